@@ -1,0 +1,28 @@
+package com.jb.zerocontacts.ads;
+
+import android.content.Context;
+
+import com.jb.zerosms.MmsApp;
+import com.jb.zerosms.data.AppInfo;
+
+public class FirstRunHelper {
+  private static long MILLIS_PER_DAY = 1000 * 60 * 60 * 24;
+
+  public static int daysSinceFirstRun() {
+    long firstRunTime = MmsApp.getMmsApp().getFirstRunTime();
+    // One day is 86,400,000 ms, and the division truncates, so 36 hours gives 1.
+    int daysSinceFirstRun = (int) ((System.currentTimeMillis() - firstRunTime) / MILLIS_PER_DAY);
+    // A result of 0 is reported as 1, so this never returns 0.
+    return daysSinceFirstRun == 0 ? 1 : daysSinceFirstRun;
+  }
+
+  public static String getAppInfoValue(Context context) {
+    String appInfo = null;
+
+    if (appInfo == null) {
+      appInfo = AppInfo.getInfo();
+    }
+
+    return appInfo;
+  }
+}

@@ -1,0 +1,217 @@
+package com.jb.zerocontacts.calllog;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.CallLog;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CursorAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jb.godialer.R;
+import com.jb.zerocontacts.sim.ColumnConfig;
+import com.jb.zerocontacts.dialer.TimeFormatter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Call history rows for one list. Cursor columns are read by index: 2 is the date, 3 the duration
+ * (only when there are more than three columns) and 4 the call type.
+ */
+public class CallHistoryAdapter extends CursorAdapter {
+
+	private boolean checkable = false;//是否可以显示CheckBox
+	private SparseBooleanArray checkedItems = null;
+    
+	/**
+	 * Maps a row position, used as a string key, to the day label bound there. bindDate uses it to
+	 * hide a day header that repeats the row above.
+	 */
+	private Map lastDates = null;
+	
+    public CallHistoryAdapter(Context context, Cursor c, int flags) {
+        super(context, c, flags);
+        if(lastDates == null){
+        	lastDates = new HashMap();
+        }
+        lastDates.clear();
+    }
+    
+    /**
+     * Sets every row of the current cursor to unchecked. It does nothing without a cursor, and
+     * keys beyond the cursor's count keep their old values.
+     */
+    public void resetCheckedItems(){
+		if(getCursor() == null) return;
+		int count = getCursor().getCount();
+		for(int k=0;k<count;k++){
+			getCheckedItems().put(k, false);
+		}
+	}
+
+	@Override
+    public void bindView(View view, Context context, Cursor cursor) {
+        CallLogViewHolder builder = (CallLogViewHolder) view.getTag();
+        if(builder !=null){
+            int columnCount = cursor.getColumnCount();
+            String duration = "";
+            
+            // With three or fewer columns the duration stays "".
+            if(columnCount>3){
+                duration = cursor.getString(3);
+            }
+            
+            // Day headers depend on the previous position having been bound first, because
+            // lastDates is only filled by earlier bindDate calls.
+            bindDate(builder, cursor.getLong(2), cursor.getPosition());
+            int simCallType = cursor.getInt(4);
+            bindCallType(builder, simCallType, duration);
+            // bindCallType has already set "N/A" for missed calls and zero durations. Only other
+            // rows get the formatted duration.
+            if(builder.duration !=null && duration!=null){
+                String durationStr = "";
+                try{
+                    durationStr =   TimeFormatter.formatDuration(Integer.parseInt(duration));
+                }catch(Exception e){
+                    e.printStackTrace();
+                }
+				if (simCallType != CallLog.Calls.MISSED_TYPE
+						&& Integer.parseInt(duration) != 0) {
+					builder.duration.setText(durationStr);
+				}
+            }
+            
+            if (checkable) {
+				builder.checkBox.setVisibility(View.VISIBLE);
+				// SparseBooleanArray.get returns false for positions that were never set.
+				builder.checkBox.setChecked(getCheckedItems().get(cursor.getPosition()));
+			} else {
+				builder.checkBox.setVisibility(View.GONE);
+			}
+            
+            // The badge is reset because views are recycled. It reappears only when the SIM column
+            // matches the sim1 or sim2 id.
+            builder.simNumber.setVisibility(View.GONE);
+            if(ColumnConfig.isDualSim(context)){
+                
+            	String simColName = ColumnConfig.getInstance().getSimColumnName();
+				if (simColName != null) {
+					int index = cursor.getColumnIndex(simColName);
+					if (index >= 0) {
+						builder.simType = cursor.getInt(index);
+						if (builder.simType == ColumnConfig.getInstance().getSim1Id()) {
+							builder.simNumber.setImageResource(R.drawable.zerotheme_sim1);
+							builder.simNumber.setVisibility(View.VISIBLE);
+						} else if (builder.simType  == ColumnConfig.getInstance().getSim2Id()) {
+							builder.simNumber.setImageResource(R.drawable.zerotheme_sim2);
+							builder.simNumber.setVisibility(View.VISIBLE);
+						}
+					}
+				}
+            }
+        }
+    }
+
+    @Override
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+       View view =   inflater.inflate(R.layout.calls_history_list_item, parent,false);
+       initViewHolder(view);
+       return view;
+    }
+    
+    private void initViewHolder(View view){
+        CallLogViewHolder builder = new CallLogViewHolder();
+        builder.callType = (ImageView) view.findViewById(R.id.history_call_type);
+        builder.duration = (TextView) view.findViewById(R.id.history_call_duration);
+        builder.date = (TextView)view.findViewById(R.id.history_call_date);
+        builder.time = (TextView)view.findViewById(R.id.history_call_time);
+        builder.checkBox = (CheckBox)view.findViewById(R.id.history_call_checked);
+        builder.simNumber = (ImageView)view.findViewById(R.id.sim_card_number);
+        
+        view.setTag(builder);
+    }
+    
+    /**
+     * Missed calls always show "N/A". Every other type shows "N/A" only for a zero duration.
+     * Unknown types get the incoming icon.
+     */
+    private void bindCallType(CallLogViewHolder builder, int type, String duration){
+        if(builder != null && builder.callType !=null){
+            int resId = R.drawable.zerotheme_calllog_incoming;
+            int iDuration = Integer.parseInt(duration);
+            switch (type) {
+            case CallLog.Calls.INCOMING_TYPE:
+                resId = R.drawable.zerotheme_calllog_incoming;
+			    if (iDuration == 0) {
+				builder.duration.setText("N/A");
+			    }
+                break;
+            case CallLog.Calls.OUTGOING_TYPE:
+                resId = R.drawable.zerotheme_calllog_outgoing;
+			    if (iDuration == 0) {
+				builder.duration.setText("N/A");
+			    }
+                break;
+            case CallLog.Calls.MISSED_TYPE:
+                resId = R.drawable.zerotheme_calllog_missed;
+                builder.duration.setText("N/A");
+                break;
+            default:
+			    if (iDuration == 0) {
+                builder.duration.setText("N/A");
+			    }
+                break;
+            }
+            builder.callType.setImageResource(resId);
+           
+        }
+    }
+    
+    /**
+     * A date of zero or less leaves whatever date and time the recycled view already showed.
+     */
+    private void bindDate(CallLogViewHolder builder, long date, int pos){
+        if(builder != null && date >0){
+            
+            String day = TimeFormatter.formatDay(date,0, true);
+            String time = TimeFormatter.formatTime(date, true);
+            if(builder.date!=null && day !=null){
+            	// hide the day header when the previous row shows the same day
+            	if (pos > 0 && lastDates.get(""+(pos - 1)) != null && ((String)lastDates.get(""+(pos - 1))).equals(day)){
+					builder.date.setVisibility(View.GONE);
+				}else{
+                	builder.date.setVisibility(View.VISIBLE);
+                	builder.date.setText(day);
+				}
+                // The day is recorded even when the header is hidden, so the next row compares
+                // against this row's day.
+                lastDates.put(""+pos, day);
+            }
+            
+            if(builder.time !=null && time !=null){
+                builder.time.setText(time);
+            }
+        }
+    }
+
+	public void setCheckable(boolean checkable) {
+		this.checkable = checkable;
+	}
+
+	/**
+	 * Created lazily, so callers never see null.
+	 */
+	public SparseBooleanArray getCheckedItems() {
+		if (null == checkedItems) {
+			checkedItems = new SparseBooleanArray();
+		}
+		return checkedItems;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.jb.zerocontacts.calllog;
+
+import android.view.View;
+
+import com.jb.zerosms.ui.PrefUtil;
+
+class RightHandClickListener implements View.OnClickListener {
+
+	final RecentCallsFragment fragment;
+
+	RightHandClickListener(RecentCallsFragment fragmet) {
+		this.fragment = fragmet;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Shows the right-hand layout and stores true under the hand-type preference.
+		fragment.leftHandButton.setVisibility(View.GONE);
+		fragment.rightHandButton.setVisibility(View.VISIBLE);
+		PrefUtil.getPrefs(fragment.context).edit().putBoolean("key_dial_dial_hand_type", true).commit();
+	}
+}

@@ -1,0 +1,60 @@
+package com.jb.zerocontacts.setting;
+
+import android.os.Message;
+
+import com.jb.zerocontacts.main.ContactDataManager;
+import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerosms.contact.ContactManager;
+
+import java.util.List;
+
+/**
+ * Imports records one at a time in batch mode. Both cancel flags are checked before each record.
+ */
+class ImportRunnable implements Runnable {
+  final ContactSetPreference preference;
+  final List contacts;
+  final int simSlot;
+
+  ImportRunnable(ContactSetPreference preference, List contacts, int simSlot) {
+    this.preference = preference;
+    this.contacts = contacts;
+    this.simSlot = simSlot;
+  }
+
+  public void run() {
+    // Clears the static flag so a cancel from an earlier run does not stop this one.
+    ContactSetPreference.mIsImportCanceled = false;
+    // An empty list sends no 1014 message.
+    if (contacts != null && contacts.size() > 0) {
+      ContactManager.getInstance().getDataSource().setBatchMode(true);
+      int importedCount = 0;
+
+      for (Object object : contacts) {
+        if (preference.importCanceled)
+          break;
+        if (ContactSetPreference.mIsImportCanceled)
+          break;
+        AdRecord adRecord = (AdRecord) object;
+        if (ContactDataManager.getInstance().importContact(adRecord))
+          importedCount++;
+
+        // Incremented on this thread and read on the UI thread by UpdateProgressRunnable.
+        preference.importProgress++;
+        preference.runOnUiThread(new UpdateProgressRunnable(this));
+
+      }
+      // The batch is committed even after a cancel, so records imported before the cancel are
+      // kept.
+      ContactManager.getInstance().getDataSource().commitBatch();
+      ContactManager.getInstance().getDataSource().setBatchMode(false);
+
+      Message msg = new Message();
+      msg.what = 1014;
+      msg.arg1 = importedCount;
+      // simSlot holds the total passed from startSimImport; the handler reads arg2 as the total.
+      msg.arg2 = simSlot;
+      preference.messageHandler.sendMessage(msg);
+    }
+  }
+}

@@ -1,0 +1,158 @@
+package com.jb.zerosms.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.jb.godialer.R;
+
+/**
+ * Dialog built from R.layout.custom_dialog. The text and custom panels start hidden, and each
+ * setter reveals its own panel, so only the parts that are filled in show.
+ */
+public class CustomDialog extends Dialog {
+	private View titlePanel;
+	private View contentPanel;
+	private View buttonPanel;
+	private View customPanel;
+	private View dialogRoot;
+	boolean keepOpen = true;
+	boolean allowClose = true;
+	private View customView;
+	private boolean dismissible = true;
+	private Context context = null;
+	private Button negativeButton;
+	private Button positiveButton;
+
+	public CustomDialog(Context context) {
+		super(context, R.style.CustomDialog);
+		// Window features must be requested before setContentView, so this order cannot change.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.custom_dialog);
+		dialogRoot = (View) findViewById(R.id.custom_dialog);
+		this.context = context;
+
+		Window dialogWindow = this.getWindow();
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+		// -1 is MATCH_PARENT, so the dialog spans the full window width while its height follows
+		// the content.
+		lp.width = -1;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		dialogWindow.setAttributes(lp);
+
+		titlePanel = (View) dialogRoot.findViewById(R.id.topPanel);
+		contentPanel = (View) dialogRoot.findViewById(R.id.contentPanel);
+		buttonPanel = (View) dialogRoot.findViewById(R.id.buttonPanel);
+		customPanel = (View) dialogRoot.findViewById(R.id.customPanel);
+
+		contentPanel.setVisibility(View.GONE);
+		customPanel.setVisibility(View.GONE);
+	}
+
+	public void setTitle(CharSequence t) {
+		TextView textView = (TextView) titlePanel.findViewById(R.id.title);
+		textView.setText(t);
+	}
+
+	public void setTitle(int t) {
+		TextView textView = (TextView) titlePanel.findViewById(R.id.title);
+		textView.setText(t);
+	}
+
+	public CharSequence getTitleText() {
+		TextView textView = (TextView) titlePanel.findViewById(R.id.title);
+		return textView.getText();
+	}
+
+	public void setContent(CharSequence text) {
+		contentPanel.setVisibility(View.VISIBLE);
+		TextView textView = (TextView) contentPanel.findViewById(R.id.content);
+		textView.setText(text);
+	}
+
+	/**
+	 * Each call adds another child to the same frame rather than replacing the last one.
+	 * getCustomView returns only the latest view.
+	 */
+	public void setCustomView(View v) {
+		customPanel.setVisibility(View.VISIBLE);
+		FrameLayout customCustom = (FrameLayout) customPanel
+				.findViewById(R.id.custom);
+		customCustom.addView(v);
+		customView = v;
+	}
+
+	public View getCustomView() {
+		return customView;
+	}
+
+	public void setCustomView(int resId) {
+		// Inflated with no parent, so the layout_* attributes on the root of resId are not
+		// applied.
+		setCustomView(((LayoutInflater) getContext().getSystemService(
+				Context.LAYOUT_INFLATER_SERVICE)).inflate(resId, null, false));
+	}
+
+	public void setPositiveButton(String text,
+			final DialogInterface.OnClickListener onClickListener) {
+		positiveButton = (Button) buttonPanel
+				.findViewById(R.id.button_positive);
+		positiveButton.setVisibility(View.VISIBLE);
+		positiveButton.setText(text);
+		View.OnClickListener onClickListener1 = new PositiveButtonListener (this , onClickListener) ;
+		positiveButton.setOnClickListener(onClickListener1);
+	}
+
+	/**
+	 * 设置Negative按钮
+	 */
+	public void setNegativeButton(String text,
+			final DialogInterface.OnClickListener onClickListener) {
+		negativeButton = (Button) buttonPanel
+				.findViewById(R.id.button_negative);
+		negativeButton.setVisibility(View.VISIBLE);
+		negativeButton.setText(text);
+		View.OnClickListener onClickListener1 = new NegativeButtonListener (this,onClickListener);
+
+		negativeButton.setOnClickListener(onClickListener1);
+	}
+
+	public void show() {
+		// Both fields stay null until their setter runs. With neither button set, the whole button
+		// row is hidden so no empty bar shows.
+		if (positiveButton == null && negativeButton == null)
+			buttonPanel.setVisibility(View.GONE);
+		else {
+			if (positiveButton == null && negativeButton != null) {
+
+			} else if (positiveButton == null || negativeButton != null) {
+
+			}
+		}
+		super.show();
+	}
+
+	/**
+	 * Needs setPositiveButton first, since positiveButton is null until then. Only clickability
+	 * and text colour change, not the enabled state.
+	 */
+	public void disablePositiveButton() {
+		positiveButton.setClickable(false);
+		positiveButton.setTextColor(context.getResources().getColor(
+				R.color.gray));
+	}
+
+	public void enablePositiveButton() {
+		positiveButton.setTextColor(context.getResources().getColor(
+				R.color.blue));
+		positiveButton.setClickable(true);
+	}
+
+}

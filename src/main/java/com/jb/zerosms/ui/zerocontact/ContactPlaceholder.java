@@ -1,0 +1,7 @@
+package com.jb.zerosms.ui.zerocontact;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+class ContactPlaceholder {
+}

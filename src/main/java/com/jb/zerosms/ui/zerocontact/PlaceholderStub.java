@@ -1,0 +1,6 @@
+package com.jb.zerosms.ui.zerocontact;
+
+/**
+ * Empty class with no state or behavior.
+ */
+class PlaceholderStub {}

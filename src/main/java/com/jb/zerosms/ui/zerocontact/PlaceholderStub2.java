@@ -1,0 +1,3 @@
+package com.jb.zerosms.ui.zerocontact;
+
+class PlaceholderStub2 {}

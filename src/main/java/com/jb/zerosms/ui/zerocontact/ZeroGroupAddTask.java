@@ -1,0 +1,35 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import android.os.Message;
+
+import com.jb.zerosms.contact.ContactManager;
+
+/**
+ * Runs on the background executor and reports its result through the activity's handler.
+ */
+class ZeroGroupAddTask implements Runnable {
+
+    final ZeroGroupsCreateListener owner;
+    final String groupName;
+
+    ZeroGroupAddTask(ZeroGroupsCreateListener owner, String name) {
+        this.owner = owner;
+        groupName = name;
+    }
+
+    @Override
+    public void run() {
+        int exists = ContactManager.getInstance().getGroupManager().indexOf(groupName);
+        Message msg = owner.activity.handler.obtainMessage();
+        // what 8 means the name exists, with its index in arg1 and the name in obj. what 9 means
+        // indexOf returned -1.
+        if (exists != -1) {
+            msg.arg1 = exists;
+            msg.what = 8;
+            msg.obj = groupName;
+        } else {
+            msg.what = 9;
+        }
+        msg.sendToTarget();
+    }
+}

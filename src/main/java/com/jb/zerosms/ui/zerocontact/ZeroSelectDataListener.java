@@ -1,0 +1,63 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import android.view.View;
+
+import com.jb.zerosms.contact.ContactChangeListener;
+import com.jb.zerosms.contact.ContactManager;
+
+/**
+ * Loads contacts or groups into the activity depending on selectPerson. A value of 10 takes the
+ * group path and any other value the contact path.
+ */
+class ZeroSelectDataListener implements ContactChangeListener {
+
+    final ZeroSelectContactsActivity activity;
+
+    ZeroSelectDataListener(ZeroSelectContactsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onContactsChanged(boolean finished) {
+        // Contacts are loaded only on the final callback. If contactAdapter is null, the lists are
+        // not refreshed but the progress view is still hidden.
+        if (finished && activity.selectPerson != 10) {
+            if (activity.contactAdapter != null) {
+                activity.contactItems = ContactManager.getInstance().getData().getContacts();
+                activity.secondaryItems = ContactManager.getInstance().getData().getSecondaryContacts();
+                // Frequent items must be set before contact items, because setContactItems builds
+                // the section index from them.
+                activity.contactAdapter.setFrequentItems(activity.secondaryItems);
+                activity.contactAdapter.setContactItems(activity.contactItems);
+            }
+            boolean contactItemsEmpty = activity.contactItems == null || activity.contactItems.size() == 0;
+            if (!contactItemsEmpty) {
+                // The ruler is only ever shown here, never hidden, so it stays visible after an
+                // earlier non-empty load.
+                activity.ruler.setVisibility(View.VISIBLE);
+            }
+            activity.progress.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onGroupsLoaded(boolean finished) {
+        // Unlike contacts, groups refresh on partial callbacks too. The progress view is hidden
+        // only once finished is true.
+        if (activity.selectPerson == 10) {
+            if (activity.altAdapter != null) {
+                activity.groupItems = ContactManager.getInstance().getData().getGroups();
+                activity.groupItemsCopy = ContactManager.getInstance().getData().getGroupsCopy();
+                activity.altAdapter.setFrequentItems(activity.groupItemsCopy);
+                activity.altAdapter.setContactItems(activity.groupItems);
+            }
+            boolean contactItemsEmpty = activity.groupItems == null || activity.groupItems.size() == 0;
+            if (!contactItemsEmpty) {
+                activity.ruler.setVisibility(View.VISIBLE);
+            }
+            if (finished) {
+                activity.progress.setVisibility(View.GONE);
+            }
+        }
+    }
+}
