@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
  * The app's start under Robolectric, which stands in for the phone: it registers the stand-in
  * system providers of stubs/, builds the activity named by -Dactivity (default: MainActivity with
  * the launcher intent) under the application of the manifest, makes it visible, prints the texts
- * on screen and writes target/screen.png. Run it with: mvn -q -B exec:exec@start
+ * on screen and writes target/screen.png. Run it with: mvn -q -B test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
