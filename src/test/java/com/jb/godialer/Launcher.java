@@ -32,6 +32,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Phone.install();
+        Phone.startServer();
         String name = System.getProperty("activity", "com.jb.zerocontacts.main.MainActivity");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName("com.jb.godialer", name));

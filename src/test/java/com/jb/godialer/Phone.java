@@ -11,9 +11,14 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 
 import com.android.providers.PhoneProviders;
+import com.jb.zerocontacts.intercept.net.InterceptNetUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.StubServer;
 
 /**
  * The phone's part for tests and the launcher: registers the stand-in system providers of stubs/
@@ -35,6 +40,44 @@ public final class Phone {
         ProviderInfo info = new ProviderInfo();
         info.authority = PhoneProviders.AUTHORITIES;
         Robolectric.buildContentProvider(PhoneProviders.class).create(info);
+    }
+
+    /**
+     * Starts the stand-in for the maker's servers (once; each call starts with no marks sent) and
+     * points the app's server URLs at it. Returns its base URL, e.g. for image URLs:
+     * base + "/image/ad.png".
+     */
+    public static String startServer() {
+        String base = StubServer.start();
+        String common = base + "/contacts/common?funid=";
+        InterceptNetUtil.S_MARKTYPELIST_URL = common + "1&rd=";
+        InterceptNetUtil.S_MARKTYPE_URL = common + "2&rd=";
+        InterceptNetUtil.S_QUERY_MARKTYPE_URL = common + "3&rd=";
+        InterceptNetUtil.S_CITIES_URL = common + "5&rd=";
+        setUrl("com.jb.zerocontacts.intercept.net.CloudDownloadUtil", "S_CLOUD_DB_URL",
+                base + "/contacts/clouddb?rd=");
+        setUrl("com.jb.zerosms.ui.UpdateThread", "UPDATE_URL", base + "/update?vc=");
+        return base;
+    }
+
+    /** The marks the app posted to the server since startServer, each "number:markType". */
+    public static List<String> serverMarks() {
+        return StubServer.marks();
+    }
+
+    /** Sets a URL setting of a class that may not be in the build yet. */
+    private static void setUrl(String className, String field, String url) {
+        Class<?> type;
+        try {
+            type = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        try {
+            type.getField(field).set(null, url);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(className + " has no URL setting " + field, e);
+        }
     }
 
     /** A contact in no account with a mobile row per number; returns the contact id. */
