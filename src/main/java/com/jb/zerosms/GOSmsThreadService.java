@@ -20,7 +20,7 @@ import com.jb.zerocontacts.main.ZeroDialerService;
 import com.jb.zerosms.analytic.Analytics;
 import com.jb.zerosms.background.pro.BackgroundTask;
 import com.jb.zerosms.gosmscom.GoSmsService;
-import com.jb.zerosms.info.VersionInfo;
+import com.jb.zerosms.info.AppInfo;
 import com.jb.zerosms.language.LanguageHelper;
 import com.jb.zerosms.util.KeyboardUtil;
 import com.jb.zerosms.util.ClipboardUtil;
@@ -138,7 +138,7 @@ public class GOSmsThreadService extends GoSmsService {
 		// runs.
 		try {
             String deviceKey = ClipboardUtil.getDeviceKey(MmsApp.getApplication());
-            String version = VersionInfo.getVersionName();
+            String version = AppInfo.getVersionName();
             // For example, client id "c1", device key "k1" and version "2.0" give "c1:k1:2.0".
             StringBuffer sb = new StringBuffer().append(StatisticsClient.getClientId(MmsApp.getApplication()))
             .append(":").append(deviceKey).append(":").append(version);

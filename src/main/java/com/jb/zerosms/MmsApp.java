@@ -20,9 +20,9 @@ import com.jb.zerosms.background.pro.BackgroundWorker;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.data.DataManager;
 import com.jb.zerosms.data.ContactInfo;
-import com.jb.zerosms.info.VersionInfo;
+import com.jb.zerosms.info.AppInfo;
 import com.jb.zerosms.language.LanguageHelper;
-import com.jb.zerosms.modules.lang.pref.LangPreferences;
+import com.jb.zerosms.modules.lang.setting.LanguageSettings;
 import com.jb.zerosms.modules.lang.resource.ResourceLoader;
 import com.jb.zerosms.modules.lang.resource.ResourcesWrapper;
 import com.jb.zerosms.preference.AppPreferences;
@@ -100,7 +100,7 @@ public class MmsApp extends Application {
 
 		super.onCreate();
 
-		StatisticsClient.init(getPackageName(), VersionInfo.getVersionName(),
+		StatisticsClient.init(getPackageName(), AppInfo.getVersionName(),
 				SystemUtils.getVirtualIMEI(this.getApplication()),
 				"com.jb.godialer.staticsdkprovider");
 
@@ -180,7 +180,7 @@ public class MmsApp extends Application {
 				currentTime = System.currentTimeMillis();
 			}
 
-			ThemeManager.initResources();
+			ThemeManager.getInstance().initResources();
 
 			if (Loger.isD()) {
 				Loger.i(TIME_TAG, "9 takes time: "
@@ -331,9 +331,9 @@ public class MmsApp extends Application {
 			Locale locale = Locale.getDefault();
 			String language = locale.getLanguage();
 			if ("en".equals(language)) {
-				LangPreferences
+				LanguageSettings
 						.getInstance(this)
-						.setString(
+						.putString(
 								"pref_key_setting_zerosmslanguage",
 								language);
 				MmsConfig.setLanguageDownloadTip(getApplication(), false);
@@ -344,9 +344,9 @@ public class MmsApp extends Application {
 					language += "_" + locale.getCountry();
 				}
 
-				LangPreferences
+				LanguageSettings
 						.getInstance(this)
-						.setString(
+						.putString(
 								"pref_key_setting_zerosmslanguage",
 								language);
 
@@ -418,7 +418,7 @@ public class MmsApp extends Application {
      */
     private void checkVersionUpgrade() {
         try {
-            int curVersionCode = VersionInfo.getVersionCode();
+            int curVersionCode = AppInfo.getVersionCode();
 
             SharedPreferences prefs = PreferenceManager
                     .getDefaultSharedPreferences(this);

@@ -3,7 +3,7 @@ package com.jb.zerocontacts.ads;
 import android.content.Context;
 
 import com.jb.zerosms.MmsApp;
-import com.jb.zerosms.data.AppInfo;
+import com.jb.zerosms.info.AppInfo;
 
 public class FirstRunHelper {
   private static long MILLIS_PER_DAY = 1000 * 60 * 60 * 24;

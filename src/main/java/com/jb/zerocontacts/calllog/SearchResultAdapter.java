@@ -21,7 +21,7 @@ import com.jb.zerocontacts.search.ContactMatch;
 import com.jb.zerosms.background.pro.EventTracker;
 import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactManager;
-import com.jb.zerosms.ui.PrefsUtil;
+import com.jb.zerosms.ui.PrefUtil;
 import com.jb.zerosms.ui.theme.ThemeManager;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
                 if (record.selected) {
                     // Highlighting runs only for dial languages 1, 3, 4 and 11, with 1 as the
                     // default. Other languages set no name text in this branch.
-                    int lang = PrefsUtil.getPreferences(context).getInt("key_dial_language", 1);
+                    int lang = PrefUtil.getPreferences(context).getInt("key_dial_language", 1);
                     if (lang == 3 || lang == 4 || lang == 1 || lang == 11) {
                         holder.pinyin.setVisibility(View.GONE);
                         if (record.intList != null && record.intList.size() > 0) {

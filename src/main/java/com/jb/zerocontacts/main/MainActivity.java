@@ -49,7 +49,7 @@ import com.jb.zerosms.util.AdLoader;
 import com.jb.zerosms.util.ClipboardUtil;
 import com.jb.zerosms.util.Loger;
 import com.jb.zerosms.util.TimeUtil;
-import com.jb.zerosms.version.AppInfo;
+import com.jb.zerosms.info.AppInfo;
 import com.jiubang.commerce.ad.AdSdkApi;
 import com.jiubang.commerce.ad.bean.AdInfoBean;
 import com.jiubang.commerce.ad.http.bean.BaseModuleDataItemBean;

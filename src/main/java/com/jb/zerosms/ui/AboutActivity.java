@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jb.godialer.R;
-import com.jb.zerosms.appinfo.AppInfo;
+import com.jb.zerosms.info.AppInfo;
 import com.jb.zerosms.gosmscom.GoSmsActivity;
 import com.jb.zerosms.ui.dialog.CustomDialog;
 import com.jb.zerosms.ui.dialog.CustomProgressDialog;

@@ -9,7 +9,7 @@ import com.jb.godialer.R;
 import com.jb.zerosms.MmsConfig;
 import com.jb.zerosms.util.ClipboardUtil;
 import com.jb.zerosms.data.InterceptSettings;
-import com.jb.zerosms.modules.lang.prefs.LanguageSettings;
+import com.jb.zerosms.modules.lang.setting.LanguageSettings;
 import com.jb.zerosms.monitor.InstallMonitorService;
 
 import java.util.ArrayList;

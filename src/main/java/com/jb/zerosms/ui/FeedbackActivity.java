@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.jb.godialer.R;
 import com.jb.report.StartupRecorder;
 import com.jb.zerosms.MmsApp;
-import com.jb.zerosms.appinfo.AppInfo;
+import com.jb.zerosms.info.AppInfo;
 import com.jb.zerosms.contact.UserIdUtil;
 import com.jb.zerosms.gosmscom.GoSmsActivity;
 import com.jb.zerosms.modules.info.ModuleInfo;

@@ -77,6 +77,30 @@ public class CustomDialog extends Dialog {
 		textView.setText(text);
 	}
 
+	public void setMessage(CharSequence text) {
+		setContent(text);
+	}
+
+	public void setView(View v) {
+		setCustomView(v);
+	}
+
+	public void setCustomLayout(int resId) {
+		setCustomView(resId);
+	}
+
+	/**
+	 * Shows the dialog with the keyboard up for its edit box (mid_editbox of the custom view).
+	 */
+	public void showEditText() {
+		show();
+		View edit = customView != null ? customView.findViewById(R.id.mid_editbox) : null;
+		if (edit instanceof android.widget.EditText) {
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+			edit.requestFocus();
+		}
+	}
+
 	/**
 	 * Each call adds another child to the same frame rather than replacing the last one.
 	 * getCustomView returns only the latest view.

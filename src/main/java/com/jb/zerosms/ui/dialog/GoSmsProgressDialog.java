@@ -157,6 +157,34 @@ public class GoSmsProgressDialog extends Dialog {
 		okButton.setOnClickListener(onClickListener1);
 	}
 
+	/**
+	 * Second button, next to OK.
+	 */
+	public void setSecondaryButton(String text,
+			final DialogInterface.OnClickListener onClickListener) {
+		secondaryButton = (Button) buttonPanel
+				.findViewById(R.id.btn_gosms_progress_secondary);
+		secondaryButton.setVisibility(View.VISIBLE);
+		secondaryButton.setText(text);
+		secondaryButton.setOnClickListener(new OkButtonListener(this, onClickListener,
+				DialogInterface.BUTTON_NEGATIVE));
+	}
+
+	/**
+	 * Moves the progress bar to the value.
+	 */
+	public void setProgress(int progress) {
+		progressBar.setProgress(progress);
+	}
+
+	/**
+	 * The title shows in the dialog's own title view.
+	 */
+	@Override
+	public void setTitle(CharSequence title) {
+		setDialogTitle(title == null ? null : title.toString());
+	}
+
 	public void show() {
 		// Hides the button row when no button has been set up before show().
 		if (secondaryButton == null && okButton == null) {

@@ -12,6 +12,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jb.godialer.R;
 import com.jb.zerosms.ui.dialog.CustomDialog;
@@ -211,6 +212,51 @@ public class DialogHelper {
         cd.setPositiveButton(context.getString(R.string.delete), l);
         cd.setNegativeButton(context.getString(R.string.cancel), null);
         cd.show();
+    }
+
+    public static void showMessageDialog(Context context, String title, String msg,
+            OnClickListener listener) {
+        showConfirmDialog(context, title, msg, listener);
+    }
+
+    public static void showMessageDialog(Context context, int title, int msg,
+            OnClickListener listener) {
+        showConfirmDialog(context, title, msg, listener);
+    }
+
+    public static void showMessageDialog(Context context, int count, int titleId,
+            int msgFormatId, OnClickListener listener, OnDismissListener dismissListener) {
+        showFormattedConfirmDialog(context, count, titleId, msgFormatId, listener, dismissListener);
+    }
+
+    public static void showMessageDialog(Context context,
+            OnClickListener positiveListener,
+            OnClickListener negativeListener,
+            String title, SpannableStringBuilder message, String positive, String negative) {
+        showThreeButtonSpannable(context, positiveListener, negativeListener, title, message,
+                positive, negative);
+    }
+
+    /**
+     * Confirm dialog titled "Tip" with the message.
+     */
+    public static void showConfirmDialog(Activity context, int msg, OnClickListener listener) {
+        showConfirmDialog(context, R.string.tip, msg, listener);
+    }
+
+    public static ListDialog createListDialog(Activity context,
+            OnItemClickListener itemListener,
+            int arrayId, int ly_id, int viewId, String titel) {
+        return createSelectionDialog(context, itemListener, arrayId, ly_id, viewId, titel);
+    }
+
+    public static void showInputDialog(Activity context, String title, String note,
+            String textContent, OnClickListener l) {
+        showEditDialog(context, title, note, textContent, l);
+    }
+
+    public static void showToast(Activity context, int msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
 }

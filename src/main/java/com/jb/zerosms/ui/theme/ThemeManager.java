@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import com.jb.zerosms.modules.loader.AppUtil;
 import com.jb.zerosms.ui.PrefUtil;
 import com.jb.zerosms.util.FileUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,7 +60,7 @@ public class ThemeManager {
      * Loads only while themeResources is null. Any load failure is swallowed and leaves it null,
      * so every getter retries here and then uses the app's resources.
      */
-    private void initResources() {
+    public void initResources() {
         if (themeResources == null) {
             if (isDefaultTheme()) {
                 themeResources = context.getResources();
@@ -80,7 +82,7 @@ public class ThemeManager {
         }
     }
 
-    private String getThemePackage() {
+    public String getThemePackage() {
         // The override package is returned even when null.
         if (useOverride) {
             return overridePackage;
@@ -121,7 +123,7 @@ public class ThemeManager {
         return drawable;
     }
 
-    public Bitmap getBitmap(int sourceId) {
+    public Drawable getBitmap(int sourceId) {
         initResources();
         
         Bitmap image = null;
@@ -143,7 +145,9 @@ public class ThemeManager {
         } catch (Throwable e) {
 
         }
-        return image;
+        // A resource that is no bitmap (e.g. an xml shape) is served as a drawable.
+        return image != null ? new BitmapDrawable(context.getResources(), image)
+                : getDrawable(sourceId);
     }
 
     public ColorStateList getColorStateList(int sourceId) {
@@ -170,6 +174,52 @@ public class ThemeManager {
             colorStateList = new ColorStateList(new int[1][1], new int[] {Color.BLACK});
         }
         return colorStateList;
+    }
+
+    public ColorStateList getColorStateList2(int sourceId) {
+        return getColorStateList(sourceId);
+    }
+
+    public int getColor(int sourceId) {
+        return getColorStateList(sourceId).getDefaultColor();
+    }
+
+    /**
+     * Makes the package the current theme (stored under key_cur_theme in "zerotheme"; null or ""
+     * is the app's own look), reloads the resources and tells the listeners.
+     */
+    public void applyThemePackage(String pkgName) {
+        if (TextUtils.isEmpty(pkgName)) {
+            pkgName = "com.jb.godialer";
+        }
+        PrefUtil.getPreferences(context, "zerotheme").edit().putString("key_cur_theme", pkgName)
+                .commit();
+        themeResources = null;
+        initResources();
+        incrementRefCount();
+        if (listeners != null) {
+            for (Object l : new ArrayList(listeners)) {
+                ((ThemeListener) l).onThemeChanged(pkgName);
+            }
+        }
+    }
+
+    public void addListener(ThemeListener l) {
+        if (listeners == null) {
+            listeners = new ArrayList();
+        }
+        if (!listeners.contains(l)) {
+            listeners.add(l);
+        }
+    }
+
+    /**
+     * Lets go of a closing screen: it is no longer told of theme changes.
+     */
+    public void release(android.app.Activity activity) {
+        if (activity instanceof ThemeListener) {
+            removeListener((ThemeListener) activity);
+        }
     }
 
     public int getRefCount() {

@@ -1,0 +1,53 @@
+package com.jb.zerosms.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * App settings kept in the default shared preferences; puts are buffered until save.
+ */
+public class AppPreferences {
+
+    private static AppPreferences instance;
+
+    private final SharedPreferences prefs;
+    private SharedPreferences.Editor editor;
+
+    private AppPreferences(Context context) {
+        prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext() != null
+                ? context.getApplicationContext() : context);
+    }
+
+    public static synchronized AppPreferences getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppPreferences(context);
+        }
+        return instance;
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
+    public int getInt(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
+    public synchronized void putString(String key, String value) {
+        if (editor == null) {
+            editor = prefs.edit();
+        }
+        editor.putString(key, value);
+    }
+
+    /**
+     * Writes the buffered puts.
+     */
+    public synchronized void save(Context context) {
+        if (editor != null) {
+            editor.commit();
+            editor = null;
+        }
+    }
+}
