@@ -429,7 +429,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 			}
 		}else if(v.equals(smsButton)){
 			EventTracker.logEvent("detail_sms");
-			ContactActions.getInstance().sendSms(this, phoneNumber, null);
+			ContactActions.getInstance().sendMessage(this, phoneNumber, null);
 		}else if(v.equals(information)){
 			// An unnamed, unmarked number opens add-contact. A saved contact opens its detail
 			// page, with the id narrowed to int. A marked number without a contact does nothing.

@@ -26,13 +26,13 @@ class CallLogItemLongClickListener implements AdapterView.OnItemClickListener{
             // Type 2 dials the owner number. Otherwise dialing needs exactly one child, and zero
             // or several children dial nothing.
             if (ad.owner.type == 2) {
-                ContactActions.getInstance().dial(fragment.mainActivity, ad.owner.number);
+                ContactActions.getInstance().call(fragment.mainActivity, ad.owner.number);
                 fragment.onDialDelNumLongClick();
                 EventTracker.track("t9_call");
             } else if (ad.children != null
                     && ad.children.size() == 1) {
                 String number = ((ContactDetail) ad.children.get(0)).number;
-                ContactActions.getInstance().dial(fragment.mainActivity, number);
+                ContactActions.getInstance().call(fragment.mainActivity, number);
                 EventTracker.track("t9_call");
                 fragment.onDialDelNumLongClick();
             }

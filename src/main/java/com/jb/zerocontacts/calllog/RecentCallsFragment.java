@@ -73,7 +73,7 @@ import com.jb.zerosms.background.BackgroundLogger;
 import com.jb.zerosms.background.pro.EventTracker;
 import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactManager;
-import com.jb.zerosms.contact.CountryHelper;
+import com.jb.zerosms.util.CountryProvider;
 import com.jb.zerosms.info.AppInfo;
 import com.jb.zerosms.ui.PrefUtil;
 import com.jb.zerosms.ui.helper.DialogHelper;
@@ -640,7 +640,7 @@ public class RecentCallsFragment extends BaseFragment
             if (keyLen != null) {
                 len = keyLen.length();
             }
-            String country = CountryHelper.getCountry(context);
+            String country = CountryProvider.getCountry();
             String zVersion = AppInfo.getVersion();
             String aVersion = Build.VERSION.RELEASE.trim();
             StringBuilder buffer = new StringBuilder();
@@ -1030,7 +1030,7 @@ public class RecentCallsFragment extends BaseFragment
                 // the SIM column is absent.
                 if (ColumnConfig.isDualSim(context)) {
                     int cardId = -1;
-                    columnIndexCallId = data.getColumnIndex(ColumnConfig.getInstance().getSimIdColumn());
+                    columnIndexCallId = data.getColumnIndex(ColumnConfig.getInstance().getSimColumnName());
                     if (columnIndexCallId >= 0) {
                         callId = data.getInt(columnIndexCallId);
                         cardId = callId;
@@ -1776,7 +1776,7 @@ public class RecentCallsFragment extends BaseFragment
                 showSpeedDialHint(num + 1);
             } else {
                 String number = PrefUtil.getPreferences(context).getString(key, "");
-                ContactActions.getInstance().callNumber(mainActivity, number);
+                ContactActions.getInstance().call(mainActivity, number);
             }
             EventTracker.track("long_num");
         } else if (num == 9) {//长按*

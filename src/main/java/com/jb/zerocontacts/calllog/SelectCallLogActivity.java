@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jb.godialer.R;
-import com.jb.zerocontacts.config.ColumnConfig;
+import com.jb.zerocontacts.sim.ColumnConfig;
 import com.jb.zerosms.gosmscom.GoSmsSkinActivity;
 import com.jb.zerosms.ui.theme.ThemeListener;
 import com.jb.zerosms.ui.theme.ThemeManager;
@@ -198,11 +198,11 @@ implements LoaderManager.LoaderCallbacks, View.OnClickListener, ThemeListener {
 				int type = cursor.getInt(5);
 				String cachedName = cursor.getString(7);
 				String cachedNumberLabel = cursor.getString(8);
-				// The extra mark column is added only when supported, falling back to -1 if the
+				// The SIM column is added only on dual-SIM phones, falling back to -1 if the
 				// cursor lacks it. Each row must match the width of getMatrixColumns.
-				if(ColumnConfig.isSupported(this)){
+				if(ColumnConfig.isDualSim(this)){
 					int markType = -1;
-					int index = cursor.getColumnIndex(ColumnConfig.getInstance().getExtraColumnName());
+					int index = cursor.getColumnIndex(ColumnConfig.getInstance().getSimColumnName());
 					if(index >= 0) {
 						markType = cursor.getInt(index);
 					}

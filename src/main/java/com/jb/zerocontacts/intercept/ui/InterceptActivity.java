@@ -266,7 +266,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 								.get((int) ids[i]);
 						list.add(entry.get_phoneNumber());
 					}
-					ContactActions.getInstance().performAction(
+					ContactActions.getInstance().sendMessages(
 							InterceptActivity.this, list);
 				} else if (v.getId() == R.id.gosms_backup_main_setting) {
 					EventTracker.logEvent("call_log_011");
@@ -359,16 +359,16 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 
 							InterceptLogEntry entry = (InterceptLogEntry) mList
 									.get(position);
-							ContactActions.getInstance().makeCall(
+							ContactActions.getInstance().call(
 									InterceptActivity.this,
-									entry.get_phoneNumber(), null);
+									entry.get_phoneNumber());
 						} else if (opIndex == 2) {
 							EventTracker.logEvent("call_log_005");
 							InterceptLogEntry entry = (InterceptLogEntry) mList
 									.get(position);
-							ContactActions.getInstance().sendSms(
+							ContactActions.getInstance().sendMessage(
 									InterceptActivity.this,
-									entry.get_phoneNumber());
+									entry.get_phoneNumber(), null);
 						} else if (opIndex == 3) {
 							ArrayList list = new ArrayList();
 							InterceptLogEntry entry = (InterceptLogEntry) mList

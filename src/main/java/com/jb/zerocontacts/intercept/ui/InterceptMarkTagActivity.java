@@ -384,14 +384,14 @@ public class InterceptMarkTagActivity extends Activity implements OnClickListene
                     switch (position) {
                         case 0: {
                             try {
-                                startActivity(ContactActions.newContactIntent(mPhoneEntryNum.get_phoneNumber()));
+                                startActivity(ContactActions.createNewContactIntent(mPhoneEntryNum.get_phoneNumber()));
                             } catch (ActivityNotFoundException ignored) {
                             }
                             break;
                         }
                         case 1: {
                             try {
-                                startActivity(ContactActions.addToContactIntent(mPhoneEntryNum.get_phoneNumber()));
+                                startActivity(ContactActions.createAddToContactIntent(mPhoneEntryNum.get_phoneNumber()));
                             } catch (ActivityNotFoundException ignored) {
                             }
                             break;

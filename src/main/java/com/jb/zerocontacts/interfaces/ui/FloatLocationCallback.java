@@ -1,7 +1,7 @@
 package com.jb.zerocontacts.interfaces.ui;
 
 import com.jb.zerocontacts.location.LocationCallback;
-import com.jb.zerocontacts.location.NumberLocation;
+import com.jb.zerocontacts.location.LocationInfo;
 
 class FloatLocationCallback implements LocationCallback {
 
@@ -12,7 +12,7 @@ class FloatLocationCallback implements LocationCallback {
     }
 
     @Override
-    public void onLocationResult(String number, NumberLocation info) {
+    public void onLocationResult(String number, LocationInfo info) {
         // Null results are dropped. Posting through the service handler moves the view update onto
         // the handler's thread.
         if (info != null) {

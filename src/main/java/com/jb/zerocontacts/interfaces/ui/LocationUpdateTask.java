@@ -2,15 +2,15 @@ package com.jb.zerocontacts.interfaces.ui;
 
 import android.view.View;
 
-import com.jb.zerocontacts.location.NumberLocation;
+import com.jb.zerocontacts.location.LocationInfo;
 import com.jb.zerosms.util.Loger;
 
 class LocationUpdateTask implements Runnable {
 
     final FloatLocationCallback callback;
-    final NumberLocation info;
+    final LocationInfo info;
 
-    LocationUpdateTask(FloatLocationCallback callback, NumberLocation info) {
+    LocationUpdateTask(FloatLocationCallback callback, LocationInfo info) {
         this.callback = callback;
         this.info = info;
     }

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 
 import com.jb.godialer.R;
-import com.jb.zerocontacts.location.NumberLocation;
-import com.jb.zerocontacts.location.NumberLocationManager;
+import com.jb.zerocontacts.location.LocationInfo;
+import com.jb.zerocontacts.location.LocationQueryManager;
 import com.jb.zerocontacts.intercept.model.ContactsInterceptCache;
 import com.jb.zerocontacts.intercept.model.TagEntry;
 import com.jb.zerosms.MmsApp;
@@ -167,7 +167,7 @@ public class PhoneFloatService extends Service {
     private void queryLocation() {
         // A non-null return is shown at once. Results sent to FloatLocationCallback are shown
         // later through the handler.
-        NumberLocation  result = NumberLocationManager.instance().query(number, new FloatLocationCallback(this));
+        LocationInfo  result = LocationQueryManager.getInstance().queryLocation(number, new FloatLocationCallback(this));
         if (result != null) {
             locationText.setVisibility(View.VISIBLE);
             locationText.setText(result.location);

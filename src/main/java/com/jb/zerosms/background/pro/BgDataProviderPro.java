@@ -6,7 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.jb.zerocontacts.config.ColumnConfig;
+import com.jb.zerocontacts.sim.ColumnConfig;
 import com.jb.zerosms.util.AppInitializer;
 import com.jb.zerosms.util.Loger;
 

@@ -48,14 +48,14 @@ class NumberOperationClickListener implements AdapterView.OnItemClickListener {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR) {
                     // If no activity can handle the intent, it is silently ignored.
                     try {
-                        context.startActivity(ContactActions.createContactIntentV5(number));
+                        context.startActivity(ContactActions.createAddToContactIntent(number));
                     }
                     catch (ActivityNotFoundException ex) {
                     }
                 }
                 else {
                     try {
-                        context.startActivity(ContactActions.createContactIntent(number));
+                        context.startActivity(ContactActions.createAddToContactIntent(number));
                     }
                     catch (ActivityNotFoundException ex) {
                     }

@@ -120,11 +120,11 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
                 // Casts the constructor's Context to Activity, so the adapter must be built with
                 // an Activity or a click throws ClassCastException. A null tag makes the click do
                 // nothing.
-                ContactActions.getInstance().dial((Activity) context, String.valueOf(tag));
+                ContactActions.getInstance().call((Activity) context, String.valueOf(tag));
             }
         } else if (id == R.id.sms) {
             if (tag != null) {
-                ContactActions.getInstance().sendSms((Activity) context, String.valueOf(tag), "");
+                ContactActions.getInstance().sendMessage((Activity) context, String.valueOf(tag), "");
             }
         }
     }

@@ -702,7 +702,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 						numbers.add(en.number);
 					}
 				}
-				ContactActions.getInstance().sendSms((Activity)mContext, numbers);
+				ContactActions.getInstance().sendMessages((Activity)mContext, numbers);
 			}
 			// Edit mode is left even when nothing was selected.
 			exitEditMode();

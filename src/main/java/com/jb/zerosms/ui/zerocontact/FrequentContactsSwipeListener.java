@@ -62,7 +62,7 @@ class FrequentContactsSwipeListener implements SwipeListener {
                 fragment.mListView.smoothCloseMenu();
             } else {
                 // After compose the menu stays open; only the empty-number branch closes it.
-                ContactActions.getInstance().compose((Activity) fragment.mContext, dataItem.getNumber(), null);
+                ContactActions.getInstance().sendMessage((Activity) fragment.mContext, dataItem.getNumber(), null);
             }
         }
     }

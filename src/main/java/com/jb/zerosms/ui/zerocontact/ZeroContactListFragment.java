@@ -542,7 +542,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
             ArrayList cellList = BatchSelectionManager.getInstance().getSelectedList();
             if (cellList != null) {
 
-                ContactActions.getInstance().sendSms((Activity) context, cellList);
+                ContactActions.getInstance().sendMessages((Activity) context, cellList);
             }
 
             exitBatchMode();
@@ -553,7 +553,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
 
             String vcfString = BatchSelectionManager.getInstance().getVcard();
 
-            ContactActions.getInstance().shareVcard(mainActivity, null, vcfString);
+            ContactActions.getInstance().shareText(mainActivity, null, vcfString);
 
             exitBatchMode();
             BatchSelectionManager.getInstance().clear();

@@ -179,7 +179,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
             EventTracker.track("group_lot_write");
             ArrayList<String> numbers = BatchSelectionManager.getInstance().getSelectedItems();
             if (numbers != null) {
-                ContactActions.getInstance().sendToNumbers(this, numbers);
+                ContactActions.getInstance().sendMessages(this, numbers);
             }
             BatchSelectionManager.getInstance().clear();
 
@@ -345,7 +345,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                 numbers.add(contact.getNumber());
             }
 
-            ContactActions.getInstance().sendToNumbers(this, numbers);
+            ContactActions.getInstance().sendMessages(this, numbers);
         }
     }
 
