@@ -15,7 +15,7 @@ import com.jb.zerocontacts.data.DataLoader;
 import com.jb.zerocontacts.data.DataQuery;
 import com.jb.zerocontacts.intercept.model.ContactsInterceptCache;
 import com.jb.zerocontacts.intercept.net.CloudDownloadUtil;
-import com.jb.zerocontacts.main.ContactsSyncManager;
+import com.jb.zerocontacts.main.ContactSyncManager;
 import com.jb.zerocontacts.main.ZeroDialerService;
 import com.jb.zerosms.analytic.Analytics;
 import com.jb.zerosms.background.pro.BackgroundTask;
@@ -150,7 +150,7 @@ public class GOSmsThreadService extends GoSmsService {
         } catch (Throwable e) {
         	
         }
-		ContactsSyncManager.getInstance().startSync();
+		ContactSyncManager.getInstance().startSync();
 		MmsApp.getApplication().sendBroadcast(new Intent(
 				"com.jb.zerodialer.ACTION_START_READ_CONTACT"));
 		// 30 * 1000 = 30000 ms. It runs on a new Timer thread, not the main thread.

@@ -13,7 +13,7 @@ import android.text.format.DateUtils;
 
 import com.gau.go.gostaticsdk.StatisticsClient;
 import com.jb.report.CrashReporter;
-import com.jb.zerocontacts.main.ContactsSyncManager;
+import com.jb.zerocontacts.main.ContactSyncManager;
 import com.jb.zerosms.abtest.ABTest;
 import com.jb.zerosms.analytic.Analytics;
 import com.jb.zerosms.background.pro.BackgroundWorker;
@@ -188,7 +188,7 @@ public class MmsApp extends Application {
 				currentTime = System.currentTimeMillis();
 			}
 
-			ContactsSyncManager.getInstance().register(this);
+			ContactSyncManager.getInstance().register(this);
 
 			if (Loger.isD()) {
 				Loger.i(TIME_TAG, "10 takes time: "

@@ -1182,7 +1182,7 @@ public class RecentCallsFragment extends BaseFragment
     private void refreshListVisibility() {
         String number = getDialNumber();
         if (number != null && number.length() > 0) {
-            if (MainData.searchResults != null && MainData.searchResults.size() > 0) {
+            if (MainData.results != null && MainData.results.size() > 0) {
                 if (saveListView != null) {
                     saveListView.setVisibility(View.GONE);
                 }
@@ -1277,6 +1277,7 @@ public class RecentCallsFragment extends BaseFragment
             // The search thread reads the key from this shared field, so it must be set before the
             // thread is woken.
             MainData.searchKey = dialInput;
+            MainData.currentNumber = dialInput;
             if (Loger.isD()) {
                 Loger.d("RecentCallsFragment", "startDialSearch:" + MainData.searchKey);
             }

@@ -1,0 +1,65 @@
+package com.jb.zerocontacts.main;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+
+import com.jb.zerocontacts.thread.CallLogReadThread;
+
+/**
+ * Keeps the dial pad's search thread and tells it when contacts or the call log change.
+ */
+public class ContactSyncManager {
+    private static ContactSyncManager instance;
+
+    private Context context;
+    private CallLogReadThread thread;
+
+    private ContactSyncManager() {
+    }
+
+    public static synchronized ContactSyncManager getInstance() {
+        if (instance == null) {
+            instance = new ContactSyncManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Watches contacts and the call log, so the next search reads them again.
+     */
+    public void register(Context context) {
+        this.context = context.getApplicationContext();
+        ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange) {
+                getThread().markDirty();
+            }
+        };
+        this.context.getContentResolver().registerContentObserver(
+                ContactsContract.Contacts.CONTENT_URI, true, observer);
+        this.context.getContentResolver().registerContentObserver(
+                CallLog.Calls.CONTENT_URI, true, observer);
+    }
+
+    /**
+     * Starts the search thread.
+     */
+    public void startSync() {
+        getThread();
+    }
+
+    /**
+     * The search thread, started on first use.
+     */
+    public synchronized CallLogReadThread getThread() {
+        if (thread == null) {
+            thread = new CallLogReadThread(context);
+            thread.start();
+        }
+        return thread;
+    }
+}
