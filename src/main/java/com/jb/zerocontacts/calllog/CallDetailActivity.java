@@ -152,14 +152,14 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	final void refreshContactInfo() {
 		// The contact lookup strips separators from the number, but both tag lookups below use the
 		// raw number.
-		contact = ContactManager.getInstance().getContactRepo().findByNumber(PhoneNumberUtils.stripSeparators(phoneNumber));
+		contact = ContactManager.getInstance().getDataSource().findByNumber(PhoneNumberUtils.stripSeparators(phoneNumber));
 		phoneNumEntry = ContactsInterceptCache.instance().getPhoneNumEntry(phoneNumber);
 		// A saved contact wins. Without one, the cached tag entry is used, and the cloud database
 		// is queried only when the cache has nothing.
 		if (contact != null) {
 			contactName = contact.getName();
 			contact.addListener(this);
-			byte[] photo = ContactManager.getInstance().getContactRepo().getPhotoBytes(contact.getId());
+			byte[] photo = ContactManager.getInstance().getDataSource().getPhotoBytes(contact.getId());
 			if(photo != null && photo.length > 0){
 				Bitmap bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
 				// The decoded photo is drawn rounded with radius 90.
@@ -350,7 +350,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 		switch (msg.what) {
 			// a contact was added for this number
 			case 1001:
-				ContactDataItem obj = ContactManager.getInstance().getContactRepo().queryContactByNumber(phoneNumber);
+				ContactDataItem obj = ContactManager.getInstance().getDataSource().findByNumber(phoneNumber);
 				if (obj != null) {
 					contactName = obj.getName();
 				}

@@ -66,8 +66,8 @@ class CallLogActionListener implements View.OnClickListener {
 
             // Only the first selected number is used. If it matches a cached contact with a
             // non-empty name, the number is copied. Otherwise the add-contact flow starts.
-            ContactDataItem cdi = ContactManager.getInstance().getDataCache()
-                    .getItemByNumber(fragment.getSelectedList().get(0));
+            ContactDataItem cdi = ContactManager.getInstance().getDataSource()
+                    .findByNumber(fragment.getSelectedList().get(0));
             if (cdi != null && !TextUtils.isEmpty(cdi.getName())) {
                 ClipboardUtil.copy(fragment.mainActivity, fragment.getSelectedList().get(0));
                 EventTracker.logEvent("long_copy");
@@ -111,8 +111,8 @@ class CallLogActionListener implements View.OnClickListener {
             if (selectedCounts == 1) {
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     PhoneNumEntry entry = ContactsInterceptCache.instance().getPhoneNumEntry(phoneNumber);
-                    if (ContactManager.getInstance().getDataCache()
-                            .findItemByNumber(PhoneNumberUtils.stripSeparators(phoneNumber)) == null) {
+                    if (ContactManager.getInstance().getDataSource()
+                            .findByNumber(PhoneNumberUtils.stripSeparators(phoneNumber)) == null) {
                         if (entry == null || entry.get_markType() <= 0) {
                             PhoneManager.showMarkDialog(fragment.getActivity(), phoneNumber, 1);
                         }

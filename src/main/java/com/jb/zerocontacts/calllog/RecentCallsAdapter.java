@@ -110,7 +110,7 @@ public class RecentCallsAdapter extends CursorAdapter {
 			} else {
 				builder.name.setText(name);
                 
-                ContactDataItem item = ContactManager.getInstance().getContactCache().getByNumber(phoneNum);
+                ContactDataItem item = ContactManager.getInstance().getDataSource().findByNumber(phoneNum);
                 
                 if (null != item) {
                     // The type label appears only when a contact phone equals the number exactly.

@@ -631,7 +631,7 @@ public class RecentCallsFragment extends BaseFragment
      */
     private void logSearchState(int position, AdRecord list) {
         try {
-            int dataLen = ContactManager.getInstance().getContactCache().getAllContacts().size();
+            int dataLen = ContactManager.getInstance().getDataSource().getContacts().size();
             String name = list.parent.key;
             // A selected entry reports its first child's key; otherwise the owner's key is used.
             String number = list.selected ? ((ContactDetail) list.children.get(0)).key : list.owner.key;
@@ -815,7 +815,7 @@ public class RecentCallsFragment extends BaseFragment
         } else {
             batchLayout2.setVisibility(View.VISIBLE);
             String sNumber = (String) getSelectedList().get(0);
-            ContactDataItem contact = ContactManager.getInstance().getContactCache().getContact(sNumber);
+            ContactDataItem contact = ContactManager.getInstance().getDataSource().findByNumber(sNumber);
             // An unknown number or a contact without a name offers "add contact" instead of
             // "copy".
             if (contact == null || TextUtils.isEmpty(contact.getName())) {

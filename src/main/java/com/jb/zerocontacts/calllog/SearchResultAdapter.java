@@ -162,7 +162,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
         if (details != null && details.size() > 0) {
             holder.info.setText(details.get(0).number);
 
-            ContactDataItem cdi = ContactManager.getInstance().getDataCache().getItemByNumber(details.get(0).number);
+            ContactDataItem cdi = ContactManager.getInstance().getDataSource().findByNumber(details.get(0).number);
             if (cdi != null) {
                 holder.avatar.setImageDrawable(cdi.getAvatar(context, theme.getDrawable(R.drawable.zerotheme_default_head)));
                 // Storing the contact id and registering the holder lets later contact updates

@@ -16,6 +16,7 @@ public class AdRecord implements Serializable {
   public static int KIND_TERTIARY = 2; //类别2
   public String tag;
   public int code = -1;
+  public int contactId = -1;
   public int subType = -1;
   public boolean key = false;
   public ContactDetail parent = null;
@@ -87,8 +88,7 @@ public class AdRecord implements Serializable {
   }
 
   /**
-   * Compares key with each child's name. Returns false when there are no children, and a child
-   * with a null name throws NullPointerException.
+   * Compares key with each child's value. Returns false when there are no children.
    */
   public boolean hasChildWithKey(String key) {
     if (children == null || children.size() == 0) {
@@ -96,7 +96,7 @@ public class AdRecord implements Serializable {
     }
     for (Iterator<ContactDetail> i = children.iterator(); i.hasNext(); ) {
       ContactDetail svr = i.next();
-      if (svr.name.equals(key)) {
+      if (key.equals(svr.value)) {
         return true;
       }
     }

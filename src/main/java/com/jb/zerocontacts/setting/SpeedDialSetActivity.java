@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.jb.godialer.R;
 import com.jb.zerosms.contact.ContactDataItem;
-import com.jb.zerosms.contact.ContactDataItem$PhoneNumber;
+import com.jb.zerosms.contact.ContactDataItem.PhoneNumber;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.gosmscom.GoSmsSkinActivity;
 import com.jb.zerosms.background.pro.EventTracker;
@@ -163,7 +163,7 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements OnItemCli
 
   final void pickContact() {
     // The shared selection is cleared first, so the result read back holds only this pick.
-    BatchSelectionManager.getInstance().reset();
+    BatchSelectionManager.getInstance().clear();
 
     Intent it = new Intent();
     it.setClass(this, ZeroSelectContactsActivity.class);
@@ -178,14 +178,14 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements OnItemCli
       // The pick is read from BatchSelectionManager selection 1, not from the returned Intent.
       // Only the first item is used.
       ArrayList list = BatchSelectionManager.getInstance()
-          .getSelection(1)
-          .getItems();
+          .getCache(1)
+          .getEntries();
       if (list == null || list.size() < 1) {
         return;
       }
 
       ContactEntry ce = (ContactEntry) list.get(0);
-      assignContact(ce.phoneNumber);
+      assignContact(ce.number);
     }
 
     // Request 1001 returns numbers as a string list extra. Only the first entry is used.
@@ -215,7 +215,7 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements OnItemCli
       if (data.getPhones().size() > 1) {
         setSpeedDialNumber(number, clickedItem);
       } else {
-        setSpeedDialNumber(((ContactDataItem$PhoneNumber) data.getPhones().get(0)).number, clickedItem);
+        setSpeedDialNumber(((PhoneNumber) data.getPhones().get(0)).number, clickedItem);
       }
       imported = true;
     }

@@ -152,11 +152,11 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
             ContactEntry entry = new ContactEntry();
             entry.name = numContacts.get_name();
             entry.number = numContacts.get_phoneNumber();
-            Integer hashKey = ContactManager.getInstance().getContactCache().findContactId(entry.number);
+            Integer hashKey = ContactManager.getInstance().getDataSource().findContactId(entry.number);
             if (null == hashKey) {
-                entry.contactId = -1;
+                entry.id = -1;
             } else {
-                entry.contactId = hashKey;
+                entry.id = hashKey;
             }
             cInfoList.add(entry);
         }
@@ -184,7 +184,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
                     // Selection slot 2 is emptied before the picker opens, so that
                     // onActivityResult reads only this round's picks. onActivityResult clears it
                     // again after use.
-                    BatchSelectionManager.getInstance().getSelection(2).getSelectedContacts().clear();
+                    BatchSelectionManager.getInstance().getCache(2).getEntries().clear();
                     switch (mType) {
                         case BLACK_LIST:
                             List phoneNumEntryBl = ContactsInterceptCache.instance().getAllBlacksNums();
@@ -199,7 +199,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
 
                     // Numbers already on the current list are handed to the picker as existing
                     // contacts. This value is null when the list is empty.
-                    BatchSelectionManager.getInstance().getSelection(2).setExistingContacts(list);
+                    BatchSelectionManager.getInstance().getCache(2).setExistingContacts(list);
 
                     Intent intent = new Intent(InterceptEditWhitesBlacksActivity.this, ZeroSelectContactsActivity.class);
                     intent.putExtra("contactlist_mode", 2);
@@ -355,7 +355,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
                 type = 3;
                 isIntercept = false;
             }
-            final ArrayList<ContactEntry> contacts = BatchSelectionManager.getInstance().getSelection(2).getSelectedContacts();
+            final ArrayList<ContactEntry> contacts = BatchSelectionManager.getInstance().getCache(2).getEntries();
             InterceptDBOpenHelper helper = InterceptDBOpenHelper.getInstance(this);
             ArrayList phoneNumEntryList = helper.addEntitiesToPhoneNumTable(contacts, type, isIntercept);
             phoneNumEntryList = differList(phoneNumEntryList);

@@ -94,7 +94,7 @@ public class PinnedHeaderListView extends SwipeMenuListView {
         position -= getHeaderViewsCount();
 
         // 0: header hidden, 1: header pinned at the top, 2: header pushed up by the next section
-        int section = pinnedAdapter.getSectionState(position);
+        int section = pinnedAdapter.getDecorationType(position);
         switch (section) {
             case -1:
                 headerVisible = false;
@@ -104,7 +104,7 @@ public class PinnedHeaderListView extends SwipeMenuListView {
                 break;
 
             case 1:
-                pinnedAdapter.bindHeaderView(headerView, position);
+                pinnedAdapter.bindSectionHeader(headerView, position);
                 if (headerView.getTop() != 0) {
                     headerView.layout(0, 0, headerWidth, headerHeight);
                 }
@@ -122,7 +122,7 @@ public class PinnedHeaderListView extends SwipeMenuListView {
                     if (bottom < headerHeight) {
                         y = bottom - headerHeight;
                     }
-                    pinnedAdapter.bindHeaderView(headerView, position);
+                    pinnedAdapter.bindSectionHeader(headerView, position);
                     if (headerView.getTop() != y) {
                         headerView.layout(0, y, headerWidth, this.headerHeight + y);
                     }

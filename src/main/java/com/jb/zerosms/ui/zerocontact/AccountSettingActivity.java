@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jb.godialer.R;
 import com.jb.zerosms.AccountDisplayPrefs;
-import com.jb.zerosms.contact.ContactEntry;
+import com.jb.zerosms.contact.ContactAccount;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.gosmscom.GoSmsSkinActivity;
 
@@ -95,22 +95,22 @@ public class AccountSettingActivity extends GoSmsSkinActivity implements View.On
                 ContactManager.getInstance().getAccountStore().clearSelected();
                 adapter.notifyDataSetChanged();
                 for (Iterator iterator = contacts.iterator(); iterator.hasNext();) {
-                    ContactEntry entity = (ContactEntry) iterator.next();
-                    AccountDisplayPrefs.setContactEnabled(this, entity.account, false);
+                    ContactAccount entity = (ContactAccount) iterator.next();
+                    AccountDisplayPrefs.setContactEnabled(this, entity.name, false);
                 }
             } else {
                 selectAllBox.setChecked(true);
                 for (Iterator iterator = contacts.iterator(); iterator.hasNext();) {
-                    ContactEntry entity = (ContactEntry) iterator.next();
-                    AccountDisplayPrefs.setContactEnabled(this, entity.account, true);
-                    ContactManager.getInstance().getAccountStore().select(entity.account);
+                    ContactAccount entity = (ContactAccount) iterator.next();
+                    AccountDisplayPrefs.setContactEnabled(this, entity.name, true);
+                    ContactManager.getInstance().getAccountStore().select(entity.name);
                 }
                 adapter.notifyDataSetChanged();
             }
         } else {
             // The header takes position 0. For example, position 3 maps to contacts.get(2).
-            ContactEntry contact = (ContactEntry) contacts.get(position - 1);
-            String contactName = contact.account;
+            ContactAccount contact = (ContactAccount) contacts.get(position - 1);
+            String contactName = contact.name;
             boolean flag = ContactManager.getInstance().getAccountStore().isSelected(contactName);
             if (flag) {
                 ContactManager.getInstance().getAccountStore().deselect(contactName);

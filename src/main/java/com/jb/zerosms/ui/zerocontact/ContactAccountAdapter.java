@@ -70,7 +70,7 @@ public class ContactAccountAdapter extends BaseAdapter {
 
         ContactAccount data = (ContactAccount) items.get(position);
         if (data != null) {
-            holder.nameView.setText(ContactManager.getInstance().getAccountHelper().getAccountLabel(context, data.name, data.type));
+            holder.nameView.setText(ContactManager.getInstance().getAccountStore().getAccountLabel(context, data.name, data.type));
             // Phone and Sim accounts (matched ignoring case) hide the detail line. Other accounts
             // show their raw type there.
             if ("Phone".equalsIgnoreCase(data.type) || "Sim".equalsIgnoreCase(data.type)) {
@@ -79,9 +79,8 @@ public class ContactAccountAdapter extends BaseAdapter {
                 holder.detailView.setVisibility(View.VISIBLE);
                 holder.detailView.setText(data.type);
             }
-            // Selection is looked up by account type alone, so accounts of the same type show the
-            // same checked state.
-            boolean checked = ContactManager.getInstance().getDataSource().isAccountSelected(data.type);
+            // Selection is looked up by account name, as the settings screen stores it.
+            boolean checked = ContactManager.getInstance().getAccountStore().isSelected(data.name);
             holder.checkBox.setChecked(checked);
         }
 

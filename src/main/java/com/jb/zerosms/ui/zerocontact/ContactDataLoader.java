@@ -102,7 +102,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                     // The account name is replaced by "Phone" when it is null, contains "phone" in
                     // any case, or is not a known account name.
                     if (contact.description == null || contact.description.toLowerCase().contains("phone")
-                            || !ContactManager.getInstance().getAccountHelper().isAccountName(contact.description)) {
+                            || !ContactManager.getInstance().getAccountStore().isAccountName(contact.description)) {
 
                         contact.description = "Phone";
                     }
@@ -162,14 +162,14 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         String number = data.trim();
                         number = number.replaceAll(" ", "");
                         number = number.replaceAll("-", "");
-                        if (!contact.hasNumber(number)) {
+                        if (!contact.hasChildWithKey(number)) {
                             ContactDetail detail = new ContactDetail();
                             detail.kind = 2;
                             detail.type = type;
                             detail.label = lable;
                             detail.isPrimary = isPrimary;
                             detail.value = number;
-                            contact.addNumber(detail);
+                            contact.addChild(detail);
                         }
                     } else if (mimeType.equals(Email.CONTENT_ITEM_TYPE)) {
                         // Kind codes set here: 1 name, 2 phone, 3 email, 4 postal, 5 event, 6 IM,
@@ -258,7 +258,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         // For group membership, DATA1 (index 4) holds the group row id, read as an
                         // int.
                         int groupId = cursor.getInt(4);
-                        contact.addGroup(groupId);
+                        contact.addId(groupId);
 
                     }
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jb.godialer.R;
 import com.jb.zerocontacts.dialer.ContactActions;
 import com.jb.zerocontacts.dialer.PhoneNumberHelper;
-import com.jb.zerosms.ui.zerocontact.data.ContactDetailItem;
+import com.jb.zerocontacts.model.ContactDetail;
 
 import java.util.List;
 
@@ -81,14 +81,14 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
             viewHolder = (DetailViewHolder) convertView.getTag();
         }
 
-        ContactDetailItem detailItem = (ContactDetailItem) getItem(position);
+        ContactDetail detailItem = (ContactDetail) getItem(position);
 
         if (detailItem != null) {
 
-            // Only kind 7 shows the dial/SMS panel. The else branch must hide it again, because a
+            // Only kind 2 shows the dial/SMS panel. The else branch must hide it again, because a
             // recycled row may still have it visible.
-            if (detailItem.kind == 7) { // phone
-                String number = PhoneNumberHelper.format(detailItem.value);
+            if (detailItem.kind == 2) { // phone
+                String number = PhoneNumberHelper.formatNumber(detailItem.value);
                 viewHolder.value.setText(number);
                 viewHolder.label.setText(detailItem.label);
 

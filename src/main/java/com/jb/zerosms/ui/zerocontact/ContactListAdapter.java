@@ -484,8 +484,8 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
             if (checkMode == 2) {
                 holder.checkBox.setVisibility(View.VISIBLE);
 
-                FrequentContactsManager fcManager = FrequentContactsManager.getInstance();
-                FrequentContactsCache fc = fcManager.getCache(checkMode);
+                BatchSelectionManager fcManager = BatchSelectionManager.getInstance();
+                ContactDataCache fc = fcManager.getCache(checkMode);
 
                 // The checkbox reflects whether this contact id is in the frequent-contacts cache
                 // for the current mode.

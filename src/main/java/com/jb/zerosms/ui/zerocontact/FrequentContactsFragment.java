@@ -41,7 +41,6 @@ import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.contact.HiddenContactsCache;
 import com.jb.zerosms.data.ContactInfo;
-import com.jb.zerosms.data.ContactInfoLoader;
 import com.jb.zerosms.ui.PrefUtil;
 import com.jb.zerosms.ui.customcontrols.ThemeTopPanel;
 import com.jb.zerosms.ui.helper.DialogHelper;
@@ -522,7 +521,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 	public void getNumber(ContactEntry en) {
 		// The number is resolved lazily from the contact id and written back into the entry.
 		if (en.number == null) {
-			en.number = ContactManager.getInstance().getContactLookup().getContactInfo(en.id).getNumber();
+			en.number = ContactManager.getInstance().getDataSource().getContact(en.id).getNumber();
 		}
 	}
 
@@ -643,7 +642,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		}
 		ContactDataItem contact = (ContactDataItem) item;
 		if (mEditState != 2) {
-			ContactInfo info = ContactInfoLoader.loadByNumber(contact.getNumber(), true);
+			ContactInfo info = ContactInfo.find(contact.getNumber(), true);
 			Intent intent = new Intent(getActivity(), ZeroContactDetailActivity.class);
 			intent.putExtra("contact_id", (int)info.getId());
 			startActivity(intent);

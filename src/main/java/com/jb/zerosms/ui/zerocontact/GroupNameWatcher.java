@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.Toast;
 
 import com.jb.godialer.R;
-import com.jb.zerosms.contact.ContactManager;
+import com.jb.zerosms.contact.GroupsDataCache;
 
 /**
  * Keeps the new-group dialog's positive button in step with the typed name.
@@ -33,7 +33,7 @@ class GroupNameWatcher implements TextWatcher {
         // and shows a toast on every edit that still matches.
         if (txt.length() > 0) {
             // hasGroup runs on the UI thread on every keystroke.
-            if (!ContactManager.getInstance().getGroupManager().hasGroup(txt)) {
+            if (!GroupsDataCache.getInstance().hasGroup(txt)) {
                 activity.newGroupDialog.enablePositiveButton();
             } else {
                 activity.newGroupDialog.disablePositiveButton();

@@ -58,7 +58,7 @@ import com.jb.zerosms.ui.widget.SearchEditText;
 import com.jb.zerosms.ui.zerocontact.data.ContactDataCache;
 import com.jb.zerosms.ui.zerocontact.data.ContactEntry;
 import com.jb.zerosms.util.AdLoader;
-import com.jb.zerosms.util.search.ContactSearchUtil;
+import com.jb.zerosms.util.search.ContactSearcher;
 import com.jb.zerosms.util.KeyboardUtil;
 import com.jb.zerosms.util.Loger;
 import com.jb.zerosms.util.TimeUtil;
@@ -172,10 +172,10 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         adapter = new ContactListAdapter(context);
 
         // 注册监听器
-        ContactManager.getInstance().getContactLoader().addListener(contactChangeListener);
+        ContactManager.getInstance().getDataSource().addListener(contactChangeListener);
         ContactInfo.addListener(dataChangeListener);
         // 加载联系人
-        ContactManager.getInstance().getContactLoader().load(1);
+        ContactManager.getInstance().getDataSource().load(1);
     }
 
     @Override
@@ -428,8 +428,8 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
 
             emptyView.setVisibility(View.GONE);
 
-            allContacts = ContactManager.getInstance().getContactLoader().getContacts();
-            contactsBackup = ContactManager.getInstance().getContactLoader().getPinnedContacts();
+            allContacts = ContactManager.getInstance().getDataSource().getContacts();
+            contactsBackup = ContactManager.getInstance().getDataSource().getPinnedContacts();
 
             adapter.setPinnedItems(contactsBackup);
 
@@ -444,7 +444,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
             }
 
             searchResults = new ArrayList<ContactDataItem>();
-            List<ContactDataItem> items = ContactSearchUtil.search(allContacts, searchText);
+            List<ContactDataItem> items = ContactSearcher.filter(allContacts, searchText);
             adapter.setListMode(searchMode);
 
             for (ContactDataItem item : items) {
@@ -564,7 +564,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
 
             confirmDeleteContacts();
         } else if (id == R.id.batch_all) {
-            List<ContactDataItem> contactDataList = ContactManager.getInstance().getContactLoader().getContacts();
+            List<ContactDataItem> contactDataList = ContactManager.getInstance().getDataSource().getContacts();
             ContactDataCache batchSelectCache = BatchSelectionManager.getInstance().getCache(selectMode);
 
             if (contactDataList != null) {
@@ -615,7 +615,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
      */
     public void getNumber(ContactEntry mEntry) {
         if (mEntry.number == null) {
-            mEntry.number = ContactManager.getInstance().getContactLoader().getContact(mEntry.id).getNumber();
+            mEntry.number = ContactManager.getInstance().getDataSource().getContact(mEntry.id).getNumber();
         }
     }
 
@@ -710,7 +710,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         ContactDataCache batchSelectCache = BatchSelectionManager.getInstance().getCache(selectMode);
 
         if (batchSelectCache.contains(item.getId(), item.getName())) {
-            batchSelectCache.remove(item.getId(), item.getName());
+            batchSelectCache.remove(item.getId(), item.getNumber(), item.getName());
 
             BatchSelectionManager.getInstance().removeSelected(item.getNumber(), item.getName());
 
@@ -828,7 +828,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
             listView.setSelection(0);
         } else {
 
-            int index = adapter.getSectionPosition(firstLetter);
+            int index = adapter.getPositionForLetter(firstLetter);
             if (index >= 0) {
                 // 选中项 = listView的HeaderCount + 滑动表第一行索引 + 滑动表头部表头数
                 int selection = adapter.getHeaderCount() + listView.getHeaderViewsCount() + index;
@@ -1150,7 +1150,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
 
-        ContactManager.getInstance().getContactLoader().removeListener(contactChangeListener);
+        ContactManager.getInstance().getDataSource().removeListener(contactChangeListener);
 
         super.onDestroy();
     }

@@ -2,7 +2,7 @@ package com.jb.zerosms.ui.zerocontact;
 
 import android.os.Message;
 
-import com.jb.zerosms.contact.ContactManager;
+import com.jb.zerosms.contact.GroupsDataCache;
 
 /**
  * Runs on the background executor and reports its result through the activity's handler.
@@ -19,10 +19,10 @@ class ZeroGroupAddTask implements Runnable {
 
     @Override
     public void run() {
-        int exists = ContactManager.getInstance().getGroupManager().indexOf(groupName);
+        int exists = GroupsDataCache.getInstance().addGroup(groupName);
         Message msg = owner.activity.handler.obtainMessage();
-        // what 8 means the name exists, with its index in arg1 and the name in obj. what 9 means
-        // indexOf returned -1.
+        // what 8 means the group was inserted, with its id in arg1 and the name in obj. what 9
+        // means the insert failed.
         if (exists != -1) {
             msg.arg1 = exists;
             msg.what = 8;

@@ -177,7 +177,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
         } else if (id == R.id.batch_layout_1) { //ZERO: 群发
             EventTracker.track("group_lot_write");
-            ArrayList<String> numbers = BatchSelectionManager.getInstance().getSelectedItems();
+            ArrayList<String> numbers = BatchSelectionManager.getInstance().getSelectedList();
             if (numbers != null) {
                 ContactActions.getInstance().sendToNumbers(this, numbers);
             }
@@ -207,7 +207,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                 members = group.getMembers();
             }
             ContactDataCache dataCache = BatchSelectionManager.getInstance()
-                    .getDataCache(adapter.getCheckMode());
+                    .getCache(adapter.getCheckMode());
 
             // Select-all works as a toggle. If every member is already selected, it clears the
             // selection and leaves batch mode; otherwise it rebuilds the selection from all
@@ -224,11 +224,11 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                     for (Object member : members) {
                         ContactDataItem contact = (ContactDataItem) member;
                         BatchSelectionManager.getInstance()
-                                .addSelectedNumber(contact.getNumber(), contact.getName());
+                                .addSelected(contact.getNumber(), contact.getName());
                         BatchSelectionManager
                                 .getInstance()
-                                .getDataCache(adapter.getCheckMode())
-                                .addItem(contact.getId(), contact.getNumber(), contact.getName());
+                                .getCache(adapter.getCheckMode())
+                                .add(contact.getId(), contact.getNumber(), contact.getName());
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -245,7 +245,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     private boolean allSelected(List members, ContactDataCache dataCache) {
         for (Object member : members) {
             ContactDataItem contact = (ContactDataItem) member;
-            if (!dataCache.containsItem(contact.getId(), contact.getName())) {
+            if (!dataCache.contains(contact.getId(), contact.getName())) {
                 return false;
             }
         }
@@ -259,7 +259,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
             if (requestCode == 40) {
                 // The picker's result is read from BatchSelectionManager data cache 2, not from
                 // the returned intent; a cancelled picker leaves members unchanged.
-                ContactDataCache dataCache = BatchSelectionManager.getInstance().getDataCache(2);
+                ContactDataCache dataCache = BatchSelectionManager.getInstance().getCache(2);
                 if (dataCache != null && dataCache.getIds() != null) {
                     List<ContactDataItem> contacts = new ArrayList<ContactDataItem>();
                     ArrayList<Long> ids = new ArrayList<Long>();
@@ -318,7 +318,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     final void reselectMembers() {
         BatchSelectionManager.getInstance().clear();
         if (group != null) {
-            BatchSelectionManager.getInstance().getDataCache(2)
+            BatchSelectionManager.getInstance().getCache(2)
                     .setIds((List) group.getMemberIds());
         }
         startContactSelection();
@@ -410,7 +410,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     private void toggleMember(ContactDataItem contact) {
         ContactDataCache dataCache = BatchSelectionManager.getInstance()
-                .getDataCache(adapter.getCheckMode());
+                .getCache(adapter.getCheckMode());
         // The cache is keyed by the first phone number, or by an empty string when the contact has
         // none. The selection manager is given getNumber() instead.
         String number = "";
@@ -418,14 +418,14 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         if (phoneNumber != null) {
             number = phoneNumber.number;
         }
-        if (dataCache.containsNumber(contact.getId(), number)) {
-            dataCache.removeItem(contact.getId(), number, contact.getName());
+        if (dataCache.contains(contact.getId(), number)) {
+            dataCache.remove(contact.getId(), number, contact.getName());
             BatchSelectionManager.getInstance()
-                    .removeSelectedNumber(contact.getNumber(), contact.getName());
+                    .removeSelected(contact.getNumber(), contact.getName());
         } else {
-            dataCache.addItem(contact.getId(), number, contact.getName());
+            dataCache.add(contact.getId(), number, contact.getName());
             BatchSelectionManager.getInstance()
-                    .addSelectedNumber(contact.getNumber(), contact.getName());
+                    .addSelected(contact.getNumber(), contact.getName());
         }
         // Removing the last selected contact leaves batch mode; the shared selection is not
         // cleared here.
@@ -524,7 +524,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         if ("\u2191".equalsIgnoreCase(letter)) {
             listView.setSelection(0);
         } else {
-            int position = adapter.getLetterPosition(letter);
+            int position = adapter.getPositionForLetter(letter);
             // A negative position means no section for that letter, so the list stays put. Letter
             // positions exclude header rows, hence the added header count.
             if (position >= 0) {
@@ -645,7 +645,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         ColorStateList numberColor = themeManager.getColorStateList2(R.color.zerotheme_contact_list_number_color);
         ColorStateList headTextColor = themeManager
                 .getColorStateList2(R.color.zerotheme_pinned_header_text_color);
-        adapter.setThemeColors(nameColor, numberColor, headTextColor);
+        adapter.setTextColors(nameColor, numberColor, headTextColor);
         adapter.notifyDataSetChanged();
         ruler.loadSkin();
     }

@@ -85,7 +85,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity
 
         // The groups listener is registered just above, before this load request, so the groups
         // this load delivers reach it.
-        ContactManager.getInstance().getLoader().requestLoad(2);
+        ContactManager.getInstance().getDataSource().load(2);
     }
 
     private void initViews() {
@@ -112,7 +112,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity
             // In select mode the button bar must be set up before updateSubmitLabel(), which
             // writes to submitButton and buttonBar; in the opposite order those fields are still
             // null.
-            adapter.setMode(enterMode);
+            adapter.setDisplayMode(enterMode);
             initButtonBar();
             updateSubmitLabel();
         }
@@ -192,7 +192,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity
         } else if (enterMode == MODE_SELECT) {
             // In select mode a tap toggles the group's id in the shared "cache4" selection. The
             // list and the count label are then refreshed to show the change.
-            ContactDataCache groupCache = ContactDataCache.getCache("cache4");
+            ContactDataCache groupCache = ContactDataCache.forKey("cache4");
             if (groupCache.contains(group.getId())) {
                 groupCache.remove(group.getId());
             } else {
@@ -204,7 +204,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity
     }
 
     private void updateSubmitLabel() {
-        ContactDataCache groupCache = ContactDataCache.getCache("cache4");
+        ContactDataCache groupCache = ContactDataCache.forKey("cache4");
 
         // Without a cache the label stays unchanged and the bar is not made visible.
         if (groupCache != null) {

@@ -15,7 +15,7 @@ class ZeroSelectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only clicks on LinearLayout views act; clicks on any other view type are ignored.
         if (v instanceof LinearLayout) {
-            activity.showNoContact(true);
+            activity.toggleSearchBox(true);
         }
     }
 

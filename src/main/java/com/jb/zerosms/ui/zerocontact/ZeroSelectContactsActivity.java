@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jb.godialer.R;
-import com.jb.zerosms.contact.ChangeListener;
+import com.jb.zerosms.contact.ContactChangeListener;
 import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.gosmscom.GoSmsActivity;
@@ -115,7 +115,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
         // The listener is registered before loading starts, so change notifications from this load
         // reach it.
         ContactManager.getInstance().getDataSource().addListener(changeListener);
-        ContactManager.getInstance().getDataSource().startLoad(1);
+        ContactManager.getInstance().getDataSource().load(1);
     }
 
     private void setupList() {
@@ -139,13 +139,13 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
         // by testing which one is non-null.
         if (selectPerson == PERSON) {
             contactAdapter = new ContactListAdapter(this);
-            contactAdapter.setSearchLayout(false);
+            contactAdapter.setShowGroupHeader(false);
             listView.setAdapter(contactAdapter);
-            contactAdapter.setMode(mode);
+            contactAdapter.setCheckMode(mode);
         } else {
             altAdapter = new ZeroSelectContactsAdapter(this);
             listView.setAdapter(altAdapter);
-            altAdapter.setMode(mode);
+            altAdapter.setSelectionMode(mode);
         }
 
         updateSubmitButton();
@@ -228,7 +228,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
      * true shows the editable box, focuses it and opens the keyboard. false returns to the
      * placeholder.
      */
-    private void toggleSearchBox(boolean showSearchBox) {
+    void toggleSearchBox(boolean showSearchBox) {
         if (showSearchBox) {
             centerTip.setVisibility(View.GONE);
             searchBox2.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
      * A non-empty search filters the cached lists and hides the ruler. Null or "" reloads the full
      * and top lists from the data source and shows the ruler again.
      */
-    private void filterContacts(String search) {
+    void filterContacts(String search) {
         boolean showSearchResult = (search != null && !search.equals(""));
         if (showSearchResult) {
             if (ruler != null) {
@@ -265,8 +265,8 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
                             filteredContacts.add(contact); // add to new list
                         }
                     }
-                    contactAdapter.setSearching(showSearchResult);
-                    contactAdapter.setItems(filteredContacts);
+                    contactAdapter.setListMode(showSearchResult);
+                    contactAdapter.setContacts(filteredContacts);
                     listView.setSelection(0);
                     // The argument is true when there are results; true hides the no-match text.
                     showNoContact(!(filteredContacts == null || filteredContacts.size() == 0));
@@ -281,9 +281,8 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
                             filteredGroups.add(contact); // add to new list
                         }
                     }
-                    altAdapter.setSearching(showSearchResult);
-                    altAdapter.setSearchLayout(true);
-                    altAdapter.setItems(filteredGroups);
+                    altAdapter.setSearchMode(showSearchResult);
+                    altAdapter.setContactItems(filteredGroups);
                     showNoContact(!(filteredGroups == null || filteredGroups.size() == 0));
                 }
             }
@@ -292,19 +291,19 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
                 ruler.setVisibility(View.VISIBLE);
             }
             if (selectPerson == PERSON) {
-                contactAdapter.setSearching(showSearchResult);
+                contactAdapter.setListMode(showSearchResult);
                 // The lists are re-read on every reset, so clearing a search picks up the latest
                 // loaded data.
                 contactItems = ContactManager.getInstance().getDataSource().getContacts();
-                secondaryItems = ContactManager.getInstance().getDataSource().getTopContacts();
-                contactAdapter.setTopItems(secondaryItems);
-                contactAdapter.setItems(contactItems);
+                secondaryItems = ContactManager.getInstance().getDataSource().getPinnedContacts();
+                contactAdapter.setPinnedItems(secondaryItems);
+                contactAdapter.setContacts(contactItems);
             } else {
-                altAdapter.setSearching(showSearchResult);
+                altAdapter.setSearchMode(showSearchResult);
                 groupItems = ContactManager.getInstance().getDataSource().getPhoneEntries();
                 groupItemsCopy = ContactManager.getInstance().getDataSource().getTopPhoneEntries();
-                altAdapter.setTopItems(groupItemsCopy);
-                altAdapter.setItems(groupItems);
+                altAdapter.setFrequentItems(groupItemsCopy);
+                altAdapter.setContactItems(groupItems);
             }
             noContactText.setVisibility(View.GONE);
         }
@@ -366,23 +365,23 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
                 if (data != null) {
                     // Mode 2 toggles this number in the shared cache, keyed by contact id and
                     // number. Mode 1 adds the number and returns RESULT_OK. The caller reads the
-                    // choice from ContactSelectionManager, not from the result intent. Entries
+                    // choice from BatchSelectionManager, not from the result intent. Entries
                     // without a phone are ignored.
                     if (mode == 2) {
                         if (data.phone != null) {
-                            ContactDataCache cache = ContactSelectionManager.getInstance().getCache(mode);
-                            if (cache.containsNumber(data.contactId, data.phone.number)) {
-                                cache.removeNumber(data.contactId, data.phone.number, data.displayName);
+                            ContactDataCache cache = BatchSelectionManager.getInstance().getCache(mode);
+                            if (cache.contains(data.contactId, data.phone.number)) {
+                                cache.remove(data.contactId, data.phone.number, data.label);
                             } else {
-                                cache.addNumber(data.contactId, data.phone.number, data.displayName);
+                                cache.add(data.contactId, data.phone.number, data.label);
                             }
                             altAdapter.notifyDataSetChanged();
                             updateSubmitButton();
                         }
                     } else if (mode == 1) {
                         if (data.phone != null) {
-                            ContactDataCache cache = ContactSelectionManager.getInstance().getCache(mode);
-                            cache.addNumber(data.contactId, data.phone.number, data.displayName);
+                            ContactDataCache cache = BatchSelectionManager.getInstance().getCache(mode);
+                            cache.add(data.contactId, data.phone.number, data.label);
                             setResult(Activity.RESULT_OK);
                             this.finish();
                         } else {
@@ -401,11 +400,11 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
                     // Contact rows only react in mode 2, where they toggle the whole contact by
                     // id.
                     if (mode == 2) {
-                        ContactDataCache cache = ContactSelectionManager.getInstance().getCache(mode);
-                        if (cache.containsContact(data.getId())) {
-                            cache.removeContact(data.getId());
+                        ContactDataCache cache = BatchSelectionManager.getInstance().getCache(mode);
+                        if (cache.contains(data.getId())) {
+                            cache.remove(data.getId());
                         } else {
-                            cache.addContact(data.getId());
+                            cache.add(data.getId());
                         }
                         contactAdapter.notifyDataSetChanged();
                         updateSubmitButton();
@@ -422,21 +421,21 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
      */
     private void updateSubmitButton() {
         if (mode == 2) {
-            ContactDataCache cache = ContactSelectionManager.getInstance().getCache(mode);
+            ContactDataCache cache = BatchSelectionManager.getInstance().getCache(mode);
             if (selectPerson == PERSON) {
-                if (cache != null && cache.getContactCount() == 0) {
+                if (cache != null && cache.size() == 0) {
                     buttonBar.setVisibility(View.GONE);
                 } else if (cache != null) {
                     String ok = getResources().getString(R.string.ok);
-                    submitButton.setText(ok + "(" + cache.getContactCount() + ")");
+                    submitButton.setText(ok + "(" + cache.size() + ")");
                     buttonBar.setVisibility(View.VISIBLE);
                 }
             } else {
-                if (cache != null && cache.getNumberCount() == 0) {
+                if (cache != null && cache.size() == 0) {
                     buttonBar.setVisibility(View.GONE);
                 } else if (cache != null) {
                     String ok = getResources().getString(R.string.ok);
-                    submitButton.setText(ok + "(" + cache.getNumberCount() + ")");
+                    submitButton.setText(ok + "(" + cache.size() + ")");
                     buttonBar.setVisibility(View.VISIBLE);
                 }
             }
@@ -459,17 +458,18 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
         }
 
         if (contactAdapter != null) {
-            index = contactAdapter.getSectionPosition(letter);
+            index = contactAdapter.getPositionForLetter(letter);
         } else if (altAdapter != null) {
-            index = altAdapter.getSectionPosition(letter);
+            index = altAdapter.findIndex(letter);
         }
 
         if (index >= 0) {
+            // Positions are offset by the list's header views and, for contacts, the group header
+            // rows. For example, a section at 5 with 1 header view and 1 group row selects row 7.
+            index += listView.getHeaderViewsCount();
             if (contactAdapter != null)
             {
-                // Contact positions are offset by header views and top items. For example, a
-                // section at 5 with 1 header and 3 top items selects row 9.
-                index += listView.getHeaderViewsCount() + contactAdapter.getTopItemCount();
+                index += contactAdapter.getHeaderCount();
             }
             listView.setSelection(index);
         }
@@ -490,24 +490,24 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
             InputMethodUtil.hideSoftInput(ZeroSelectContactsActivity.this, searchBox);
         }
         if (contactAdapter != null) {
-            contactAdapter.setScrolling(true);
+            contactAdapter.setGrayAvatar(true);
         } else if (altAdapter != null) {
-            altAdapter.setScrolling(true);
+            altAdapter.setGrayAvatars(true);
         }
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if (contactAdapter != null) {
-                contactAdapter.setScrolling(true);
+                contactAdapter.setGrayAvatar(true);
             } else if (altAdapter != null) {
-                altAdapter.setScrolling(true);
+                altAdapter.setGrayAvatars(true);
             }
         } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // Scrolling is reset only when idle. notifyDataSetChanged then rebinds the visible
             // rows.
             if (contactAdapter != null) {
-                contactAdapter.setScrolling(false);
+                contactAdapter.setGrayAvatar(false);
                 contactAdapter.notifyDataSetChanged();
             } else if (altAdapter != null) {
-                altAdapter.setScrolling(false);
+                altAdapter.setGrayAvatars(false);
                 altAdapter.notifyDataSetChanged();
             }
         }
@@ -612,10 +612,10 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
         groupItemsCopy = null;
         filteredGroups = null;
         if (altAdapter != null) {
-            altAdapter.release();
+            altAdapter.clearData();
         }
         if (contactAdapter != null) {
-            contactAdapter.release();
+            contactAdapter.clearData();
         }
         ContactManager.getInstance().getDataSource().removeListener(changeListener);
     }
@@ -624,7 +624,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
      * Field initializers run at construction, before onCreate, so both objects exist when onCreate
      * and initSearchBox register them.
      */
-    private ChangeListener changeListener = new ZeroSelectDataListener(this);
+    private ContactChangeListener changeListener = new ZeroSelectDataListener(this);
     TextWatcher searchWatcher = new ZeroSelectSearchWatcher(this);
 
     private void applySkin() {
@@ -658,11 +658,11 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
         sectionHeader.setBackgroundDrawable(tagDrawable);
 
         if (contactAdapter != null) {
-            contactAdapter.setColors(colorForName, colorForNumber, colorForTagText);
+            contactAdapter.setTextColors(colorForName, colorForNumber, colorForTagText);
             contactAdapter.notifyDataSetChanged();
         }
         if (altAdapter != null) {
-            altAdapter.setColors(colorForName, colorForNumber, colorForTagText);
+            altAdapter.setTextColors(colorForName, colorForNumber, colorForTagText);
             altAdapter.notifyDataSetChanged();
         }
 

@@ -103,7 +103,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
     // SectionIndexer
 
     @Override
-    public int getSectionType(int groupPosition) {
+    public int getDecorationType(int groupPosition) {
         // Returns -1 with no index, in search mode, or at position 0. It returns 2 for the last
         // row of a section and 1 otherwise. Example: if the next section starts at 4, position 3
         // gets 2 and position 2 gets 1.
@@ -297,14 +297,14 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
 
     private void bindContactView(final int position, ContactRowHolder2 holder) {
         ContactEntry data = (ContactEntry) getItem(position);
-        ContactDataItem cd = ContactManager.getInstance().getData().getContact(data.contactId);
+        ContactDataItem cd = ContactManager.getInstance().getDataSource().getContact(data.contactId);
         if (cd != null) {
             cd.addListener(holder);
         }
         holder.contactId = (int) data.contactId;
         holder.nameView.setText(data.label);
         holder.summaryView.setVisibility(View.VISIBLE);
-        holder.summaryView.setText(data.contactInfo.number);
+        holder.summaryView.setText(data.phone.number);
         // The default avatar is set first, so a recycled row never keeps the previous contact's
         // picture when cd is null.
         holder.avatarView.setImageDrawable(defaultAvatar);
@@ -319,8 +319,8 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
             holder.checkBox.setVisibility(View.GONE);
         } else if (selectionMode == 2) {
             holder.checkBox.setVisibility(View.VISIBLE);
-            boolean checked = BatchSelectionManager.getInstance().forMode(selectionMode)
-                    .isChecked(data.contactId, data.contactInfo.number);
+            boolean checked = BatchSelectionManager.getInstance().getCache(selectionMode)
+                    .contains(data.contactId, data.phone.number);
             holder.checkBox.setChecked(checked);
         } else {
             holder.checkBox.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
     }
 
     public int findIndex(String section) {
-        return (indexer == null) ? -1 : indexer.indexOf(section);
+        return (indexer == null) ? -1 : indexer.getPositionForLetter(section);
     }
 
     private void applyHeaderTheme(View view) {

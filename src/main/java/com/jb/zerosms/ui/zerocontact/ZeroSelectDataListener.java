@@ -6,8 +6,8 @@ import com.jb.zerosms.contact.ContactChangeListener;
 import com.jb.zerosms.contact.ContactManager;
 
 /**
- * Loads contacts or groups into the activity depending on selectPerson. A value of 10 takes the
- * group path and any other value the contact path.
+ * Loads contacts or phone entries into the activity depending on selectPerson. A value of 10
+ * takes the contact path and any other value the phone-entry path.
  */
 class ZeroSelectDataListener implements ContactChangeListener {
 
@@ -21,14 +21,14 @@ class ZeroSelectDataListener implements ContactChangeListener {
     public void onContactsChanged(boolean finished) {
         // Contacts are loaded only on the final callback. If contactAdapter is null, the lists are
         // not refreshed but the progress view is still hidden.
-        if (finished && activity.selectPerson != 10) {
+        if (finished && activity.selectPerson == 10) {
             if (activity.contactAdapter != null) {
-                activity.contactItems = ContactManager.getInstance().getData().getContacts();
-                activity.secondaryItems = ContactManager.getInstance().getData().getSecondaryContacts();
+                activity.contactItems = ContactManager.getInstance().getDataSource().getContacts();
+                activity.secondaryItems = ContactManager.getInstance().getDataSource().getPinnedContacts();
                 // Frequent items must be set before contact items, because setContactItems builds
                 // the section index from them.
-                activity.contactAdapter.setFrequentItems(activity.secondaryItems);
-                activity.contactAdapter.setContactItems(activity.contactItems);
+                activity.contactAdapter.setPinnedItems(activity.secondaryItems);
+                activity.contactAdapter.setContacts(activity.contactItems);
             }
             boolean contactItemsEmpty = activity.contactItems == null || activity.contactItems.size() == 0;
             if (!contactItemsEmpty) {
@@ -44,10 +44,10 @@ class ZeroSelectDataListener implements ContactChangeListener {
     public void onGroupsLoaded(boolean finished) {
         // Unlike contacts, groups refresh on partial callbacks too. The progress view is hidden
         // only once finished is true.
-        if (activity.selectPerson == 10) {
+        if (activity.selectPerson != 10) {
             if (activity.altAdapter != null) {
-                activity.groupItems = ContactManager.getInstance().getData().getGroups();
-                activity.groupItemsCopy = ContactManager.getInstance().getData().getGroupsCopy();
+                activity.groupItems = ContactManager.getInstance().getDataSource().getPhoneEntries();
+                activity.groupItemsCopy = ContactManager.getInstance().getDataSource().getTopPhoneEntries();
                 activity.altAdapter.setFrequentItems(activity.groupItemsCopy);
                 activity.altAdapter.setContactItems(activity.groupItems);
             }
