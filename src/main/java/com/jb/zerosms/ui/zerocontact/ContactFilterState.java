@@ -1,0 +1,24 @@
+package com.jb.zerosms.ui.zerocontact;
+
+/** Group header row ("Groups") of ContactListAdapter */
+class ContactFilterState {
+    final ContactListAdapter adapter;
+    private String title;
+    private int type;
+
+    ContactFilterState(ContactListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}
