@@ -18,6 +18,7 @@ public class CloudInterceptDbHelper extends SQLiteOpenHelper {
     private static final String TABLE = "cloudNums";
 
     private static CloudInterceptDbHelper sInstance;
+    private static Context sContext;
 
     private CloudInterceptDbHelper(Context context) {
         super(context, DB_NAME, null, 1);
@@ -25,11 +26,12 @@ public class CloudInterceptDbHelper extends SQLiteOpenHelper {
 
     /** Null until the intercept database knows the application context. */
     public static synchronized CloudInterceptDbHelper getInstance() {
-        if (sInstance == null) {
-            Context context = InterceptDBOpenHelper.getAppContext();
-            if (context == null) {
-                return null;
-            }
+        Context context = InterceptDBOpenHelper.getAppContext();
+        if (context == null) {
+            return null;
+        }
+        if (sInstance == null || sContext != context) {
+            sContext = context;
             sInstance = new CloudInterceptDbHelper(context);
         }
         return sInstance;

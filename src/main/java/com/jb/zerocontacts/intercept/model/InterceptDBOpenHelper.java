@@ -37,9 +37,10 @@ public class InterceptDBOpenHelper extends SQLiteOpenHelper {
     }
 
     public static synchronized InterceptDBOpenHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            sInstance = new InterceptDBOpenHelper(sContext);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sContext != app) {
+            sContext = app;
+            sInstance = new InterceptDBOpenHelper(app);
         }
         return sInstance;
     }
@@ -48,7 +49,7 @@ public class InterceptDBOpenHelper extends SQLiteOpenHelper {
      * The application context, known once the intercept provider or any caller has opened the
      * database; null before that.
      */
-    static synchronized Context getAppContext() {
+    public static synchronized Context getAppContext() {
         return sContext;
     }
 

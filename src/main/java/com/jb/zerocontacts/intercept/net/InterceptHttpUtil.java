@@ -18,6 +18,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InterceptHttpUtil {
+	/** Message.what of a request's reply: the body came back. */
+	public static final int NETREQUEST_SUCCESS = 1;
+	/** Message.what of a request's reply: the request failed. */
+	public static final int NETREQUEST_FAIL = 2;
+
 	public static JSONObject generateClientInfo(Context context) {
 		JSONObject jsonObject = new JSONObject();
 		WindowManager windowManager = (WindowManager) context
