@@ -1,10 +1,12 @@
 package com.jb.zerocontacts.intercept.ui;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.jb.godialer.R;
 import com.jb.zerocontacts.main.MainActivity;
@@ -25,9 +27,6 @@ public class NotificationUtil {
 
     public static void showMissedPhoneNotification(Context context, String title,
                                                    String text) {
-        Notification notification = new Notification(R.drawable.intercept_missed_call,
-                text, System.currentTimeMillis());
-
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("from_notification", true);
         // setClassName replaces the component set by the constructor, so the activity named by
@@ -35,16 +34,16 @@ public class NotificationUtil {
         intent.setClassName(context, "com.jb.zerocontacts.viewCalls");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = builder(context, R.drawable.intercept_missed_call, text)
+                .setContentTitle(title).setContentText(text).build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.contentIntent = pendingIntent;
         notification.flags = notification.flags
                 | Notification.FLAG_AUTO_CANCEL;
-        // Every post plays the default sound and vibrates.
+        // Every post plays the default sound and vibrates (from API 26 the channel decides).
         notification.defaults = Notification.DEFAULT_SOUND
                 | Notification.DEFAULT_VIBRATE;
-        // The text argument is also the ticker passed to the constructor above.
-        notification.setLatestEventInfo(context, title, text, pendingIntent);
 
         ((NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE))
@@ -53,24 +52,38 @@ public class NotificationUtil {
 
     public static void showInterceptNotification(Context context, String title,
                                                  String text) {
-        Notification notification = new Notification(
-                R.drawable.intercept_notify_interception, text,
-                System.currentTimeMillis());
-
         Intent intent = new Intent(context, InterceptActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = builder(context, R.drawable.intercept_notify_interception, text)
+                .setContentTitle(title).setContentText(text).build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.contentIntent = pendingIntent;
         notification.flags = notification.flags
                 | Notification.FLAG_AUTO_CANCEL;
         notification.defaults = Notification.DEFAULT_SOUND
                 | Notification.DEFAULT_VIBRATE;
-        notification.setLatestEventInfo(context, title, text, pendingIntent);
 
         ((NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE))
                 .notify(NOTIFY_INTERCEPT_ID, notification);
+    }
+
+    static final String CHANNEL_ID = "intercept";
+
+    /** A builder with the icon, ticker and time; from API 26 on the app's call channel. */
+    private static Notification.Builder builder(Context context, int icon, String ticker) {
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                    .createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                            context.getString(R.string.intercept_channel_name),
+                            NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        return builder.setSmallIcon(icon).setTicker(ticker).setWhen(System.currentTimeMillis());
     }
 }
