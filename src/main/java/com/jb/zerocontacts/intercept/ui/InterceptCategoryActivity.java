@@ -194,10 +194,13 @@ public class InterceptCategoryActivity extends GoSmsSkinListActivity {
 				return;
 			}
 
-			// A non-empty server list replaces all adapter data, including the anonymous entry
-			// added in onCreate, and is not re-sorted.
+			// A non-empty server list is stored (stored tags keep their on/off state), and the rows
+			// are rebuilt from the database, by mark type, after the anonymous entry.
+			InterceptDBOpenHelper helper = InterceptDBOpenHelper.getInstance(InterceptCategoryActivity.this);
+			helper.batchTags(list);
 			mAdapterData.clear();
-			mAdapterData.addAll(list);
+			mAdapterData.addAll(helper.getAllTags());
+			mAdapterData.add(0, assembleAnoyTag());
 
 			mAdapter.notifyDataSetChanged();
 		}

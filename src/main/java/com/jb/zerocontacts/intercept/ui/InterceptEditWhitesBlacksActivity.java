@@ -234,8 +234,9 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
 
             @Override
             public void onClick(View v, final int position) {
-                // Deleting does not remove the row. It sets the category column to 0, broadcasts
-                // removetag, and then drops the entry from the screen.
+                // Deleting clears the category column and the intercept flag (the helper drops an
+                // entry left without a list or mark), broadcasts removetag, and then drops the
+                // entry from the screen.
                 int resId = (mType == WHITE_LIST) ? R.string.delete_white_list : R.string.delete_black_list;
                 final PhoneNumEntry data = (PhoneNumEntry) mList.get(position);
                 DialogHelper.showConfirmDialog(InterceptEditWhitesBlacksActivity.this,
@@ -246,6 +247,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
                             public void onClick(DialogInterface dialog, int which) {
                                 InterceptDBOpenHelper mHelper = InterceptDBOpenHelper.getInstance(InterceptEditWhitesBlacksActivity.this);
                                 mHelper.updateNumber(data.get_id(), PhoneNumEntryDao.Properties._category.columnName, 0);
+                                mHelper.updateNumber(data.get_id(), PhoneNumEntryDao.Properties._isIntercept.columnName, 0);
                              Intent intent = new Intent();
         		             intent.setAction("com.jb.zerodialer.removetag");
                              sendBroadcast(intent);
@@ -420,7 +422,9 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
-            // Each cursor row is read into a new PhoneNumEntry and appended to mList.
+            // mList is cleared first, so a reload does not duplicate the rows; each cursor row is
+            // read into a new PhoneNumEntry and appended to mList.
+            mList.clear();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 PhoneNumEntry entry = new PhoneNumEntry();

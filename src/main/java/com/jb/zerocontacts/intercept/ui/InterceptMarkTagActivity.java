@@ -259,6 +259,12 @@ public class InterceptMarkTagActivity extends Activity implements OnClickListene
             public void onClick(View arg0) {
                 TagEntry tagEntry = ContactsInterceptCache.instance().getTagEntryByMarkType(
                         mCloudEntry.get_markType());
+                // A cloud mark type without a local tag is saved with an empty tag name.
+                if (tagEntry == null) {
+                    tagEntry = new TagEntry();
+                    tagEntry.set_markType(mCloudEntry.get_markType());
+                    tagEntry.set_tag("");
+                }
                 tagPhoneNumber(mPhoneNum, mCloudEntry.get_markType());
                 String format = getString(R.string.intercept_tag_note1);
                 String obStr = String.format(format, tagEntry.get_tag());
@@ -471,24 +477,16 @@ public class InterceptMarkTagActivity extends Activity implements OnClickListene
                         List<TagEntry> tags = parseTagsJson((String)msg.obj);
                         // A null or empty parse result leaves the grid and the database unchanged.
                         if (tags != null && tags.size() >= 1) {
-                            // With no stored tags the server list becomes the data. Otherwise the
-                            // server tags are appended after the stored ones, with no check by
-                            // markType.
-                            if (mAdapterData == null || mAdapterData.size() == 0) {
-                                mAdapterData = (ArrayList)tags;
-                            } else {
-                                Iterator<TagEntry> it = tags.iterator();
-                                TagEntry tag;
-                                while (it.hasNext()) {
-                                    tag = it.next();
-                                    mAdapterData.add(tag);
-                                }
-                            }
-                            // Only the server tags are written back, not the combined list.
+                            // The server tags are stored by markType, and the grid shows the
+                            // stored tags again, so no tag is listed twice. The fetch time is
+                            // kept, so the next fetch waits a day.
                             InterceptDBOpenHelper.getInstance(InterceptMarkTagActivity.this).batchTags(
                                     tags);
-                            // mAdapterData may now be a different list object, so the adapter is
-                            // given it again before notifying.
+                            mAdapterData.clear();
+                            mAdapterData.addAll(InterceptDBOpenHelper.getInstance(InterceptMarkTagActivity.this)
+                                    .getAllTags());
+                            mPref.edit().putString(TAGS_JSON_STR_KEY, (String)msg.obj)
+                                    .putLong(DELTA_TIME_KEY, System.currentTimeMillis()).apply();
                             mAdapter.setData(mAdapterData);
                             mAdapter.notifyDataSetChanged();
                         }

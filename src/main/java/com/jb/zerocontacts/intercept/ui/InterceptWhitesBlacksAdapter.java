@@ -157,7 +157,7 @@ public class InterceptWhitesBlacksAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mDeleteListener != null) {
-                    mDeleteListener.onDeleteClick(position);
+                    mDeleteListener.onClick(v, position);
                 }
             }
         });
@@ -174,4 +174,10 @@ public class InterceptWhitesBlacksAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Told which row's remove button was clicked.
+     */
+    public interface OnDeleteClickListener {
+        void onClick(View v, int position);
+    }
 }

@@ -42,6 +42,13 @@ public class TagAdapter extends BaseAdapter {
 
     }
 
+    /**
+     * Shows another list; the list is held by reference.
+     */
+    public void setData(List list) {
+        mList = list;
+    }
+
     @Override
     public int getCount() {
         return mList.size();
