@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.jb.zerosms.ui.zerocontact.data.ContactEntry;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,6 +240,22 @@ public class InterceptDBOpenHelper extends SQLiteOpenHelper {
         for (int i = 0; i < numbers.size(); i++) {
             String name = names != null && i < names.size() ? names.get(i) : null;
             PhoneNumEntry entry = addEntity(numbers.get(i), name, category, isIntercept);
+            if (entry != null) {
+                added.add(entry);
+            }
+        }
+        return added;
+    }
+
+    /** As above, for contacts picked with a number; each entry keeps the contact's name. */
+    public ArrayList<PhoneNumEntry> addEntitiesToPhoneNumTable(ArrayList<ContactEntry> contacts, int category,
+            boolean isIntercept) {
+        ArrayList<PhoneNumEntry> added = new ArrayList<PhoneNumEntry>();
+        if (contacts == null) {
+            return added;
+        }
+        for (ContactEntry contact : contacts) {
+            PhoneNumEntry entry = addEntity(contact.number, contact.name, category, isIntercept);
             if (entry != null) {
                 added.add(entry);
             }
