@@ -73,7 +73,7 @@ import com.jb.zerosms.background.BackgroundLogger;
 import com.jb.zerosms.background.pro.EventTracker;
 import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactManager;
-import com.jb.zerosms.contact.CountryHelper;
+import com.jb.zerosms.util.CountryProvider;
 import com.jb.zerosms.info.AppInfo;
 import com.jb.zerosms.ui.PrefUtil;
 import com.jb.zerosms.ui.helper.DialogHelper;
@@ -631,7 +631,7 @@ public class RecentCallsFragment extends BaseFragment
      */
     private void logSearchState(int position, AdRecord list) {
         try {
-            int dataLen = ContactManager.getInstance().getContactCache().getAllContacts().size();
+            int dataLen = ContactManager.getInstance().getDataSource().getContacts().size();
             String name = list.parent.key;
             // A selected entry reports its first child's key; otherwise the owner's key is used.
             String number = list.selected ? ((ContactDetail) list.children.get(0)).key : list.owner.key;
@@ -640,7 +640,7 @@ public class RecentCallsFragment extends BaseFragment
             if (keyLen != null) {
                 len = keyLen.length();
             }
-            String country = CountryHelper.getCountry(context);
+            String country = CountryProvider.getCountry();
             String zVersion = AppInfo.getVersion();
             String aVersion = Build.VERSION.RELEASE.trim();
             StringBuilder buffer = new StringBuilder();
@@ -815,7 +815,7 @@ public class RecentCallsFragment extends BaseFragment
         } else {
             batchLayout2.setVisibility(View.VISIBLE);
             String sNumber = (String) getSelectedList().get(0);
-            ContactDataItem contact = ContactManager.getInstance().getContactCache().getContact(sNumber);
+            ContactDataItem contact = ContactManager.getInstance().getDataSource().findByNumber(sNumber);
             // An unknown number or a contact without a name offers "add contact" instead of
             // "copy".
             if (contact == null || TextUtils.isEmpty(contact.getName())) {
@@ -1030,7 +1030,7 @@ public class RecentCallsFragment extends BaseFragment
                 // the SIM column is absent.
                 if (ColumnConfig.isDualSim(context)) {
                     int cardId = -1;
-                    columnIndexCallId = data.getColumnIndex(ColumnConfig.getInstance().getSimIdColumn());
+                    columnIndexCallId = data.getColumnIndex(ColumnConfig.getInstance().getSimColumnName());
                     if (columnIndexCallId >= 0) {
                         callId = data.getInt(columnIndexCallId);
                         cardId = callId;
@@ -1182,7 +1182,7 @@ public class RecentCallsFragment extends BaseFragment
     private void refreshListVisibility() {
         String number = getDialNumber();
         if (number != null && number.length() > 0) {
-            if (MainData.searchResults != null && MainData.searchResults.size() > 0) {
+            if (MainData.results != null && MainData.results.size() > 0) {
                 if (saveListView != null) {
                     saveListView.setVisibility(View.GONE);
                 }
@@ -1277,6 +1277,7 @@ public class RecentCallsFragment extends BaseFragment
             // The search thread reads the key from this shared field, so it must be set before the
             // thread is woken.
             MainData.searchKey = dialInput;
+            MainData.currentNumber = dialInput;
             if (Loger.isD()) {
                 Loger.d("RecentCallsFragment", "startDialSearch:" + MainData.searchKey);
             }
@@ -1776,7 +1777,7 @@ public class RecentCallsFragment extends BaseFragment
                 showSpeedDialHint(num + 1);
             } else {
                 String number = PrefUtil.getPreferences(context).getString(key, "");
-                ContactActions.getInstance().callNumber(mainActivity, number);
+                ContactActions.getInstance().call(mainActivity, number);
             }
             EventTracker.track("long_num");
         } else if (num == 9) {//长按*

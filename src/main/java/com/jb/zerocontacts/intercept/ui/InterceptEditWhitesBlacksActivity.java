@@ -152,11 +152,11 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
             ContactEntry entry = new ContactEntry();
             entry.name = numContacts.get_name();
             entry.number = numContacts.get_phoneNumber();
-            Integer hashKey = ContactManager.getInstance().getContactCache().findContactId(entry.number);
+            Integer hashKey = ContactManager.getInstance().getDataSource().findContactId(entry.number);
             if (null == hashKey) {
-                entry.contactId = -1;
+                entry.id = -1;
             } else {
-                entry.contactId = hashKey;
+                entry.id = hashKey;
             }
             cInfoList.add(entry);
         }
@@ -184,7 +184,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
                     // Selection slot 2 is emptied before the picker opens, so that
                     // onActivityResult reads only this round's picks. onActivityResult clears it
                     // again after use.
-                    BatchSelectionManager.getInstance().getSelection(2).getSelectedContacts().clear();
+                    BatchSelectionManager.getInstance().getCache(2).getEntries().clear();
                     switch (mType) {
                         case BLACK_LIST:
                             List phoneNumEntryBl = ContactsInterceptCache.instance().getAllBlacksNums();
@@ -199,7 +199,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
 
                     // Numbers already on the current list are handed to the picker as existing
                     // contacts. This value is null when the list is empty.
-                    BatchSelectionManager.getInstance().getSelection(2).setExistingContacts(list);
+                    BatchSelectionManager.getInstance().getCache(2).setExistingContacts(list);
 
                     Intent intent = new Intent(InterceptEditWhitesBlacksActivity.this, ZeroSelectContactsActivity.class);
                     intent.putExtra("contactlist_mode", 2);
@@ -234,8 +234,9 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
 
             @Override
             public void onClick(View v, final int position) {
-                // Deleting does not remove the row. It sets the category column to 0, broadcasts
-                // removetag, and then drops the entry from the screen.
+                // Deleting clears the category column and the intercept flag (the helper drops an
+                // entry left without a list or mark), broadcasts removetag, and then drops the
+                // entry from the screen.
                 int resId = (mType == WHITE_LIST) ? R.string.delete_white_list : R.string.delete_black_list;
                 final PhoneNumEntry data = (PhoneNumEntry) mList.get(position);
                 DialogHelper.showConfirmDialog(InterceptEditWhitesBlacksActivity.this,
@@ -246,6 +247,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
                             public void onClick(DialogInterface dialog, int which) {
                                 InterceptDBOpenHelper mHelper = InterceptDBOpenHelper.getInstance(InterceptEditWhitesBlacksActivity.this);
                                 mHelper.updateNumber(data.get_id(), PhoneNumEntryDao.Properties._category.columnName, 0);
+                                mHelper.updateNumber(data.get_id(), PhoneNumEntryDao.Properties._isIntercept.columnName, 0);
                              Intent intent = new Intent();
         		             intent.setAction("com.jb.zerodialer.removetag");
                              sendBroadcast(intent);
@@ -355,7 +357,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
                 type = 3;
                 isIntercept = false;
             }
-            final ArrayList<ContactEntry> contacts = BatchSelectionManager.getInstance().getSelection(2).getSelectedContacts();
+            final ArrayList<ContactEntry> contacts = BatchSelectionManager.getInstance().getCache(2).getEntries();
             InterceptDBOpenHelper helper = InterceptDBOpenHelper.getInstance(this);
             ArrayList phoneNumEntryList = helper.addEntitiesToPhoneNumTable(contacts, type, isIntercept);
             phoneNumEntryList = differList(phoneNumEntryList);
@@ -420,7 +422,9 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
-            // Each cursor row is read into a new PhoneNumEntry and appended to mList.
+            // mList is cleared first, so a reload does not duplicate the rows; each cursor row is
+            // read into a new PhoneNumEntry and appended to mList.
+            mList.clear();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 PhoneNumEntry entry = new PhoneNumEntry();
