@@ -213,7 +213,7 @@ public class AdViewBinder {
 
       // A null icon URL returns false before any text is bound and before showAdvert is called.
       if (iconUrl != null) {
-        ivAdIcon.resetUrl();
+        ivAdIcon.setImageUrl(null);
         ivAdIcon.setDefaultImageResId(R.drawable.fb_ad_default);
         ivAdIcon.setImageUrl(iconUrl, ImageSource.GOSMS_MAIN);
 

@@ -16,6 +16,13 @@ public class FirstRunHelper {
     return daysSinceFirstRun == 0 ? 1 : daysSinceFirstRun;
   }
 
+  /**
+   * The user-type channel that ad requests carry: "0", "1" or "2" as MmsApp.getUserType gives.
+   */
+  public static String getChannel(Context context) {
+    return String.valueOf(MmsApp.getMmsApp().getUserType());
+  }
+
   public static String getAppInfoValue(Context context) {
     String appInfo = null;
 

@@ -22,7 +22,7 @@ public class BitmapLruCache implements ImageCache {
                     // Capacity is the smaller of 5 MB and a tenth of the max heap. For example, a
                     // 32 MB heap gives about 3.2 MB.
                     int defaultLruCacheSize = 5 * 1024 * 1024;
-                    final int memClass = (int) Runtime.getRuntime().maxMemory() / 10;
+                    final int memClass = (int) (Runtime.getRuntime().maxMemory() / 10);
                     defaultLruCacheSize = memClass < defaultLruCacheSize ? memClass : defaultLruCacheSize;
                     instance = new BitmapLruCache(defaultLruCacheSize);
                 }

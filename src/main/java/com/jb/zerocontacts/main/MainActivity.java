@@ -509,8 +509,8 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 		
 		if (isFirstSetup) {
 
-			// handleStart calls this again while SetupStatus is not done, so each start can launch
-			// StartActivity again until the stored flag stops being "true".
+			// Marked done so that handleStart does not open the page a second time.
+			SetupStatus.setDone();
 			Intent setupIntent = new Intent(MainActivity.this, StartActivity.class);
 			setupIntent.putExtra("start", true);
 
@@ -550,9 +550,6 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 
 		
 		setContentView(R.layout.main_activity);
-		// Runs before the dock and state are set up; handleThemeIntent drops any Throwable from
-		// onThemeApplied.
-		handleThemeIntent(getIntent());
 
 		initBottomBar();
 
@@ -565,6 +562,9 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 		
         // 查看通话信息		
         handleIntent(getIntent());
+		// Runs once the dock and state are set up; handleThemeIntent drops any Throwable from
+		// onThemeApplied.
+		handleThemeIntent(getIntent());
 
 
         // One-time step: when that package is installed with a version code below 50 and the flag
@@ -825,12 +825,12 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 		AdLoader.getInstance().execute(new SendInfoRunnable(this), 1);
 	}
 	
-    private void loadAdvert(int channelId,
+    void loadAdvert(int channelId,
             AdSdkManager.ILoadAdvertDataListener loadAdvertDataListener, String logId) {
         // The positional arguments go to the ad SDK unchanged; channelId and logId come from the
         // caller.
         AdSdkApi.loadAdBean(this, channelId, 0, null, false, false, true, true, false, null,
-                FirstRunHelper.getChannel(this), FirstRunHelper.getInstallDays(),
+                FirstRunHelper.getChannel(this), FirstRunHelper.daysSinceFirstRun(),
                 logId, loadAdvertDataListener);
     }
 
@@ -1002,7 +1002,7 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
                 // A tap on the layout opens the ad through the SDK and closes the dialog.
                 viewAxClick.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        AdSdkApi.showAdvert(MmsApp.getApplication(), adInfo, "", "");
+                        AdSdkApi.clickAdvertWithToast(MainActivity.this, adInfo, "", null, true);
                         dialog.dismiss();
                     }
                 });
