@@ -214,6 +214,7 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 			}
 			else
 			{
+				clickTime = System.currentTimeMillis();
 				gotoRecentCallsTab();
 				EventTracker.track("h000", 11);
 			}
@@ -229,6 +230,7 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 			}
 			else
 			{
+				clickTime = System.currentTimeMillis();
 				currentTab = CONTACTS_TAB;
 				//切换面板图标状态			
 				changeTabType(currentTab);
