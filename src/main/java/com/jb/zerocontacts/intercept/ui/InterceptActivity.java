@@ -318,10 +318,13 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// In multiple choice mode the ListView toggles the check itself; this only
-				// refreshes the rows and exits batch mode when nothing is left checked.
+				// refreshes the rows and exits batch mode when nothing is left checked. Outside
+				// batch mode a tap opens the row's action dialog.
 				if (isBatchModeState() && mAdapter.getCheckable() == true) {
 					doMultiOrSingleChecked();
 					mAdapter.notifyDataSetChanged();
+				} else {
+					showPopDialog(position);
 				}
 			}
 		});

@@ -137,7 +137,7 @@ public class InterceptLogAdapter extends BaseAdapter {
         } else {
             holder.cloudNoteTv.setVisibility(View.GONE);
             holder.mainTv.setText(entry.get_phoneNumber());
-            holder.noteTv.setText(entry.get_phoneNumber());
+            holder.noteTv.setText(entry.get_phoneLocation());
              holder.checkBox.setButtonDrawable(ThemeManager.getInstance().getDrawable(R.drawable.zerotheme_msgtypesel_checkimg_selector));
 
         }
