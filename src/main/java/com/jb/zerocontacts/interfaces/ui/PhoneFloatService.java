@@ -214,8 +214,10 @@ public class PhoneFloatService extends Service {
         windowManager.getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
 
-        // TYPE_SYSTEM_ALERT needs the SYSTEM_ALERT_WINDOW permission.
-        layoutParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
+        // Overlays need the SYSTEM_ALERT_WINDOW permission; from API 26 only the overlay type is
+        // allowed.
+        layoutParams.type = Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY
+                : LayoutParams.TYPE_SYSTEM_ALERT;
         layoutParams.format = 1;
         // The overlay never takes focus, and touches outside it pass through to the windows below.
         layoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
