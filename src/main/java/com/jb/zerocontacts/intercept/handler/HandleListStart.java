@@ -18,6 +18,8 @@ import com.jb.zerocontacts.intercept.ui.InterceptActivity;
 import com.jb.zerocontacts.intercept.ui.InterceptConfigManager;
 import com.jb.zerocontacts.intercept.ui.InterceptService;
 import com.jb.zerocontacts.intercept.ui.NotificationUtil;
+import com.jb.zerocontacts.location.LocationInfo;
+import com.jb.zerocontacts.location.LocationQueryManager;
 import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.data.InterceptSettings;
@@ -146,6 +148,10 @@ public class HandleListStart {
         entry.set_phoneNumber(number);
         entry.set_name(name);
         entry.set_cloudNote(note);
+        LocationInfo place = TextUtils.isEmpty(number) ? null : LocationQueryManager.getInstance().queryLocation(number);
+        if (place != null) {
+            entry.set_phoneLocation(!TextUtils.isEmpty(place.location) ? place.location : place.fallbackLocation);
+        }
         entry.set_date(System.currentTimeMillis());
         entry.set_isRead(1);
         InterceptDBOpenHelper.getInstance(mContext).insertInterceptLog(entry);
