@@ -120,7 +120,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
                 // Casts the constructor's Context to Activity, so the adapter must be built with
                 // an Activity or a click throws ClassCastException. A null tag makes the click do
                 // nothing.
-                ContactActions.getInstance().call((Activity) context, String.valueOf(tag));
+                ((Activity) context).startActivity(ContactActions.createDialIntent(String.valueOf(tag)));
             }
         } else if (id == R.id.sms) {
             if (tag != null) {
