@@ -266,7 +266,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 								.get((int) ids[i]);
 						list.add(entry.get_phoneNumber());
 					}
-					ContactActions.getInstance().performAction(
+					ContactActions.getInstance().sendMessages(
 							InterceptActivity.this, list);
 				} else if (v.getId() == R.id.gosms_backup_main_setting) {
 					EventTracker.logEvent("call_log_011");
@@ -318,10 +318,13 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// In multiple choice mode the ListView toggles the check itself; this only
-				// refreshes the rows and exits batch mode when nothing is left checked.
+				// refreshes the rows and exits batch mode when nothing is left checked. Outside
+				// batch mode a tap opens the row's action dialog.
 				if (isBatchModeState() && mAdapter.getCheckable() == true) {
 					doMultiOrSingleChecked();
 					mAdapter.notifyDataSetChanged();
+				} else {
+					showPopDialog(position);
 				}
 			}
 		});
@@ -359,16 +362,16 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 
 							InterceptLogEntry entry = (InterceptLogEntry) mList
 									.get(position);
-							ContactActions.getInstance().makeCall(
+							ContactActions.getInstance().call(
 									InterceptActivity.this,
-									entry.get_phoneNumber(), null);
+									entry.get_phoneNumber());
 						} else if (opIndex == 2) {
 							EventTracker.logEvent("call_log_005");
 							InterceptLogEntry entry = (InterceptLogEntry) mList
 									.get(position);
-							ContactActions.getInstance().sendSms(
+							ContactActions.getInstance().sendMessage(
 									InterceptActivity.this,
-									entry.get_phoneNumber());
+									entry.get_phoneNumber(), null);
 						} else if (opIndex == 3) {
 							ArrayList list = new ArrayList();
 							InterceptLogEntry entry = (InterceptLogEntry) mList

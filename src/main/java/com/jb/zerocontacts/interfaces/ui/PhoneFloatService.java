@@ -22,8 +22,8 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 
 import com.jb.godialer.R;
-import com.jb.zerocontacts.location.NumberLocation;
-import com.jb.zerocontacts.location.NumberLocationManager;
+import com.jb.zerocontacts.location.LocationInfo;
+import com.jb.zerocontacts.location.LocationQueryManager;
 import com.jb.zerocontacts.intercept.model.ContactsInterceptCache;
 import com.jb.zerocontacts.intercept.model.TagEntry;
 import com.jb.zerosms.MmsApp;
@@ -167,7 +167,7 @@ public class PhoneFloatService extends Service {
     private void queryLocation() {
         // A non-null return is shown at once. Results sent to FloatLocationCallback are shown
         // later through the handler.
-        NumberLocation  result = NumberLocationManager.instance().query(number, new FloatLocationCallback(this));
+        LocationInfo  result = LocationQueryManager.getInstance().queryLocation(number, new FloatLocationCallback(this));
         if (result != null) {
             locationText.setVisibility(View.VISIBLE);
             locationText.setText(result.location);
@@ -214,8 +214,10 @@ public class PhoneFloatService extends Service {
         windowManager.getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
 
-        // TYPE_SYSTEM_ALERT needs the SYSTEM_ALERT_WINDOW permission.
-        layoutParams.type = LayoutParams.TYPE_SYSTEM_ALERT;
+        // Overlays need the SYSTEM_ALERT_WINDOW permission; from API 26 only the overlay type is
+        // allowed.
+        layoutParams.type = Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY
+                : LayoutParams.TYPE_SYSTEM_ALERT;
         layoutParams.format = 1;
         // The overlay never takes focus, and touches outside it pass through to the windows below.
         layoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;

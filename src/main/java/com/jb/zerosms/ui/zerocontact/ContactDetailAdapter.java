@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jb.godialer.R;
 import com.jb.zerocontacts.dialer.ContactActions;
 import com.jb.zerocontacts.dialer.PhoneNumberHelper;
-import com.jb.zerosms.ui.zerocontact.data.ContactDetailItem;
+import com.jb.zerocontacts.model.ContactDetail;
 
 import java.util.List;
 
@@ -81,14 +81,14 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
             viewHolder = (DetailViewHolder) convertView.getTag();
         }
 
-        ContactDetailItem detailItem = (ContactDetailItem) getItem(position);
+        ContactDetail detailItem = (ContactDetail) getItem(position);
 
         if (detailItem != null) {
 
-            // Only kind 7 shows the dial/SMS panel. The else branch must hide it again, because a
+            // Only kind 2 shows the dial/SMS panel. The else branch must hide it again, because a
             // recycled row may still have it visible.
-            if (detailItem.kind == 7) { // phone
-                String number = PhoneNumberHelper.format(detailItem.value);
+            if (detailItem.kind == 2) { // phone
+                String number = PhoneNumberHelper.formatNumber(detailItem.value);
                 viewHolder.value.setText(number);
                 viewHolder.label.setText(detailItem.label);
 
@@ -120,11 +120,11 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
                 // Casts the constructor's Context to Activity, so the adapter must be built with
                 // an Activity or a click throws ClassCastException. A null tag makes the click do
                 // nothing.
-                ContactActions.getInstance().dial((Activity) context, String.valueOf(tag));
+                ((Activity) context).startActivity(ContactActions.createDialIntent(String.valueOf(tag)));
             }
         } else if (id == R.id.sms) {
             if (tag != null) {
-                ContactActions.getInstance().sendSms((Activity) context, String.valueOf(tag), "");
+                ContactActions.getInstance().sendMessage((Activity) context, String.valueOf(tag), "");
             }
         }
     }
