@@ -81,6 +81,13 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 	}
 
 	/**
+	 * Lets the same-package click listener and adapter mark the selected row.
+	 */
+	static void selectItem(CustomMusicPickerActivity view, View item) {
+		view.setSelectedView(item);
+	}
+
+	/**
 	 * Keeps at most one radio button checked. The previous row is cleared before the new one is
 	 * checked, and null just clears.
 	 */
