@@ -16,4 +16,7 @@ public class ContactDetail implements Serializable {
     public int category;
     public String key;
     public String number;
+    /** The matched part of key in a search result: from start to end. */
+    public int start;
+    public int end;
 }

@@ -1,0 +1,7 @@
+package com.jb.zerosms.background.pro;
+
+/**
+ * Event record of the provider's flush channel.
+ */
+class FlushRecord extends EventRecord {
+}
