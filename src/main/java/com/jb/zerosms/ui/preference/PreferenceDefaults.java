@@ -1,8 +1,12 @@
 package com.jb.zerosms.ui.preference;
 
 /**
- * Defaults of the preference screens, set by MmsConfig at start.
+ * Defaults of the settings screens, set by MmsConfig at start.
  */
 public class PreferenceDefaults {
-	public static int defaultMode;
+
+	/**
+	 * Default mode of the list preferences.
+	 */
+	public static int defaultMode = 0;
 }
