@@ -1,0 +1,42 @@
+package com.jb.zerosms.background.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BgDataProviderProTest {
+
+    private static ContentValues event(String name, Integer value) {
+        ContentValues values = new ContentValues();
+        values.put("event", name);
+        values.put("value", value);
+        return values;
+    }
+
+    @Test
+    public void validRecordsReachTheTrackerAndInvalidOnesAreDropped() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        int before = EventTracker.getEvents().size();
+
+        resolver.insert(BgDataProviderPro.UPLOAD_URI, event("dial_open", 2));
+        resolver.insert(BgDataProviderPro.MESSAGE_URI, event(null, 3));
+        resolver.insert(BgDataProviderPro.POST_URI, event("sms_sent", null));
+        resolver.insert(BgDataProviderPro.PUSH_URI, new ContentValues());
+        resolver.insert(BgDataProviderPro.OLD_URI, event("old_theme", 1));
+
+        List<String> events = EventTracker.getEvents();
+        assertEquals(before + 3, events.size());
+        assertEquals("[UploadRecord:dial_open:2, post:UploadRecord:sms_sent:1, OldRecord:old_theme:1]",
+                events.subList(before, events.size()).toString());
+    }
+}
