@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.os.Environment;
+
+import com.jb.zerosms.util.LogFileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.util.List;
 
@@ -24,7 +31,7 @@ public class BgDataProviderProTest {
     }
 
     @Test
-    public void validRecordsReachTheTrackerAndInvalidOnesAreDropped() {
+    public void validRecordsReachTheTrackerAndInvalidOnesAreDropped() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         int before = EventTracker.getEvents().size();
 
@@ -38,5 +45,16 @@ public class BgDataProviderProTest {
         assertEquals(before + 3, events.size());
         assertEquals("[UploadRecord:dial_open:2, post:UploadRecord:sms_sent:1, OldRecord:old_theme:1]",
                 events.subList(before, events.size()).toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ContentValues log = new ContentValues();
+        log.put(BgDataProviderPro.LOG_KEY, "widget updated");
+        resolver.insert(BgDataProviderPro.LOG_URI, log);
+        assertTrue(read(LogFileUtil.getLogFilePath()).endsWith(" widget updated\n"));
+        assertEquals(before + 3, EventTracker.getEvents().size());
+    }
+
+    private static String read(String path) throws Exception {
+        return new String(Files.readAllBytes(Paths.get(path)), "UTF-8");
     }
 }
