@@ -281,12 +281,12 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 			// Entering select mode always starts with an empty selection.
 			selectedIds.clear();
 			adapter.computeLastDates();
-			adapter.setEditMode(true);
+			adapter.setCheckable(true);
 			pressedBottomBar.setVisibility(View.VISIBLE);
 			normalBottomBar.setVisibility(View.GONE);
 			
 		} else {
-			adapter.setEditMode(false);
+			adapter.setCheckable(false);
 			pressedBottomBar.setVisibility(View.GONE);
 			normalBottomBar.setVisibility(View.VISIBLE);
 		}

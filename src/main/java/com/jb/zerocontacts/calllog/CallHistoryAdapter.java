@@ -66,8 +66,7 @@ public class CallHistoryAdapter extends CursorAdapter {
                 duration = cursor.getString(3);
             }
             
-            // Day headers depend on the previous position having been bound first, because
-            // lastDates is only filled by earlier bindDate calls.
+            // Day headers compare with the previous position's day in lastDates.
             bindDate(builder, cursor.getLong(2), cursor.getPosition());
             int simCallType = cursor.getInt(4);
             bindCallType(builder, simCallType, duration);
@@ -199,6 +198,21 @@ public class CallHistoryAdapter extends CursorAdapter {
             }
         }
     }
+
+	/**
+	 * Records the day label of every row of the cursor, so each row can tell whether the row
+	 * above shows the same day, whatever order the rows are bound in.
+	 */
+	public void computeLastDates() {
+		lastDates.clear();
+		Cursor cursor = getCursor();
+		if (cursor == null) {
+			return;
+		}
+		for (int i = 0; cursor.moveToPosition(i); i++) {
+			lastDates.put("" + i, TimeFormatter.formatDay(cursor.getLong(2), 0, true));
+		}
+	}
 
 	public void setCheckable(boolean checkable) {
 		this.checkable = checkable;

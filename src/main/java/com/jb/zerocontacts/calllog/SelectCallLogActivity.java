@@ -68,10 +68,11 @@ implements LoaderManager.LoaderCallbacks, View.OnClickListener, ThemeListener {
 		applyTheme();
 		// The selection is emptied before any data loads.
 		getSelectedList().clear();
-		// Single mode makes rows checkable without edit mode; multiple mode uses edit mode.
+		// Single mode hides the rows' detail buttons without edit mode; multiple mode uses edit
+		// mode.
 		if(selectType == SELECT_TYPE_SINGLE){
 			adapter.setEditMode(false);
-			adapter.setCheckable(true);
+			adapter.setRightButtonHidden(true);
 		}else{
 			adapter.setEditMode(true);
 		}

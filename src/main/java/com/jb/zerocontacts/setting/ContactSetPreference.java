@@ -193,19 +193,19 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   }
 
   private void initToneSetting() {
-    tonePref = (CheckBoxPreference) findPreference("pref_key_tone_bar");
+    tonePref = (CheckBoxPreference) findPreference("key_dial_key_sound");
     tonePref.setOnPreferenceChangeListener(new ToneChangeListener(this));
   }
 
   private void initShakeSetting() {
 
-    shakePref = (CheckBoxPreference) findPreference("pref_key_shake_bar");
+    shakePref = (CheckBoxPreference) findPreference("key_dial_key_vibration");
     shakePref.setOnPreferenceChangeListener(new ShakeChangeListener(this));
 
   }
 
   private void initSingleSetting() {
-    singlePref = (CheckBoxPreference) findPreference("pref_key_single_bar");
+    singlePref = (CheckBoxPreference) findPreference("key_dial_dial_onehand_mode");
     singlePref.setOnPreferenceChangeListener(new SingleChangeListener(this));
   }
 
