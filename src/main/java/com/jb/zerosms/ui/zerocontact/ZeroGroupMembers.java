@@ -387,11 +387,9 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // In check mode 0, position 0 opens the groups list rather than a contact. Rows with a
-        // CountViewHolder tag never open anything.
-        if (position == 0 && adapter.getCheckMode() == 0) {
-            startActivity(new Intent(this, ZeroGroupsListActivity.class));
-        } else if (!(view.getTag() instanceof CountViewHolder)) {
+        // The members list has no group header row. Rows with a CountViewHolder tag never open
+        // anything.
+        if (!(view.getTag() instanceof CountViewHolder)) {
             Object obj = adapter.getItem(position);
             if (obj instanceof ContactDataItem) {
                 ContactDataItem contact = (ContactDataItem) obj;

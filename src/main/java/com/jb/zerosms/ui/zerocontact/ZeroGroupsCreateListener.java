@@ -9,8 +9,8 @@ import com.jb.zerosms.util.BackgroundExecutor;
 import com.jb.zerosms.util.KeyboardUtil;
 
 /**
- * Positive-button handler of the new-group dialog. It reads the typed name and looks it up off the
- * UI thread.
+ * Positive-button handler of the new-group dialog. It reads the typed name and inserts the group
+ * off the UI thread.
  */
 class ZeroGroupsCreateListener implements DialogInterface.OnClickListener {
 
@@ -24,7 +24,7 @@ class ZeroGroupsCreateListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         CustomDialog d = (CustomDialog) dialog;
         EditText text = (EditText) d.findViewById(R.id.mid_editbox);
-        // The keyboard is hidden before the lookup is handed to the background executor.
+        // The keyboard is hidden before the insert is handed to the background executor.
         KeyboardUtil.hide(activity.getApplicationContext(), text);
         String txt = text.getText().toString();
         ZeroGroupAddTask addTask = new ZeroGroupAddTask(this, txt);

@@ -154,6 +154,8 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity
                 this, getString(R.string.new_group), "", new ZeroGroupsCreateListener(this));
 
         newGroupDialog.showEditText();
+        // The name starts empty, so OK starts disabled; GroupNameWatcher enables it.
+        newGroupDialog.disablePositiveButton();
 
         EditText editText = (EditText) newGroupDialog.findViewById(R.id.mid_editbox);
         editText.addTextChangedListener(new GroupNameWatcher(this));
