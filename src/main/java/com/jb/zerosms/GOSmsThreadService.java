@@ -15,12 +15,12 @@ import com.jb.zerocontacts.data.DataLoader;
 import com.jb.zerocontacts.data.DataQuery;
 import com.jb.zerocontacts.intercept.model.ContactsInterceptCache;
 import com.jb.zerocontacts.intercept.net.CloudDownloadUtil;
-import com.jb.zerocontacts.main.ContactsSyncManager;
+import com.jb.zerocontacts.main.ContactSyncManager;
 import com.jb.zerocontacts.main.ZeroDialerService;
 import com.jb.zerosms.analytic.Analytics;
 import com.jb.zerosms.background.pro.BackgroundTask;
 import com.jb.zerosms.gosmscom.GoSmsService;
-import com.jb.zerosms.info.VersionInfo;
+import com.jb.zerosms.info.AppInfo;
 import com.jb.zerosms.language.LanguageHelper;
 import com.jb.zerosms.util.KeyboardUtil;
 import com.jb.zerosms.util.ClipboardUtil;
@@ -138,7 +138,7 @@ public class GOSmsThreadService extends GoSmsService {
 		// runs.
 		try {
             String deviceKey = ClipboardUtil.getDeviceKey(MmsApp.getApplication());
-            String version = VersionInfo.getVersionName();
+            String version = AppInfo.getVersionName();
             // For example, client id "c1", device key "k1" and version "2.0" give "c1:k1:2.0".
             StringBuffer sb = new StringBuffer().append(StatisticsClient.getClientId(MmsApp.getApplication()))
             .append(":").append(deviceKey).append(":").append(version);
@@ -150,7 +150,7 @@ public class GOSmsThreadService extends GoSmsService {
         } catch (Throwable e) {
         	
         }
-		ContactsSyncManager.getInstance().startSync();
+		ContactSyncManager.getInstance().startSync();
 		MmsApp.getApplication().sendBroadcast(new Intent(
 				"com.jb.zerodialer.ACTION_START_READ_CONTACT"));
 		// 30 * 1000 = 30000 ms. It runs on a new Timer thread, not the main thread.
