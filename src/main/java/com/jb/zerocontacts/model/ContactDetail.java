@@ -16,4 +16,6 @@ public class ContactDetail implements Serializable {
     public int category;
     public String key;
     public String number;
+    public int start;
+    public int end;
 }
