@@ -24,6 +24,7 @@ import com.jb.zerosms.ui.zerocontact.swipelistview.SwipeMenu;
 import com.jb.zerosms.ui.zerocontact.swipelistview.SwipeMenuItem;
 import com.jb.zerosms.ui.zerocontact.swipelistview.SwipeMenuLayout;
 import com.jb.zerosms.ui.zerocontact.swipelistview.SwipeMenuListView;
+import com.jb.zerosms.ui.zerocontact.data.ContactDataCache;
 import com.jb.zerosms.ui.zerocontact.swipelistview.SwipeMenuView;
 
 import java.util.ArrayList;
