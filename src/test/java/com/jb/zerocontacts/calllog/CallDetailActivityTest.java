@@ -1,0 +1,88 @@
+package com.jb.zerocontacts.calllog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.CallLog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jb.godialer.Phone;
+import com.jb.godialer.R;
+import com.jb.zerocontacts.dialer.TimeFormatter;
+import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallDetailActivityTest {
+
+    private CallDetailActivity open(String number) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallDetailActivity.class)
+                .putExtra("phone_number", number).putExtra("num_key", number);
+        ActivityController<CallDetailActivity> c = Robolectric.buildActivity(CallDetailActivity.class, intent);
+        CallDetailActivity a = c.setup().get();
+        ShadowLooper.idleMainLooper();
+        return a;
+    }
+
+    private static View row(ListView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void historyNewestFirstWithDayHeadersCallSmsAndBlackList() {
+        Phone.install();
+        // the blocking model's store, which the detail's tag lookups read
+        InterceptDBOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis();
+        Phone.addCall("5551234", CallLog.Calls.INCOMING_TYPE, now - 2 * 86400000L, 65);
+        Phone.addCall("5551234", CallLog.Calls.MISSED_TYPE, now - 60000, 0);
+        Phone.addCall("5551234", CallLog.Calls.OUTGOING_TYPE, now, 7);
+        Phone.addCall("5559999", CallLog.Calls.OUTGOING_TYPE, now, 7);
+        CallDetailActivity a = open("5551234");
+
+        assertEquals("5551234", ((TextView) a.findViewById(R.id.num)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.right_icon).getVisibility());
+        ListView list = a.findViewById(R.id.calldetaillistview);
+        assertEquals(3, list.getAdapter().getCount());
+        View newest = row(list, 0);
+        assertEquals(TimeFormatter.DAY_LABELS[1], text(newest, R.id.history_call_date));
+        assertEquals("0:07", text(newest, R.id.history_call_duration));
+        View missed = row(list, 1);
+        assertEquals(View.GONE, missed.findViewById(R.id.history_call_date).getVisibility());
+        assertEquals("N/A", text(missed, R.id.history_call_duration));
+        View old = row(list, 2);
+        assertEquals(View.VISIBLE, old.findViewById(R.id.history_call_date).getVisibility());
+        assertEquals("1:05", text(old, R.id.history_call_duration));
+
+        a.findViewById(R.id.bottom_bar_call).performClick();
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5551234", call.getDataString());
+        a.findViewById(R.id.bottom_bar_sms).performClick();
+        Intent sms = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:5551234", sms.getDataString());
+
+        a.findViewById(R.id.more_menu).performClick();
+        ListView menu = a.popupMenu.findViewById(R.id.content_list);
+        menu.performItemClick(row(menu, 0), 0, 0);
+        assertEquals(a.getString(R.string.add_to_blacklist), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
