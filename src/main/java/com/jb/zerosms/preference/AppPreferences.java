@@ -11,17 +11,23 @@ public class AppPreferences {
 
     private static AppPreferences instance;
 
+    private final Context appContext;
     private final SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
-    private AppPreferences(Context context) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext() != null
-                ? context.getApplicationContext() : context);
+    private AppPreferences(Context appContext) {
+        this.appContext = appContext;
+        prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
     }
 
+    /**
+     * One instance per application.
+     */
     public static synchronized AppPreferences getInstance(Context context) {
-        if (instance == null) {
-            instance = new AppPreferences(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext()
+                : context;
+        if (instance == null || instance.appContext != app) {
+            instance = new AppPreferences(app);
         }
         return instance;
     }

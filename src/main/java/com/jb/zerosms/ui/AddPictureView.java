@@ -128,7 +128,7 @@ public class AddPictureView extends LinearLayout implements View.OnClickListener
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         try {
-            // Request code 100 must match the check in onPickResult. The hosting Activity has to
+            // Request code 100 must match the check in handleActivityResult. The hosting Activity has to
             // forward its result there, and getContext() must be an Activity or the cast fails.
             activity.startActivityForResult(intent, 100);
         } catch (ActivityNotFoundException e) {
@@ -164,7 +164,7 @@ public class AddPictureView extends LinearLayout implements View.OnClickListener
         }
     }
 
-    void onPickResult(int requestCode, int resultCode, Intent data) {
+    void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 100) {
             return;
         }

@@ -299,7 +299,7 @@ public class FeedbackActivity extends GoSmsActivity {
      * Opens a multi-attachment send chooser addressed to one recipient. A null or empty address
      * sends nothing.
      */
-    final void sendFeedback(final String address) {
+    final void sendEmail(final String address) {
         if (address == null || address.length() == 0) {
             return;
         }

@@ -6,21 +6,17 @@ import android.preference.PreferenceManager;
 import com.jb.zerosms.util.AppInitializer;
 
 /**
- * Marks of the statistics in the default preferences (e.g. "pref_key_mark" once the user rated
- * the app).
+ * Marks of the statistics in the default preferences (e.g. "pref_key_mark").
  */
 public class ProPrefUtil {
 
     /**
-     * Stores the value under the key; a null value stores the time (millis) as text.
+     * Stores the value under the key; null removes the key.
      */
     public static void put(String key, String value) {
         Context context = AppInitializer.getContext();
         if (context == null) {
             return;
-        }
-        if (value == null) {
-            value = String.valueOf(System.currentTimeMillis());
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value)
                 .commit();

@@ -16,16 +16,22 @@ public class LanguageSettings {
 
     private static LanguageSettings instance;
 
+    private final Context appContext;
     private final SharedPreferences prefs;
 
-    private LanguageSettings(Context context) {
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+    private LanguageSettings(Context appContext) {
+        this.appContext = appContext;
+        prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
     }
 
+    /**
+     * One instance per application.
+     */
     public static synchronized LanguageSettings getInstance(Context context) {
-        if (instance == null) {
-            instance = new LanguageSettings(context.getApplicationContext() != null
-                    ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext()
+                : context;
+        if (instance == null || instance.appContext != app) {
+            instance = new LanguageSettings(app);
         }
         return instance;
     }
