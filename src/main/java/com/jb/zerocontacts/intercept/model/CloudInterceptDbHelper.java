@@ -24,7 +24,7 @@ public class CloudInterceptDbHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, 1);
     }
 
-    /** Null until the intercept database knows the application context. */
+    /** Null while the application context is unknown. */
     public static synchronized CloudInterceptDbHelper getInstance() {
         Context context = InterceptDBOpenHelper.getAppContext();
         if (context == null) {

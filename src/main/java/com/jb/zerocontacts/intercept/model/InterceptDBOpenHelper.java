@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
+import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.ui.zerocontact.data.ContactEntry;
 
 import java.util.ArrayList;
@@ -48,11 +49,11 @@ public class InterceptDBOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The application context, known once the intercept provider or any caller has opened the
-     * database; null before that.
+     * The application context: the app's, else the one the database was opened with.
      */
     public static synchronized Context getAppContext() {
-        return sContext;
+        Context app = MmsApp.getApplication();
+        return app != null ? app : sContext;
     }
 
     @Override
