@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.jb.godialer.R;
 import com.jb.zerosms.preference.AppPreferences;
-import com.jb.zerosms.version.AppInfo;
+import com.jb.zerosms.info.AppInfo;
 
 /**
  * First-run page. Its button stores that setup is done, with the setup version, and returns to

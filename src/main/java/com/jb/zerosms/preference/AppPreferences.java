@@ -41,6 +41,13 @@ public class AppPreferences {
         editor.putString(key, value);
     }
 
+    public synchronized void putInt(String key, int value) {
+        if (editor == null) {
+            editor = prefs.edit();
+        }
+        editor.putInt(key, value);
+    }
+
     /**
      * Writes the buffered puts.
      */
