@@ -567,6 +567,8 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 		// Runs once the dock and state are set up; handleThemeIntent drops any Throwable from
 		// onThemeApplied.
 		handleThemeIntent(getIntent());
+		// Told of themes applied elsewhere; onDestroyCleanup releases it.
+		SkinDrawables.addListener(this);
 
 
         // One-time step: when that package is installed with a version code below 50 and the flag
