@@ -80,6 +80,11 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 		listView.setOnItemClickListener(new CustomItemClickListener (this));
 	}
 
+	// Lets the same-package listener and adapter mark the chosen row.
+	static void selectItem(CustomMusicPickerActivity owner, View item) {
+		owner.setSelectedView(item);
+	}
+
 	/**
 	 * Keeps at most one radio button checked. The previous row is cleared before the new one is
 	 * checked, and null just clears.

@@ -162,7 +162,6 @@ public class NewMusicPickerBaseView extends FrameLayout {
 					// 先用MediaPlayer播放，捕捉到异常后再尝试用铃声播放器播放
 					mediaPlayer = MediaPlayer.create(activity.getApplicationContext(),
 							ringtoneUri);
-					mediaPlayer.prepare();
 					mediaPlayer.start();
 				}
 			} catch (Exception e) {
