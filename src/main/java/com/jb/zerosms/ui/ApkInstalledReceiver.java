@@ -74,7 +74,7 @@ public class ApkInstalledReceiver extends BroadcastReceiver {
                                 .putString("pref_key_setting_zerosmslanguage", lang);
                         Intent i = context.getPackageManager().getLaunchIntentForPackage(
                                 context.getPackageName());
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.putExtra("restart", true);
                         context.startActivity(i);
                     }

@@ -39,10 +39,10 @@ public class CustomVibratePatternPreference extends ListPreference {
 		super(context);
 		entries = getEntries();
 		entryValues = getEntryValues();
-		// The initial selection is read from the receive-pattern key whatever this preference's
-		// own key is. The string resource default is the fallback.
+		// The initial selection is read from this preference's own key. The string resource
+		// default is the fallback.
 		value = PreferenceManager.getDefaultSharedPreferences(context).getString(
-				"pref_key_receive_vibrate_pattern_show",
+				getKey(),
 				context.getResources().getString(R.string.pref_vibrate_pattern_default));
 		mClickedDialogEntryIndex = getCurrentIndex();
 		this.context = context;
@@ -65,7 +65,7 @@ public class CustomVibratePatternPreference extends ListPreference {
 		entries = getEntries();
 		entryValues = getEntryValues();
 		value = PreferenceManager.getDefaultSharedPreferences(context).getString(
-				"pref_key_receive_vibrate_pattern_show",
+				getKey(),
 				context.getResources().getString(R.string.pref_vibrate_pattern_default));
 		mClickedDialogEntryIndex = getCurrentIndex();
 		this.context = context;
