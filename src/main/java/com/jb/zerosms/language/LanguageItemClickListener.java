@@ -3,18 +3,15 @@ package com.jb.zerosms.language;
 import android.view.View;
 import android.widget.AdapterView;
 
-/**
- * A row of the language list: that language is chosen.
- */
 class LanguageItemClickListener implements AdapterView.OnItemClickListener {
-    final LanguageSettingsActivity activity;
+	final LanguageSettingsActivity activity;
 
-    LanguageItemClickListener(LanguageSettingsActivity activity) {
-        this.activity = activity;
-    }
+	LanguageItemClickListener(LanguageSettingsActivity lsa) {
+		activity = lsa;
+	}
 
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.chooseLanguage(position);
-    }
+	@Override
+	public void onItemClick(AdapterView av, View v, int position, long id) {
+		activity.selectLanguage(position);
+	}
 }

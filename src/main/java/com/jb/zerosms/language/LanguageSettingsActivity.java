@@ -1,9 +1,8 @@
 package com.jb.zerosms.language;
 
+import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -14,37 +13,38 @@ import com.jb.zerosms.modules.lang.setting.LanguageSettings;
 import java.util.Arrays;
 
 /**
- * Lists the languages the app offers; the tapped one is stored in the language store and the
- * screen closes.
+ * Lists the languages the app offers, with the stored one checked. Tapping a language stores its
+ * code in the app's language store and closes the screen.
  */
 public class LanguageSettingsActivity extends GoSmsActivity {
 
-    private String[] values;
+	private ListView listView;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.language_settings_activity);
+	String[] languageValues;
 
-        values = getResources().getStringArray(R.array.language_values);
-        ListView list = (ListView) findViewById(R.id.language_list);
-        list.setAdapter(new ArrayAdapter<String>(this, R.layout.item,
-                getResources().getStringArray(R.array.language_names)));
-        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        int current = Arrays.asList(values).indexOf(LanguageSettings.getInstance(this).getLanguage());
-        if (current >= 0) {
-            list.setItemChecked(current, true);
-        }
-        list.setOnItemClickListener(new LanguageItemClickListener(this));
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.language_settings);
+		languageValues = getResources().getStringArray(R.array.language_values);
+		listView = (ListView) findViewById(R.id.language_list);
+		listView.setAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_list_item_single_choice,
+				getResources().getStringArray(R.array.language_names)));
+		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		int current = Arrays.asList(languageValues).indexOf(
+				LanguageSettings.getInstance(this).getLanguage());
+		if (current >= 0) {
+			listView.setItemChecked(current, true);
+		}
+		listView.setOnItemClickListener(new LanguageItemClickListener(this));
+	}
 
-    /**
-     * Stores the language of the row.
-     */
-    final void chooseLanguage(int position) {
-        LanguageSettings.getInstance(this).putString(LanguageSettings.KEY_LANGUAGE,
-                values[position]);
-        finish();
-    }
+	void selectLanguage(int position) {
+		LanguageSettings.getInstance(this).putString(LanguageSettings.KEY_LANGUAGE,
+				languageValues[position]);
+		setResult(Activity.RESULT_OK);
+		finish();
+	}
 }

@@ -4,26 +4,28 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.jb.zerosms.background.pro.EventTracker;
+import com.jb.zerosms.util.Loger;
 
 /**
- * Told of each package installed on the phone (extra "pkg"): adds the install to the app's
- * statistics, then stops.
+ * Started by ApkInstalledReceiver for each installed package, named by the extra "pkg". It notes
+ * the package in the app's log and stops.
  */
 public class InstallMonitorService extends Service {
 
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
+	public static final String EXTRA_PKG = "pkg";
 
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        String pkg = intent != null ? intent.getStringExtra("pkg") : null;
-        if (pkg != null) {
-            EventTracker.track("package_added:" + pkg);
-        }
-        stopSelf(startId);
-        return START_NOT_STICKY;
-    }
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		String pkg = intent != null ? intent.getStringExtra(EXTRA_PKG) : null;
+		if (pkg != null) {
+			Loger.i("InstallMonitor", "installed " + pkg);
+		}
+		stopSelf(startId);
+		return START_NOT_STICKY;
+	}
 }

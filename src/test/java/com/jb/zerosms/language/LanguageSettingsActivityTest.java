@@ -2,8 +2,9 @@ package com.jb.zerosms.language;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.preference.PreferenceManager;
+import android.app.Activity;
 import android.widget.ListView;
 
 import com.jb.godialer.R;
@@ -18,17 +19,23 @@ import org.robolectric.RobolectricTestRunner;
 public class LanguageSettingsActivityTest {
 
     @Test
-    public void chosenLanguageIsStoredWhereTheAppReadsIt() {
-        LanguageSettingsActivity screen = Robolectric.buildActivity(LanguageSettingsActivity.class)
-                .setup().get();
-        ListView list = (ListView) screen.findViewById(R.id.language_list);
-        // The app start stored the phone's language (English here), which is checked.
-        assertEquals(0, list.getCheckedItemPosition());
+    public void tappedLanguageIsStoredWhereTheAppReadsIt() {
+        LanguageSettings.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .putString(LanguageSettings.KEY_LANGUAGE, "pt_BR");
+        Activity activity = Robolectric.buildActivity(LanguageSettingsActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.language_list);
+        assertEquals("Português (Brasil)", list.getAdapter().getItem(list.getCheckedItemPosition()));
 
-        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
-        assertEquals("fr", PreferenceManager.getDefaultSharedPreferences(screen)
-                .getString("pref_key_setting_zerosmslanguage", null));
-        assertEquals("fr", LanguageSettings.get(screen).getLanguage());
-        assertTrue(screen.isFinishing());
+        int french = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Français".equals(list.getAdapter().getItem(i))) {
+                french = i;
+            }
+        }
+        shadowOf(list).performItemClick(french);
+
+        assertEquals("fr", LanguageSettings.get(activity).getLanguage());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

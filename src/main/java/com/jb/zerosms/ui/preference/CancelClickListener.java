@@ -2,18 +2,16 @@ package com.jb.zerosms.ui.preference;
 
 import android.content.DialogInterface;
 
-/**
- * Cancel of the list preference's dialog: nothing is stored when it closes.
- */
 class CancelClickListener implements DialogInterface.OnClickListener {
-	final OverideListPreference pref;
+	final OverideListPreference owner;
 
-	CancelClickListener(OverideListPreference pref) {
-		this.pref = pref;
+	CancelClickListener(OverideListPreference olp) {
+		owner = olp;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		pref.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		// The dialog's dismissal then closes the preference's dialog without a choice.
+		owner.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 }

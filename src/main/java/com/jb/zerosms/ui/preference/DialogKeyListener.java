@@ -3,20 +3,20 @@ package com.jb.zerosms.ui.preference;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-/**
- * Back on the list preference's dialog closes it like Cancel.
- */
 class DialogKeyListener implements DialogInterface.OnKeyListener {
-	final OverideListPreference pref;
+	final OverideListPreference owner;
 
-	DialogKeyListener(OverideListPreference pref) {
-		this.pref = pref;
+	DialogKeyListener(OverideListPreference olp) {
+		owner = olp;
 	}
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			pref.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		// Back closes the dialog as Cancel does.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+			owner.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+			dialog.dismiss();
+			return true;
 		}
 		return false;
 	}

@@ -4,20 +4,18 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
-/**
- * A row of the list preference's dialog: it is chosen and the dialog closes, which stores it.
- */
 class PreferenceItemClickListener implements AdapterView.OnItemClickListener {
-	final OverideListPreference pref;
+	final OverideListPreference owner;
 
-	PreferenceItemClickListener(OverideListPreference pref) {
-		this.pref = pref;
+	PreferenceItemClickListener(OverideListPreference olp) {
+		owner = olp;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		pref.mClickedDialogEntryIndex = position;
-		pref.onClick(pref.dialog, DialogInterface.BUTTON_POSITIVE);
-		pref.dialog.dismiss();
+	public void onItemClick(AdapterView av, View v, int position, long id) {
+		// A row is the choice: the dialog closes as confirmed and the value is stored.
+		owner.mClickedDialogEntryIndex = position;
+		owner.onClick(owner.dialog, DialogInterface.BUTTON_POSITIVE);
+		owner.dialog.dismiss();
 	}
 }

@@ -80,9 +80,11 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 		listView.setOnItemClickListener(new CustomItemClickListener (this));
 	}
 
-	// Lets the same-package listener and adapter mark the chosen row.
-	static void selectItem(CustomMusicPickerActivity owner, View item) {
-		owner.setSelectedView(item);
+	/**
+	 * Lets the same-package click listener and adapter mark the selected row.
+	 */
+	static void selectItem(CustomMusicPickerActivity view, View item) {
+		view.setSelectedView(item);
 	}
 
 	/**

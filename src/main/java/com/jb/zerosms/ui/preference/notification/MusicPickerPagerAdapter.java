@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages of the ringtone picker: each page is one of the given views, in list order.
+ * Shows the picker's page views in the ViewPager, in list order: the list index is the page
+ * index.
  */
 class MusicPickerPagerAdapter extends PagerAdapter {
 	final List pages;
@@ -22,11 +23,6 @@ class MusicPickerPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View page = (View) pages.get(position);
 		if (page.getParent() == null) {
@@ -38,5 +34,10 @@ class MusicPickerPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 }

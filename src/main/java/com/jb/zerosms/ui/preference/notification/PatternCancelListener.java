@@ -2,18 +2,16 @@ package com.jb.zerosms.ui.preference.notification;
 
 import android.content.DialogInterface;
 
-/**
- * Cancel of the vibrate-pattern dialog: nothing is stored when the dialog closes.
- */
 class PatternCancelListener implements DialogInterface.OnClickListener {
-	final CustomVibratePatternPreference pref;
+	final CustomVibratePatternPreference owner;
 
-	PatternCancelListener(CustomVibratePatternPreference pref) {
-		this.pref = pref;
+	PatternCancelListener(CustomVibratePatternPreference cvpp) {
+		owner = cvpp;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		pref.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		// The dialog's dismissal then closes the preference's dialog without saving.
+		owner.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 }

@@ -5,27 +5,27 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.AdapterView;
 
-/**
- * A row of the vibrate-pattern dialog: it becomes the choice, and the phone vibrates it once.
- */
 class PatternItemClickListener implements AdapterView.OnItemClickListener {
-	final CustomVibratePatternPreference pref;
+	final CustomVibratePatternPreference owner;
 
-	PatternItemClickListener(CustomVibratePatternPreference pref) {
-		this.pref = pref;
+	PatternItemClickListener(CustomVibratePatternPreference cvpp) {
+		owner = cvpp;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		pref.mClickedDialogEntryIndex = position;
-		if (pref.vibrator == null) {
-			pref.vibrator = (Vibrator) pref.context.getSystemService(Context.VIBRATOR_SERVICE);
-		}
-		long[] pattern = CustomVibratePatternPreference.getVibratePatternPreference(pref.context,
-				pref.entryValues[position].toString());
-		if (pattern != null) {
-			pref.vibrator.cancel();
-			pref.vibrator.vibrate(pattern, -1);
+	public void onItemClick(AdapterView av, View v, int position, long id) {
+		// The row becomes the choice that OK saves; the pattern is played once as a preview.
+		owner.mClickedDialogEntryIndex = position;
+		if (owner.entryValues != null && position >= 0 && position < owner.entryValues.length) {
+			if (owner.vibrator == null) {
+				owner.vibrator = (Vibrator) owner.context.getSystemService(Context.VIBRATOR_SERVICE);
+			}
+			long[] pattern = CustomVibratePatternPreference.getVibratePatternPreference(
+					owner.context, owner.entryValues[position].toString());
+			if (owner.vibrator != null && pattern != null) {
+				owner.vibrator.cancel();
+				owner.vibrator.vibrate(pattern, -1);
+			}
 		}
 	}
 }

@@ -3,20 +3,20 @@ package com.jb.zerosms.ui.preference.notification;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-/**
- * Back on the vibrate-pattern dialog closes it like Cancel.
- */
 class PatternKeyListener implements DialogInterface.OnKeyListener {
-	final CustomVibratePatternPreference pref;
+	final CustomVibratePatternPreference owner;
 
-	PatternKeyListener(CustomVibratePatternPreference pref) {
-		this.pref = pref;
+	PatternKeyListener(CustomVibratePatternPreference cvpp) {
+		owner = cvpp;
 	}
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			pref.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		// Back closes the dialog as Cancel does.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+			owner.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+			dialog.dismiss();
+			return true;
 		}
 		return false;
 	}

@@ -2,18 +2,16 @@ package com.jb.zerosms.ui.preference.notification;
 
 import android.content.DialogInterface;
 
-/**
- * OK of the vibrate-pattern dialog: the chosen row is kept when the dialog closes.
- */
 class PatternOkListener implements DialogInterface.OnClickListener {
-	final CustomVibratePatternPreference pref;
+	final CustomVibratePatternPreference owner;
 
-	PatternOkListener(CustomVibratePatternPreference pref) {
-		this.pref = pref;
+	PatternOkListener(CustomVibratePatternPreference cvpp) {
+		owner = cvpp;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		pref.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+		// The dialog's dismissal then closes the preference's dialog as confirmed.
+		owner.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 }

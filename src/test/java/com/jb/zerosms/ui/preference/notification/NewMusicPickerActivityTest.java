@@ -1,113 +1,156 @@
 package com.jb.zerosms.ui.preference.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.jb.godialer.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMusicPickerActivityTest {
 
-    /** The phone's media store for this test: two system sounds and one local song. */
-    public static class Media extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+    private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+    private Uri chime;
+    private Uri beta;
+    private Activity activity;
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Audio.Media._ID,
-                    MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA});
-            if (uri.getPathSegments().get(0).equals("internal")) {
-                c.addRow(new Object[] {7, "Bell", "/system/media/bell.ogg"});
-                c.addRow(new Object[] {8, "Chime", "/system/media/chime.ogg"});
-            } else {
-                c.addRow(new Object[] {21, "My song", "/sdcard/Music/song.mp3"});
+    @Before
+    public void setUp() {
+        MediaProvider.install();
+        chime = MediaProvider.addAudio("internal", "Chime", false, true);
+        MediaProvider.addAudio("internal", "Hum", false, false);
+        MediaProvider.addAudio("internal", "Bell", true, false);
+        beta = MediaProvider.addAudio("external", "Beta", false, false);
+        MediaProvider.addAudio("external", "Alpha", false, false);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), chime),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // Calls in a wrong state fail as on a phone.
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+    }
+
+    private void open(String key) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMusicPickerActivity.class)
+                .putExtra(NewMusicPickerBaseView.KEY_INTENT_NAME, key);
+        activity = Robolectric.buildActivity(NewMusicPickerActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The list of the page of this class in the pager. */
+    private ListView page(Class<?> type) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.container_view);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (type.isInstance(pager.getChildAt(i))) {
+                return (ListView) pager.getChildAt(i).findViewById(R.id.sys_ringtone_listview);
             }
-            return c;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        throw new AssertionError("no page " + type);
     }
 
-    private static ActivityController<NewMusicPickerActivity> open() {
-        Robolectric.buildContentProvider(Media.class).create("media");
-        Intent intent = new Intent().putExtra("key_name", "pref_key_receive_call_ringtone");
-        return Robolectric.buildActivity(NewMusicPickerActivity.class, intent).setup();
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.mid)).getText().toString();
+    }
+
+    private static boolean checked(View row) {
+        return ((RadioButton) row.findViewById(R.id.check)).isChecked();
+    }
+
+    private void ok() {
+        activity.findViewById(R.id.music_picker_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
     @Test
-    public void pickedSystemSoundIsSavedAndReturned() {
-        NewMusicPickerActivity picker = open().get();
-        ListView list = (ListView) picker.findViewById(R.id.sys_ringtone_listview);
-        assertEquals(3, list.getAdapter().getCount());
-        // Position 0 is the Default/Silent header; 2 is "Chime".
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
-        picker.findViewById(R.id.music_picker_ok).performClick();
-        ShadowLooper.idleMainLooper();
+    public void systemRingtoneIsPreviewedAndSaved() {
+        open("pref_key_receive_call_ringtone");
+        ListView list = page(MusicPickerSysRingtoneView.class);
+        MusicPickerSysRingtoneView sys = (MusicPickerSysRingtoneView) list.getParent();
+        assertEquals("Default", text(sys.defaultItem));
+        assertEquals("Silent", text(sys.silentItem));
+        assertEquals(3, list.getCount());
+        assertEquals("Bell", text(list.getChildAt(1)));
+        assertEquals("Chime", text(list.getChildAt(2)));
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(picker);
-        assertEquals("content://media/internal/audio/media/8",
-                prefs.getString("pref_key_receive_call_ringtone", null));
-        assertEquals("Chime", prefs.getString("key_contact_ringtone_save_name", null));
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals(Uri.parse("content://media/internal/audio/media/8"), shadowOf(picker)
-                .getResultIntent().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI));
-        assertTrue(picker.isFinishing());
-    }
+        shadowOf(list).performItemClick(2);
+        assertTrue(checked(list.getChildAt(2)));
+        ShadowMediaPlayer preview = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(activity, chime), preview.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, preview.getState());
 
-    @Test
-    public void silentIsSavedAsEmptyAndReturnedAsNoUri() {
-        NewMusicPickerActivity picker = open().get();
-        picker.findViewById(R.id.slient_item).performClick();
-        picker.findViewById(R.id.music_picker_ok).performClick();
-        ShadowLooper.idleMainLooper();
-
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(picker);
-        assertEquals("", prefs.getString("pref_key_receive_call_ringtone", null));
-        assertEquals("Silent", prefs.getString("key_contact_ringtone_save_name", null));
-        assertNull(shadowOf(picker).getResultIntent()
+        ok();
+        assertEquals(chime.toString(), prefs().getString("pref_key_receive_call_ringtone", null));
+        assertEquals("Chime", prefs().getString(NewMusicPickerBaseView.KEY_CONTACT_RINGTONE_SAVE_NAME, null));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(chime, shadowOf(activity).getResultIntent()
                 .getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI));
+    }
+
+    @Test
+    public void localAudioIsSavedWithItsTab() {
+        open("pref_key_receive_msg_ringtone");
+        activity.findViewById(R.id.relativelayout1).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = page(CustomMusicPickerActivity.class);
+        assertEquals("Alpha", text(list.getChildAt(0)));
+        assertEquals("Beta", text(list.getChildAt(1)));
+
+        shadowOf(list).performItemClick(1);
+        ok();
+        assertEquals(beta.toString(), prefs().getString("pref_key_receive_msg_ringtone", null));
+        assertEquals("Beta", prefs().getString(NewMusicPickerBaseView.KEY_PREF_RINGTONE_SAVE_NAME, null));
+        assertEquals(NewMusicPickerActivity.TAB_LOCAL_RINGTONE,
+                prefs().getInt(NewMusicPickerActivity.PREF_KEY_MUSICPICKER_SELECT_TAB, -1));
+        assertEquals(beta, shadowOf(activity).getResultIntent()
+                .getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI));
+    }
+
+    @Test
+    public void silentSavesAnEmptyRingtone() {
+        open("pref_key_private_box_ringtone");
+        MusicPickerSysRingtoneView sys = (MusicPickerSysRingtoneView) page(MusicPickerSysRingtoneView.class).getParent();
+        assertTrue(checked(sys.defaultItem));
+
+        sys.silentItem.performClick();
+        assertTrue(checked(sys.silentItem));
+        assertFalse(checked(sys.defaultItem));
+        ok();
+        assertEquals("", prefs().getString("pref_key_private_box_ringtone", null));
+        assertEquals("Silent", prefs().getString(NewMusicPickerBaseView.PRIVATE_KEY_PREF_RINGTONE_SAVE_NAME, null));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getResultIntent().getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI));
     }
 }
