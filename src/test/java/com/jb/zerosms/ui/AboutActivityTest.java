@@ -38,6 +38,7 @@ public class AboutActivityTest {
     public void showsVersionSharesAndFindsTheNewVersion() throws Exception {
         Phone.startServer();
         AboutActivity about = open();
+        assertEquals("About", ((TextView) about.findViewById(R.id.top_panel_title_name)).getText().toString());
         assertEquals("Dialer(1.0-1)",
                 ((TextView) about.findViewById(R.id.app_version)).getText().toString());
 

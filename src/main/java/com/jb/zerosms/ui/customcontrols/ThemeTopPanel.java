@@ -62,12 +62,9 @@ public class ThemeTopPanel extends LinearLayout {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, com.jb.zerodialer.R.styleable.ThemeTopPanel);
 
-            // The title is read from the com.jb.zerodialer namespace. 0 means the attribute is
+            // The title is the titleText attribute (a string resource). 0 means the attribute is
             // absent, and then the layout's title stays.
-            int resId = attrs.getAttributeResourceValue(
-                    "http://schemas.android.com/apk/res/com.jb.zerodialer",
-                    "titleText",
-                    0);
+            int resId = a.getResourceId(com.jb.zerodialer.R.styleable.ThemeTopPanel_titleText, 0);
             if (resId > 0)
                 titleView.setText(resId);
 
