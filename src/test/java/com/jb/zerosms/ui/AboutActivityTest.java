@@ -53,6 +53,11 @@ public class AboutActivityTest {
         assertEquals("market://details?id=com.jb.godialer", market.getDataString());
         assertEquals("com.android.vending", market.getPackage());
 
+        about.findViewById(R.id.agree_text).performClick();
+        Intent agreement = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, agreement.getAction());
+        assertEquals(AgreeClickListener.AGREEMENT_URL, agreement.getDataString());
+
         assertEquals("2.0\nFaster search and new tags.", checkUpdate(about));
     }
 
