@@ -19,9 +19,10 @@ public class LogFileUtil {
     }
 
     /**
-     * Same file as getLogFilePath.
+     * The log file to attach: getLogFilePath when that file holds a log, else null.
      */
     public static String getLogPath() {
-        return getLogFilePath();
+        String path = getLogFilePath();
+        return path != null && new File(path).length() > 0 ? path : null;
     }
 }
