@@ -38,6 +38,7 @@ public class AboutActivityTest {
     public void showsVersionSharesAndFindsTheNewVersion() throws Exception {
         Phone.startServer();
         AboutActivity about = open();
+        assertEquals("About", ((TextView) about.findViewById(R.id.top_panel_title_name)).getText().toString());
         assertEquals("Dialer(1.0-1)",
                 ((TextView) about.findViewById(R.id.app_version)).getText().toString());
 
@@ -51,6 +52,11 @@ public class AboutActivityTest {
         Intent market = shadowOf(about).getNextStartedActivity();
         assertEquals("market://details?id=com.jb.godialer", market.getDataString());
         assertEquals("com.android.vending", market.getPackage());
+
+        about.findViewById(R.id.agree_text).performClick();
+        Intent agreement = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, agreement.getAction());
+        assertEquals(AgreeClickListener.AGREEMENT_URL, agreement.getDataString());
 
         assertEquals("2.0\nFaster search and new tags.", checkUpdate(about));
     }
