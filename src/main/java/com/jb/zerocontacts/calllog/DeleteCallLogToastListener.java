@@ -1,9 +1,7 @@
 package com.jb.zerocontacts.calllog;
 
 import android.content.DialogInterface;
-import android.widget.Toast;
 
-import com.jb.godialer.R;
 
 class DeleteCallLogToastListener implements DialogInterface.OnClickListener{
     final RecentCallsFragment fragment;
@@ -13,9 +11,7 @@ class DeleteCallLogToastListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The whole call log is deleted regardless of selection, then a short toast confirms it.
+        // The whole call log (of the shown type) is deleted regardless of selection.
         fragment.deleteCallLog(true);
-        Toast.makeText(fragment.mainActivity,
-                fragment.getString(R.string.deleted_successful), Toast.LENGTH_SHORT).show();
     }
 }

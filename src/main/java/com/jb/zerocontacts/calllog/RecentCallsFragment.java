@@ -197,7 +197,7 @@ public class RecentCallsFragment extends BaseFragment
     private ListView saveListView = null;
     RecentCallsAdapter recentAdapter = null;
     SearchResultAdapter searchAdapter = null;
-    private SaveNumberAdapter saveAdapter = null;
+    private SaveContactAdapter saveAdapter = null;
     boolean ready = false;
     private RelativeLayout deleteLayout = null;
     private RelativeLayout changeDialLayout = null;
@@ -211,16 +211,18 @@ public class RecentCallsFragment extends BaseFragment
     //是否处于编辑状态
     boolean editState = false;
     //当前选中列表项
-    private ArrayList selectedList = null;
+    private ArrayList<String> selectedList = null;
+    /** Set by a long press, so the click that follows it leaves the row checked. */
+    boolean skipNextClick = false;
 
     private DtmfTonePlayer tonePlayer = null;
 
-    AdInfoBean adInfo;
-    BaseModuleDataItemBean adItemBean;
+    AdInfoBean customAdInfo;
+    BaseModuleDataItemBean adModuleInfo;
     SdkAdSourceAdWrapper adSourceWrapper;
     private BaseModuleDataItemBean secondaryAdItemBean;
     private SdkAdSourceAdWrapper secondaryAdSourceWrapper;
-    NativeAd nativeAd;
+    NativeAd fbNativeAd;
     LinearLayout headerView = null;
     View adContainer = null;
     boolean adShown = false;
@@ -260,7 +262,7 @@ public class RecentCallsFragment extends BaseFragment
         themeManager = ThemeManager.getInstance();
         recentAdapter = new RecentCallsAdapter(activity, null, 0);
         searchAdapter = new SearchResultAdapter(activity, this, 1);
-        saveAdapter = new SaveNumberAdapter(activity, this);
+        saveAdapter = new SaveContactAdapter(activity, this);
         tonePlayer = new DtmfTonePlayer(activity);
     }
 
@@ -312,7 +314,7 @@ public class RecentCallsFragment extends BaseFragment
         super.onResume();
 
         if (tonePlayer != null) {
-            tonePlayer.initToneGenerator();
+            tonePlayer.ensureToneGenerator();
         }
 
         refreshListVisibility();
@@ -430,7 +432,7 @@ public class RecentCallsFragment extends BaseFragment
         contactSearchText.setInputType(InputType.TYPE_NULL);
         contactSearchText.setOnTouchListener(this);
 
-        PhoneNumberHelper.setupInput(mainActivity, contactSearchText);
+        PhoneNumberHelper.applyWatcher(mainActivity, contactSearchText);
 
         contactSearchDel.setOnClickListener(this);
         topBar = rootView.findViewById(R.id.top_bar);
@@ -560,6 +562,10 @@ public class RecentCallsFragment extends BaseFragment
      * Call types 1 to 3 show the given number as the title. 0 and anything above 3 show the
      * default dial tab text.
      */
+    static void handleMenuItem(RecentCallsFragment fragment, int lastCallType, String lastNumber) {
+        fragment.setTitleText(lastCallType, lastNumber);
+    }
+
     private void setTitleText(int lastCallType, String lastNumber) {
         if (lastCallType == 0 || lastCallType > 3) {
             title.setText(R.string.dial_tab_txt);
@@ -600,7 +606,7 @@ public class RecentCallsFragment extends BaseFragment
             case 4:
                 EventTracker.track("clear_log");
                 DialogHelper.showConfirmDialog((Context) mainActivity, getString(R.string.warming), getString(R.string.clear_all_call_log),
-                        (DialogInterface.OnClickListener) new ClearCallLogDialogListener(this));
+                        (DialogInterface.OnClickListener) new DeleteCallLogToastListener(this));
                 break;
 
             default:
@@ -621,7 +627,7 @@ public class RecentCallsFragment extends BaseFragment
         searchListView = (ListView) rootView.findViewById(R.id.searchlistview);
         searchListView.setAdapter(searchAdapter);
         searchListView.setOnTouchListener(this);
-        searchListView.setOnItemClickListener(new SearchItemClickListener(this));
+        searchListView.setOnItemClickListener(new CallLogItemLongClickListener(this));
 
     }
 
@@ -629,6 +635,10 @@ public class RecentCallsFragment extends BaseFragment
      * Builds a semicolon-separated report of a tapped search result. Every exception is swallowed,
      * so logging can never break the click.
      */
+    static void afterItemLongClick(RecentCallsFragment fragment, int position, AdRecord list) {
+        fragment.logSearchState(position, list);
+    }
+
     private void logSearchState(int position, AdRecord list) {
         try {
             int dataLen = ContactManager.getInstance().getDataSource().getContacts().size();
@@ -673,8 +683,8 @@ public class RecentCallsFragment extends BaseFragment
         recentListView.setEmptyView(emptyView);
         recentListView.setAdapter(recentAdapter);
         recentListView.setOnTouchListener(this);
-        recentListView.setOnItemClickListener(new ListItemClickListener(this));
-        recentListView.setOnCreateContextMenuListener(new ContextMenuListener(this));
+        recentListView.setOnItemClickListener(new RecentCallsItemClickListener(this));
+        recentListView.setOnCreateContextMenuListener(new RecentCallsContextMenuListener(this));
     }
 
 
@@ -708,9 +718,9 @@ public class RecentCallsFragment extends BaseFragment
     /**
      * 获得选择列表选择的内容
      */
-    final ArrayList getSelectedList() {
+    final ArrayList<String> getSelectedList() {
         if (selectedList == null) {
-            selectedList = new ArrayList();
+            selectedList = new ArrayList<String>();
         }
         return selectedList;
     }
@@ -1120,7 +1130,7 @@ public class RecentCallsFragment extends BaseFragment
                 calllogTypePopup = new PopupMenuDialog(mainActivity, new MenuItemClickListener(this, popupItem), popupItem);
             }
             if (calllogTypePopup != null && !calllogTypePopup.isShowing()) {
-                calllogTypePopup.show(1000, 0);
+                calllogTypePopup.showAt(1000, 0);
             }
             return;
         } else if (v.equals(pasteMenu)) {
@@ -1267,7 +1277,7 @@ public class RecentCallsFragment extends BaseFragment
             if (contactSearchText != null) {
                 // A recognised secret code consumes the input: the field is cleared and no search
                 // starts.
-                if (SecretCodeHandler.handleSecretCode(getActivity(), dialInput, contactSearchText)) {
+                if (SecretCodeHandler.handleInput(getActivity(), dialInput, contactSearchText)) {
                     clearDailText();
                     refreshListVisibility();
                     return;
@@ -1335,7 +1345,7 @@ public class RecentCallsFragment extends BaseFragment
 
             case 1101:
                 if (searchAdapter != null) {
-                    searchAdapter.refresh();
+                    searchAdapter.refreshItems();
                 }
                 refreshListVisibility();
                 break;
@@ -1365,7 +1375,7 @@ public class RecentCallsFragment extends BaseFragment
     final void showClearLogConfirm() {
         DialogHelper.showConfirmDialog((Context) mainActivity, getString(R.string.warming),
                 getString(R.string.clear_call_dialog_content),
-                (DialogInterface.OnClickListener) new DeleteCallLogDialogListener(this));
+                (DialogInterface.OnClickListener) new ClearCallLogDialogListener(this));
     }
 
     /**
@@ -1648,7 +1658,7 @@ public class RecentCallsFragment extends BaseFragment
 
         }
         if (morePopup != null && !morePopup.isShowing()) {
-            morePopup.show(0, 0);
+            morePopup.showAt(0, 0);
         }
     }
 
@@ -1662,71 +1672,71 @@ public class RecentCallsFragment extends BaseFragment
             sendKeyEvent(KEYCODES[DIAL_BUTTON_NUM1]);
             MainData.lastInputChar = '1';
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_NUM1);
+                tonePlayer.playDigit(DIAL_BUTTON_NUM1);
             }
         } else if (num == 1) {
             sendKeyEvent(KEYCODES[DIAL_BUTTON_NUM2]);
             MainData.lastInputChar = '2';
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_NUM2);
+                tonePlayer.playDigit(DIAL_BUTTON_NUM2);
             }
         } else if (num == 2) {
             sendKeyEvent(KEYCODES[DIAL_BUTTON_NUM3]);
             MainData.lastInputChar = '3';
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_NUM3);
+                tonePlayer.playDigit(DIAL_BUTTON_NUM3);
             }
         } else if (num == 3) {
             sendKeyEvent(KEYCODES[DIAL_BUTTON_NUM4]);
             MainData.lastInputChar = '4';
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_NUM4);
+                tonePlayer.playDigit(DIAL_BUTTON_NUM4);
             }
         } else if (num == 4) {
             sendKeyEvent(KEYCODES[DIAL_BUTTON_NUM5]);
             MainData.lastInputChar = '5';
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_NUM5);
+                tonePlayer.playDigit(DIAL_BUTTON_NUM5);
             }
         } else if (num == 5) {
             sendKeyEvent(KEYCODES[DIAL_BUTTON_NUM6]);
             MainData.lastInputChar = '6';
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_NUM6);
+                tonePlayer.playDigit(DIAL_BUTTON_NUM6);
             }
         } else if (num == 6) {
             sendKeyEvent(KEYCODES[DIAL_BUTTON_NUM7]);
             MainData.lastInputChar = '7';
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_NUM7);
+                tonePlayer.playDigit(DIAL_BUTTON_NUM7);
             }
         } else if (num == 7) {
             sendKeyEvent(KEYCODES[DIAL_BUTTON_NUM8]);
             MainData.lastInputChar = '8';
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_NUM8);
+                tonePlayer.playDigit(DIAL_BUTTON_NUM8);
             }
         } else if (num == 8) {
             sendKeyEvent(KEYCODES[DIAL_BUTTON_NUM9]);
             MainData.lastInputChar = '9';
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_NUM9);
+                tonePlayer.playDigit(DIAL_BUTTON_NUM9);
             }
         } else if (num == 9) {
             sendKeyEvent(KEYCODES[DIAL_BUTTON_STAR]);
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_STAR);
+                tonePlayer.playDigit(DIAL_BUTTON_STAR);
             }
         } else if (num == 10) {
             sendKeyEvent(KEYCODES[DIAL_BUTTON_NUM0]);
             MainData.lastInputChar = '0';
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_NUM0);
+                tonePlayer.playDigit(DIAL_BUTTON_NUM0);
             }
         } else if (num == 11) {
             sendKeyEvent(KEYCODES[DIAL_BUTTON_POUND]);
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_POUND);
+                tonePlayer.playDigit(DIAL_BUTTON_POUND);
             }
         }
 
@@ -1788,7 +1798,7 @@ public class RecentCallsFragment extends BaseFragment
             }
         } else if (num == 10) {//长按0
             if (dialSounds) {
-                tonePlayer.playTone(DIAL_BUTTON_NUM0);
+                tonePlayer.playDigit(DIAL_BUTTON_NUM0);
             }
 
             // A long press on 0 enters '+' and plays the 0 tone.
@@ -1882,6 +1892,10 @@ public class RecentCallsFragment extends BaseFragment
     /**
      * Visibility changes are posted to the UI thread; a failure is only logged.
      */
+    static void setAdVisibility(RecentCallsFragment fragment, boolean visible) {
+        fragment.setAdContainerVisible(visible);
+    }
+
     private void setAdContainerVisible(boolean visible) {
         try {
             mainActivity.runOnUiThread(new AdContainerVisibilityTask(this, visible));
@@ -1907,7 +1921,7 @@ public class RecentCallsFragment extends BaseFragment
             adShown = false;
         }
 
-        AdSdkApi.loadAdBean(mainActivity, requestCode, 0, null, false, false, true, true, false, null, FirstRunHelper.getChannel(mainActivity), Integer.valueOf(FirstRunHelper.getInstalledDays()), requestFor, adListener);
+        AdSdkApi.loadAdBean(mainActivity, requestCode, 0, null, false, false, true, true, false, null, FirstRunHelper.getChannel(mainActivity), Integer.valueOf(FirstRunHelper.daysSinceFirstRun()), requestFor, adListener);
     }
 
     /**
@@ -1945,14 +1959,14 @@ public class RecentCallsFragment extends BaseFragment
     @Override
     public void stopLoadingAd() {
         setAdContainerVisible(false);
-        if (nativeAd != null) {
-            nativeAd.unregisterView();
+        if (fbNativeAd != null) {
+            fbNativeAd.unregisterView();
         }
-        if (adInfo != null) {
-            adInfo = null;
+        if (customAdInfo != null) {
+            customAdInfo = null;
         }
-        if (adItemBean != null) {
-            adItemBean = null;
+        if (adModuleInfo != null) {
+            adModuleInfo = null;
         }
         if (adSourceWrapper != null) {
             adSourceWrapper = null;
@@ -1964,16 +1978,16 @@ public class RecentCallsFragment extends BaseFragment
             secondaryAdSourceWrapper = null;
         }
 
-        if (contentAd != null) {
-            contentAd = null;
+        if (admobContentAd != null) {
+            admobContentAd = null;
         }
-        if (appInstallAd != null) {
-            appInstallAd = null;
+        if (admobAppInstallAd != null) {
+            admobAppInstallAd = null;
         }
 
 
     }
 
-    NativeContentAd contentAd;
-    NativeAppInstallAd appInstallAd;
+    NativeContentAd admobContentAd;
+    NativeAppInstallAd admobAppInstallAd;
 }

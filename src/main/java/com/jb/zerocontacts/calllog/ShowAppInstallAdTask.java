@@ -24,13 +24,13 @@ class ShowAppInstallAdTask implements Runnable {
             // The show statistic is sent before binding, so a failed bind still counts as shown.
             AdSdkApi.sdkAdShowStatistic(listener.fragment.mainActivity,
                     listener.fragment.adModuleInfo, listener.fragment.adSourceWrapper, null);
-            listener.fragment.adContainer = AdViewBinder.inflate(listener.fragment.mainActivity,
+            listener.fragment.adContainer = AdViewBinder.inflateAdView(listener.fragment.mainActivity,
                     R.layout.conversation_list_admob_app_ad_headview);
             listener.fragment.headerView.removeAllViews();
             listener.fragment.headerView.addView(listener.fragment.adContainer);
             // A failed bind hides the header rather than leaving an empty container. This ad type
             // does not count toward num_call_ad.
-            if (AdViewBinder.bind(listener.fragment.adContainer, listener.fragment.admobAppInstallAd)) {
+            if (AdViewBinder.bindAdMobAppInstallAd(listener.fragment.adContainer, listener.fragment.admobAppInstallAd)) {
                 RecentCallsFragment.setAdVisibility(listener.fragment, true);
             } else {
                 RecentCallsFragment.setAdVisibility(listener.fragment, false);

@@ -24,14 +24,14 @@ class ShowContentAdTask implements Runnable {
             // The show statistic is sent before binding, so a failed bind still counts as shown.
             AdSdkApi.sdkAdShowStatistic(listener.fragment.mainActivity,
                     listener.fragment.adModuleInfo, listener.fragment.adSourceWrapper, null);
-            listener.fragment.adContainer = AdViewBinder.inflate(listener.fragment.mainActivity,
+            listener.fragment.adContainer = AdViewBinder.inflateAdView(listener.fragment.mainActivity,
                     R.layout.conversation_list_admob_content_ad_headview);
             listener.fragment.headerView.removeAllViews();
             listener.fragment.headerView.addView(listener.fragment.adContainer);
 
             // A failed bind hides the header rather than leaving an empty container. This ad type
             // does not count toward num_call_ad.
-            if (AdViewBinder.bind(listener.fragment.adContainer, listener.fragment.admobContentAd)) {
+            if (AdViewBinder.bindAdMobContentAd(listener.fragment.adContainer, listener.fragment.admobContentAd)) {
                 RecentCallsFragment.setAdVisibility(listener.fragment, true);
             } else {
                 RecentCallsFragment.setAdVisibility(listener.fragment, false);

@@ -23,13 +23,13 @@ class ShowCustomAdTask implements Runnable {
         // Failures are swallowed. The header may already be cleared when one occurs, since old
         // views are removed before binding.
         try {
-            listener.fragment.adContainer = AdViewBinder.inflate(listener.fragment.mainActivity,
+            listener.fragment.adContainer = AdViewBinder.inflateAdView(listener.fragment.mainActivity,
                     R.layout.conversation_list_getjar_custom_ad_headview);
             listener.fragment.headerView.removeAllViews();
             listener.fragment.headerView.addView(listener.fragment.adContainer);
             // The icon was checked for null before this task was queued. Name and message are
             // passed as the bean holds them.
-            if (AdViewBinder.bind(listener.fragment.adContainer,
+            if (AdViewBinder.bindCommerAd(listener.fragment.adContainer,
                     listener.fragment.customAdInfo.getIcon(),
                     listener.fragment.customAdInfo.getName(),
                     listener.fragment.customAdInfo.getRemdMsg(),

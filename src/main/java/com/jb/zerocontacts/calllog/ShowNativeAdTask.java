@@ -22,12 +22,12 @@ class ShowNativeAdTask implements Runnable {
         // The show statistic is sent before binding, so it counts even when binding fails.
         AdSdkApi.sdkAdShowStatistic(MmsApp.getMmsApp(),
                 listener.fragment.adModuleInfo, listener.fragment.adSourceWrapper, "");
-        listener.fragment.adContainer = AdViewBinder.inflate(listener.fragment.mainActivity,
+        listener.fragment.adContainer = AdViewBinder.inflateAdView(listener.fragment.mainActivity,
                 R.layout.conversation_list_getjar_custom_ad_headview);
         // Old header content is removed so the header holds only one ad view.
         listener.fragment.headerView.removeAllViews();
         listener.fragment.headerView.addView(listener.fragment.adContainer);
-        if (AdViewBinder.bind(listener.fragment.adContainer, listener.fragment.fbNativeAd)) {
+        if (AdViewBinder.bindFacebookAd(listener.fragment.adContainer, listener.fragment.fbNativeAd)) {
             // While adShown stays true, num_call_ad is not counted again. For example, 3 becomes 4
             // once, however many later ads bind.
             if (!listener.fragment.adShown) {
