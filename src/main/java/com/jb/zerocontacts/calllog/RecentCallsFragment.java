@@ -1101,6 +1101,9 @@ public class RecentCallsFragment extends BaseFragment
             if (getDialLength() != 0) {
                 onDialDelNumClick();//按下
             }
+        } else if (v.equals(contactSearchDel)) {
+            clearDailText();
+            refreshListVisibility();
         } else if (v.equals(changeDialLayout)) {
             if (gridLogBottom.getVisibility() == View.VISIBLE) {
                 gridLogBottom.setVisibility(View.GONE);
