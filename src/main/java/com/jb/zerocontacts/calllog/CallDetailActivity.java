@@ -235,6 +235,9 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 		listView.setEmptyView(emptyView);
 		adapter = new CallHistoryAdapter(this, null, 0);
 		listView.setAdapter(adapter);
+		HistoryItemClickListener rowListener = new HistoryItemClickListener(this, adapter);
+		listView.setOnItemClickListener(rowListener);
+		listView.setOnItemLongClickListener(rowListener);
 	}
 
 	private CallHistoryAdapter adapter = null;
@@ -420,6 +423,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 					selectedIds.clear();
 				}
 			}
+			allSelected = !allSelected;
 			adapter.notifyDataSetChanged();
 		}else if(v.equals(callButton)){
 			// Calling needs a non-null number; SMS passes the number through unchecked.

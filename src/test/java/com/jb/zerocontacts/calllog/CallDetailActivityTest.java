@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +86,29 @@ public class CallDetailActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void longPressSelectsRowsThatAreDeletedAfterConfirming() {
+        Phone.install();
+        InterceptDBOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis();
+        Phone.addCall("5551234", CallLog.Calls.INCOMING_TYPE, now - 60000, 20);
+        Phone.addCall("5551234", CallLog.Calls.MISSED_TYPE, now, 0);
+        CallDetailActivity a = open("5551234");
+        ListView list = a.findViewById(R.id.calldetaillistview);
+        row(list, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.recent_call_bottom_bar_pressed).getVisibility());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+
+        a.findViewById(R.id.bottom_bar_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        ShadowLooper.idleMainLooper();
+        Cursor left = a.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+                CallLog.Calls.NUMBER + "=?", new String[]{"5551234"}, null);
+        assertEquals(0, left.getCount());
+        left.close();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.recent_call_bottom_bar_normal).getVisibility());
     }
 }
