@@ -30,7 +30,7 @@ final class Screens {
         throw new AssertionError("timed out");
     }
 
-    /** The texts of the list's rows, as laid out on screen. */
+    /** The texts of the list's rows, as laid out on screen (View.NO_ID: the rows are TextViews). */
     static List<String> rowTexts(ListView list, int textId) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -38,7 +38,7 @@ final class Screens {
         list.layout(0, 0, 480, 8000);
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View text = list.getChildAt(i).findViewById(textId);
+            View text = textId == View.NO_ID ? list.getChildAt(i) : list.getChildAt(i).findViewById(textId);
             if (text instanceof TextView && text.getVisibility() == View.VISIBLE) {
                 texts.add(((TextView) text).getText().toString());
             }
@@ -51,7 +51,7 @@ final class Screens {
         rowTexts(list, textId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            View view = row.findViewById(textId);
+            View view = textId == View.NO_ID ? row : row.findViewById(textId);
             if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
                 int position = list.getFirstVisiblePosition() + i;
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
