@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class InterceptCategoryActivityTest {
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    /** Runs the main looper until done holds; the server's replies come on other threads. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
