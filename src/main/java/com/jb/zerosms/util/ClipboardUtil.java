@@ -18,6 +18,7 @@ import com.jb.zerosms.util.io.IoUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -107,6 +108,24 @@ public class ClipboardUtil {
             return null;
         } finally {
             IoUtils.closeQuietly(in);
+        }
+    }
+
+    /**
+     * Stores the object in the app's private file of that name, for readSerializable.
+     */
+    public static void writeSerializable(Activity activity, String name, Serializable object) {
+        if (activity == null) {
+            return;
+        }
+        ObjectOutputStream out = null;
+        try {
+            out = new ObjectOutputStream(activity.openFileOutput(name, Context.MODE_PRIVATE));
+            out.writeObject(object);
+        } catch (Exception e) {
+            // Nothing is stored; the file keeps what it held.
+        } finally {
+            IoUtils.closeQuietly(out);
         }
     }
 

@@ -513,7 +513,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			if (mMorePopupMenu.isShowing()) {
 				mMorePopupMenu.dismiss();
 			} else {
-				mMorePopupMenu.show(0, 0);
+				mMorePopupMenu.showAt(0, 0);
 			}
 		}
 	}
@@ -790,7 +790,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			AdSdkApi.initSDK(MmsApp.getApplication(), MmsApp.getApplication().getPackageName(), split[0], "34", split[1], split[2], "25", "1");			
 			if (mHandler != null) {
 				// The native ad load is posted only after initSDK() has been called above.
-				mHandler.post(new NativeAdLoadTask(this));
+				mHandler.post(new NativeAdLoadTask(FrequentContactsFragment.this));
 			}
 		}
 	};
@@ -804,7 +804,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			mAdRequestPending = false;
 		}
 		AdSdkApi.loadAdBean(mMainActivity, moduleId, 0, null, false, false, true, true, false, null,
-	                FirstRunHelper.getAdPlacementId(mMainActivity), Integer.valueOf(FirstRunHelper.getAdPlacementIndex()), functionId, listener);
+	                FirstRunHelper.getAppInfoValue(mMainActivity), Integer.valueOf(FirstRunHelper.daysSinceFirstRun()), functionId, listener);
 	}
 	
 	final boolean isRecipientAdAllowed() {

@@ -65,7 +65,7 @@ import com.jb.zerosms.util.TimeUtil;
 import com.jiubang.commerce.ad.AdSdkApi;
 import com.jiubang.commerce.ad.bean.AdInfoBean;
 import com.jiubang.commerce.ad.http.bean.BaseModuleDataItemBean;
-import com.jiubang.commerce.ad.manager.AdSdkManager$ILoadAdvertDataListener;
+import com.jiubang.commerce.ad.manager.AdSdkManager;
 import com.jiubang.commerce.ad.sdk.bean.SdkAdSourceAdWrapper;
 
 import java.util.ArrayList;
@@ -343,7 +343,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
      * Only the editable branch moves focus and shows the keyboard. The other branch just swaps
      * visibility and leaves focus and keyboard to callers.
      */
-    private void setSearchBoxState(boolean editable) {
+    void setSearchBoxState(boolean editable) {
         if (editable) {
             centerTipLayout.setVisibility(View.GONE);
             searchBox2.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
      * adapter is null, it returns after hiding the ruler, and the list keeps its previous
      * contents.
      */
-    private void filterContacts(String searchText) {
+    void filterContacts(String searchText) {
         EventTracker.track("concat_src");
         // searchMode is recomputed here from the text, overriding whatever setSearchActive last
         // set.
@@ -1197,7 +1197,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         AdLoader.getInstance().postDelayed(new SendInfoRunnable(this), 1);
     }
 
-    final void loadAd(int adType, final AdSdkManager$ILoadAdvertDataListener listener,
+    final void loadAd(int adType, final AdSdkManager.ILoadAdvertDataListener listener,
                       final String adModule) {
 
         // Only ad type 1404 keeps the current adShown value; every other type resets it to false.
@@ -1216,8 +1216,8 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
                 true,
                 false,
                 null,
-                FirstRunHelper.getUserType(mainActivity),
-                FirstRunHelper.getInstallDays(),
+                FirstRunHelper.getAppInfoValue(mainActivity),
+                FirstRunHelper.daysSinceFirstRun(),
                 adModule,
                 listener);
     }
@@ -1241,7 +1241,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         return result;
     }
 
-    public AdSdkManager$ILoadAdvertDataListener getNativeAdListener() {
+    public AdSdkManager.ILoadAdvertDataListener getNativeAdListener() {
         return new AdLoadListener(this);
     }
 
