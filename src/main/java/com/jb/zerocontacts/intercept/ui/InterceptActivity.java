@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.Loader;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -103,8 +104,13 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 		// create the receiver
 		mReceiver = new InterceptLogChangeReceiver(this);
 
-		// register it
-		registerReceiver(mReceiver, mReceiverIntentFilter);
+		// register it; from API 33 a receiver of the app's own broadcasts is registered as not
+		// exported
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mReceiver, mReceiverIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mReceiverIntentFilter);
+		}
 
 	}
 
