@@ -1,6 +1,8 @@
 package com.jb.zerocontacts.interfaces.ui;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -75,7 +77,10 @@ public class PhoneFloatService extends Service {
                 intent = PendingIntent.getActivity(context, 0, notificationIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
             }
-           Notification.Builder builder = new Notification.Builder(context).setContentIntent(intent)
+           // From API 26 a notification needs a channel.
+           Notification.Builder builder = (Build.VERSION.SDK_INT >= 26
+                    ? new Notification.Builder(context, foregroundChannel(context))
+                    : new Notification.Builder(context)).setContentIntent(intent)
                     .setSmallIcon(R.drawable.state_notify_msg).setWhen(when).setAutoCancel(false);
             builder.setContentTitle(title);
             builder.setContentText(description);
@@ -91,6 +96,14 @@ public class PhoneFloatService extends Service {
             notification = new Notification();
         }
         return notification;
+    }
+
+    /** The quiet channel of the service's notification; returns its id. */
+    private static String foregroundChannel(Context context) {
+        NotificationChannel channel = new NotificationChannel("caller_id",
+                context.getString(R.string.foreground_notification_title), NotificationManager.IMPORTANCE_MIN);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        return channel.getId();
     }
 
     @Override
