@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * The frequent contacts: the contacts whose numbers the call log holds most often, most first.
@@ -27,7 +26,7 @@ public class ContactCache {
     private final Context context;
     private final ContactDataSource dataSource;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = ContactDataSource.newLoader();
     private final List<ContactChangeListener> listeners = new ArrayList<ContactChangeListener>();
     private volatile List<ContactDataItem> frequent;
 

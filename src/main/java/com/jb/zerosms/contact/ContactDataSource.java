@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The contacts of the phone's provider whose account is selected, sorted by pinyin, with one phone
@@ -39,13 +40,25 @@ public class ContactDataSource {
     private final Context context;
     private final AccountStore accountStore;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = newLoader();
     private final List<ContactChangeListener> listeners = new ArrayList<ContactChangeListener>();
 
     private volatile List<ContactDataItem> contacts;
     private volatile Map<Long, ContactDataItem> contactsById = new HashMap<Long, ContactDataItem>();
     private volatile List<ContactEntry> phoneEntries = new ArrayList<ContactEntry>();
     private boolean batchMode = false;
+
+    /** One background thread for loads, which doesn't keep the process alive. */
+    static ExecutorService newLoader() {
+        return Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "contacts-loader");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
+    }
 
     ContactDataSource(Context context, AccountStore accountStore) {
         this.context = context;
