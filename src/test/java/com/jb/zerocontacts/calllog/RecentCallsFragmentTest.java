@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.ToneGenerator;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.AbsListView;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -131,5 +136,37 @@ public class RecentCallsFragmentTest {
         waitFor(() -> fragment.recentAdapter.getCount() == 0);
         assertEquals(activity.getString(R.string.recent_call_no_missed_record),
                 ((TextView) view(R.id.empty_text)).getText().toString());
+    }
+
+    @Test
+    public void padTypesWithTonesAndVibrationDeletesHidesAndCalls() {
+        start();
+        press(1, 5);
+        assertEquals("26", typed());
+        assertEquals(View.VISIBLE, view(R.id.search_bar).getVisibility());
+        List<ShadowToneGenerator.Tone> tones = ShadowToneGenerator.getPlayedTones();
+        assertEquals(ToneGenerator.TONE_DTMF_2, tones.get(tones.size() - 2).type());
+        assertEquals(ToneGenerator.TONE_DTMF_6, tones.get(tones.size() - 1).type());
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(20, shadowOf(vibrator).getMilliseconds());
+
+        view(R.id.bottom_callout_layout_delete).performClick();
+        assertEquals("2", typed());
+        press(8, 10);
+        view(R.id.bottom_callout_layout).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:290", call.getDataString());
+        assertEquals("", typed());
+        assertEquals(View.GONE, view(R.id.gridview_log_bottom).getVisibility());
+
+        press(0);
+        view(R.id.bottom_callout_layout_delete).performLongClick();
+        assertEquals("", typed());
+
+        view(R.id.bottom_callout_layout_change_dial).performClick();
+        assertEquals(View.VISIBLE, view(R.id.gridview_log_bottom).getVisibility());
+        view(R.id.bottom_callout_layout_change_dial).performClick();
+        assertEquals(View.GONE, view(R.id.gridview_log_bottom).getVisibility());
     }
 }
