@@ -147,7 +147,7 @@ public class CallLogReadThread extends Thread {
             if (match != null) {
                 AdRecord r = new AdRecord();
                 r.parent = detail(name, null);
-                r.owner = detail(match.text, null);
+                r.owner = detail(match.text, numbers.get(0));
                 r.selected = true;
                 r.intList = new ArrayList();
                 r.intList.add(match);

@@ -12,6 +12,8 @@ import android.media.ToneGenerator;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.CallLog;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -168,5 +170,56 @@ public class RecentCallsFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.gridview_log_bottom).getVisibility());
         view(R.id.bottom_callout_layout_change_dial).performClick();
         assertEquals(View.GONE, view(R.id.gridview_log_bottom).getVisibility());
+    }
+
+    private void clear() {
+        view(R.id.bottom_callout_layout_delete).performLongClick();
+        idle();
+    }
+
+    private void waitForResults(int count) throws Exception {
+        waitFor(() -> fragment.searchAdapter.getCount() == count
+                && view(R.id.searchlistview).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void t9FindsNamesPinyinAndNumbersCallsAndOffersToSave() throws Exception {
+        Phone.addContact("Anna Bell", "5550001");
+        Phone.addContact("\u5f20\u4e09", "13800138000");
+        Phone.addCall("5559876", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
+        start();
+        ListView results = (ListView) view(R.id.searchlistview);
+
+        press(1, 5, 5, 1);
+        waitForResults(1);
+        TextView name = (TextView) child(results, 0).findViewById(R.id.result_name);
+        assertEquals("Anna Bell", name.getText().toString());
+        Spanned marked = (Spanned) name.getText();
+        assertEquals(4, marked.getSpans(0, marked.length(), ForegroundColorSpan.class).length);
+        child(results, 0).findViewById(R.id.result_dial_layout).performClick();
+        Intent detail = nextStarted();
+        assertEquals(CallDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5550001", detail.getStringExtra("phone_number"));
+
+        press(8, 6);
+        waitForResults(1);
+        assertEquals("\u5f20\u4e09", ((TextView) child(results, 0).findViewById(R.id.result_name)).getText().toString());
+        tap(results, 0);
+        Intent call = nextStarted();
+        assertEquals("tel:13800138000", call.getDataString());
+
+        press(7, 6, 5);
+        waitForResults(1);
+        tap(results, 0);
+        assertEquals("tel:5559876", nextStarted().getDataString());
+
+        press(8, 8, 8);
+        waitFor(() -> view(R.id.savelistview).getVisibility() == View.VISIBLE);
+        ListView save = (ListView) view(R.id.savelistview);
+        assertEquals(3, save.getAdapter().getCount());
+        child(save, 0).performClick();
+        Intent sms = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:999", sms.getDataString());
     }
 }
