@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.util.List;
@@ -221,5 +223,66 @@ public class RecentCallsFragmentTest {
         Intent sms = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:999", sms.getDataString());
+    }
+
+    /** Long press on a row, with the tap that follows it on the phone. */
+    private void longPress(ListView list, int row) {
+        int position = list.getHeaderViewsCount() + row;
+        list.showContextMenuForChild(child(list, position));
+        tap(list, position);
+    }
+
+    private int rowOf(ListView list, String number) {
+        for (int i = 0; i < fragment.recentAdapter.getCount(); i++) {
+            if (number.equals(((Cursor) fragment.recentAdapter.getItem(i)).getString(1))) {
+                return i;
+            }
+        }
+        throw new AssertionError(number);
+    }
+
+    @Test
+    public void rowsCallOpenDetailAndBatchActionsWork() throws Exception {
+        long now = System.currentTimeMillis();
+        Phone.addContact("Anna Bell", "5550001");
+        Phone.addCall("5550001", CallLog.Calls.INCOMING_TYPE, now - 3000, 10);
+        Phone.addCall("5550002", CallLog.Calls.MISSED_TYPE, now - 2000, 0);
+        Phone.addCall("5550003", CallLog.Calls.OUTGOING_TYPE, now - 1000, 5);
+        start();
+        ListView list = (ListView) view(R.id.recentlistview);
+        int header = list.getHeaderViewsCount();
+
+        tap(list, header + rowOf(list, "5550001"));
+        assertEquals("tel:5550001", nextStarted().getDataString());
+        child(list, header + rowOf(list, "5550002")).findViewById(R.id.call_log_right_btn).performClick();
+        Intent detail = nextStarted();
+        assertEquals(CallDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5550002", detail.getStringExtra("phone_number"));
+
+        longPress(list, rowOf(list, "5550002"));
+        assertTrue(fragment.isEditState());
+        tap(list, header + rowOf(list, "5550003"));
+        view(R.id.batch_layout_1).performClick();
+        assertEquals("smsto:5550002;5550003", nextStarted().getDataString());
+
+        longPress(list, rowOf(list, "5550001"));
+        assertEquals(activity.getString(R.string.copy_phone),
+                ((TextView) view(R.id.bottom_item_text2)).getText().toString());
+        view(R.id.batch_layout_2).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("5550001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress(list, rowOf(list, "5550002"));
+        view(R.id.batch_layout_3).performClick();
+        assertEquals(activity.getString(R.string.add_to_blacklist), ShadowToast.getTextOfLatestToast());
+
+        longPress(list, rowOf(list, "5550003"));
+        view(R.id.batch_layout_4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        waitFor(() -> fragment.recentAdapter.getCount() == 2);
+        Cursor gone = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+                CallLog.Calls.NUMBER + "=?", new String[]{"5550003"}, null);
+        assertEquals(0, gone.getCount());
+        gone.close();
     }
 }
