@@ -745,9 +745,10 @@ public class RecentCallsFragment extends BaseFragment
                 rightHandButton.setVisibility(View.GONE);
             }
 
-            // New listeners are attached on each call; each replaces the previous one.
-            leftHandButton.setOnClickListener(new LeftHandClickListener(this));
-            rightHandButton.setOnClickListener(new RightHandClickListener(this));
+            // New listeners are attached on each call; each replaces the previous one. Each button
+            // switches to the other hand.
+            leftHandButton.setOnClickListener(new RightHandClickListener(this));
+            rightHandButton.setOnClickListener(new LeftHandClickListener(this));
 
         } else {
             leftHandButton.setVisibility(View.GONE);

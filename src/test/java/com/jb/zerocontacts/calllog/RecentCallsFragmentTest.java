@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,6 +17,7 @@ import android.media.ToneGenerator;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -24,13 +29,18 @@ import android.widget.TextView;
 
 import com.jb.godialer.Phone;
 import com.jb.godialer.R;
+import com.jb.zerocontacts.intercept.ui.InterceptActivity;
 import com.jb.zerocontacts.main.MainActivity;
+import com.jb.zerocontacts.setting.ContactSetPreference;
+import com.jb.zerocontacts.setting.SpeedDialSetActivity;
+import com.jb.zerosms.ui.PrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -284,5 +294,79 @@ public class RecentCallsFragmentTest {
                 CallLog.Calls.NUMBER + "=?", new String[]{"5550003"}, null);
         assertEquals(0, gone.getCount());
         gone.close();
+    }
+
+    private void longPressKey(int key) {
+        child((GridView) view(R.id.gridview), key).performLongClick();
+        idle();
+    }
+
+    @Test
+    public void longPressedKeysDoTheirShortcuts() {
+        PrefUtil.getPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putString("key_dial_speeddial_3", "5550003").commit();
+        start();
+        longPressKey(0);
+        assertEquals("voicemail:", nextStarted().getDataString());
+        longPressKey(2);
+        assertEquals("tel:5550003", nextStarted().getDataString());
+        longPressKey(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        Intent set = nextStarted();
+        assertEquals(SpeedDialSetActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals(2, set.getIntExtra("mClickItem", 0));
+
+        longPressKey(9);
+        assertEquals(activity.getString(R.string.dial_copy_no_num), ShadowToast.getTextOfLatestToast());
+        longPressKey(10);
+        assertEquals("+", typed());
+        press(1);
+        longPressKey(9);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("+2", clipboard.getPrimaryClip().getItemAt(0).getText().toString().replace(" ", ""));
+
+        clear();
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "call me on +44 20 7946 0000"));
+        longPressKey(11);
+        assertEquals("+442079460000", typed());
+    }
+
+    @Test
+    public void secretCodesShowTheDeviceIdOrAreBroadcast() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        shadowOf(tm).setDeviceId("490154203237518");
+        start();
+        press(9, 11, 10, 5, 11);
+        AlertDialog imei = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("490154203237518", shadowOf(imei).getMessage().toString());
+        assertEquals("", typed());
+
+        press(9, 11, 9, 11, 3, 5, 2, 5, 11, 9, 11, 9);
+        Intent code = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("android.provider.Telephony.SECRET_CODE", code.getAction());
+        assertEquals("android_secret_code://4636", code.getDataString());
+        assertEquals("", typed());
+    }
+
+    @Test
+    public void oneHandModeFollowsTheSettingAndTheMoreMenuOpensScreens() {
+        PrefUtil.getPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("key_dial_dial_onehand_mode", true).commit();
+        start();
+        assertEquals(View.VISIBLE, view(R.id.right_btn).getVisibility());
+        view(R.id.right_btn).performClick();
+        assertEquals(View.VISIBLE, view(R.id.left_btn).getVisibility());
+        assertEquals(View.GONE, view(R.id.right_btn).getVisibility());
+        assertEquals(false, PrefUtil.getPrefs(activity).getBoolean("key_dial_dial_hand_type", true));
+
+        view(R.id.paste_menu).performClick();
+        tap((ListView) fragment.morePopup.findViewById(R.id.content_list), 0);
+        assertEquals(InterceptActivity.class.getName(), nextStarted().getComponent().getClassName());
+        view(R.id.paste_menu).performClick();
+        tap((ListView) fragment.morePopup.findViewById(R.id.content_list), 1);
+        assertEquals(ContactSetPreference.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
