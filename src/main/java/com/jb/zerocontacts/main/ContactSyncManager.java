@@ -15,7 +15,6 @@ import com.jb.zerocontacts.thread.CallLogReadThread;
 public class ContactSyncManager {
     private static ContactSyncManager instance;
 
-    private Context context;
     private CallLogReadThread thread;
 
     private ContactSyncManager() {
@@ -32,16 +31,15 @@ public class ContactSyncManager {
      * Watches contacts and the call log, so the next search reads them again.
      */
     public void register(Context context) {
-        this.context = context.getApplicationContext();
         ContentObserver observer = new ContentObserver(new Handler(Looper.getMainLooper())) {
             @Override
             public void onChange(boolean selfChange) {
                 getThread().markDirty();
             }
         };
-        this.context.getContentResolver().registerContentObserver(
-                ContactsContract.Contacts.CONTENT_URI, true, observer);
-        this.context.getContentResolver().registerContentObserver(
+        context.getContentResolver().registerContentObserver(
+                ContactsContract.AUTHORITY_URI, true, observer);
+        context.getContentResolver().registerContentObserver(
                 CallLog.Calls.CONTENT_URI, true, observer);
     }
 
@@ -57,7 +55,7 @@ public class ContactSyncManager {
      */
     public synchronized CallLogReadThread getThread() {
         if (thread == null) {
-            thread = new CallLogReadThread(context);
+            thread = new CallLogReadThread();
             thread.start();
         }
         return thread;

@@ -10,6 +10,7 @@ import com.jb.zerocontacts.main.data.MainData;
 import com.jb.zerocontacts.model.AdRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerocontacts.search.ContactMatch;
+import com.jb.zerosms.MmsApp;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -25,15 +26,13 @@ import java.util.Set;
  * markDirty.
  */
 public class CallLogReadThread extends Thread {
-    private final Context context;
     private boolean searchPending;
     private volatile boolean dirty = true;
     /** name (null for call-log numbers) -> numbers */
     private List<Object[]> entries = new ArrayList<Object[]>();
 
-    public CallLogReadThread(Context context) {
+    public CallLogReadThread() {
         super("CallLogReadThread");
-        this.context = context;
         setDaemon(true);
     }
 
@@ -94,6 +93,7 @@ public class CallLogReadThread extends Thread {
         Map<String, List<String>> contacts = new LinkedHashMap<String, List<String>>();
         Set<String> known = new HashSet<String>();
         List<Object[]> list = new ArrayList<Object[]>();
+        Context context = MmsApp.getApplication();
         try {
             Cursor c = context.getContentResolver().query(Phone.CONTENT_URI,
                     new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER}, null, null,

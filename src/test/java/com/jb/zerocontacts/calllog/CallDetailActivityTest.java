@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,8 +34,21 @@ public class CallDetailActivityTest {
                 .putExtra("phone_number", number).putExtra("num_key", number);
         ActivityController<CallDetailActivity> c = Robolectric.buildActivity(CallDetailActivity.class, intent);
         CallDetailActivity a = c.setup().get();
-        ShadowLooper.idleMainLooper();
+        waitForLoad((CursorAdapter) ((ListView) a.findViewById(R.id.calldetaillistview)).getAdapter());
         return a;
+    }
+
+    /** Runs the main looper until the adapter has its first cursor (loaders run on a thread). */
+    static void waitForLoad(CursorAdapter adapter) {
+        for (int i = 0; i < 500 && adapter.getCursor() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static View row(ListView list, int position) {

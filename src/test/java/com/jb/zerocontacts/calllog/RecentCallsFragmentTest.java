@@ -60,6 +60,8 @@ public class RecentCallsFragmentTest {
     @Before
     public void setUp() {
         Phone.install();
+        // the type filter lives as long as the process
+        RecentCallsFragment.smCurrentCallType = -1;
     }
 
     private void start() {
@@ -68,6 +70,11 @@ public class RecentCallsFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
         idle();
         fragment = (RecentCallsFragment) activity.getFragmentManager().findFragmentByTag("recentcall_tab");
+        try {
+            waitFor(() -> fragment.recentAdapter.getCursor() != null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle() {

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -32,7 +31,7 @@ public class SelectCallLogActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectCallLogActivity.class)
                 .putExtra(SelectCallLogActivity.SELECT_TYPE, type);
         SelectCallLogActivity a = Robolectric.buildActivity(SelectCallLogActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        CallDetailActivityTest.waitForLoad(a.adapter);
         return a;
     }
 
