@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
 
 import java.util.List;
 
@@ -34,13 +37,22 @@ public class ContactActions {
     }
 
     /**
-     * Calls the number at once; a subId of 0 or more asks for that SIM, -1 leaves the choice to
-     * the phone.
+     * Calls the number at once; a subId of 0 or more asks for the SIM whose phone account has that
+     * id, -1 leaves the choice to the phone.
      */
     public void callWithSim(Activity activity, String number, int subId) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null));
-        if (subId >= 0) {
-            intent.putExtra("subscription", subId);
+        if (subId >= 0 && Build.VERSION.SDK_INT >= 23) {
+            try {
+                TelecomManager telecom = (TelecomManager) activity.getSystemService(Context.TELECOM_SERVICE);
+                for (PhoneAccountHandle account : telecom.getCallCapablePhoneAccounts()) {
+                    if (String.valueOf(subId).equals(account.getId())) {
+                        intent.putExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE, account);
+                    }
+                }
+            } catch (SecurityException e) {
+                // without READ_PHONE_STATE the phone asks which SIM to use
+            }
         }
         activity.startActivity(intent);
     }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -17,6 +18,10 @@ import android.media.ToneGenerator;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.CallLog;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -42,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
@@ -375,5 +381,41 @@ public class RecentCallsFragmentTest {
         view(R.id.paste_menu).performClick();
         tap((ListView) fragment.morePopup.findViewById(R.id.content_list), 1);
         assertEquals(ContactSetPreference.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void dualSimRowsShowTheirCardAndEachCardButtonCallsThroughIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setActiveModemCount(2);
+        shadowOf((SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        TelecomManager telecom = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
+        ComponentName sims = new ComponentName("com.android.phone", "Telephony");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        for (String id : new String[] {"1", "2"}) {
+            PhoneAccountHandle handle = new PhoneAccountHandle(sims, id);
+            telecom.registerPhoneAccount(PhoneAccount.builder(handle, "SIM " + id)
+                    .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).build());
+            shadowOf(telecom).enablePhoneAccount(handle, true);
+        }
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "5550002");
+        call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+        call.put(CallLog.Calls.DURATION, 3);
+        call.put(CallLog.Calls.PHONE_ACCOUNT_ID, "2");
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        start();
+        ListView list = (ListView) view(R.id.recentlistview);
+        assertEquals(1, fragment.recentAdapter.getCount());
+        assertEquals(View.VISIBLE, child(list, list.getHeaderViewsCount()).findViewById(R.id.sim_card_number).getVisibility());
+
+        press(1);
+        view(R.id.bottom_callout_button_sim2).performClick();
+        Intent placed = nextStarted();
+        assertEquals("tel:2", placed.getDataString());
+        PhoneAccountHandle through = placed.getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE);
+        assertEquals("2", through.getId());
     }
 }
