@@ -1,6 +1,7 @@
 package com.jb.zerocontacts.calllog;
 
 import android.app.LoaderManager;
+import android.content.Context;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -9,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -323,7 +325,12 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(receiver, filter);
+		// from API 33 a receiver of the app's own broadcasts is registered as not exported
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 	
 	private void showPopupMenu(){

@@ -369,7 +369,12 @@ public class RecentCallsFragment extends BaseFragment
     @Override
     public void onStart() {
         super.onStart();
-        getActivity().registerReceiver(receiver, receiverFilter);
+        // from API 33 a receiver of the app's own broadcasts is registered as not exported
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(receiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, receiverFilter);
+        }
     }
 
     /**
