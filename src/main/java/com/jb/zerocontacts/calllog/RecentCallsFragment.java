@@ -567,16 +567,17 @@ public class RecentCallsFragment extends BaseFragment
      * Call types 1 to 3 show the given number as the title. 0 and anything above 3 show the
      * default dial tab text.
      */
-    static void handleMenuItem(RecentCallsFragment fragment, int lastCallType, String lastNumber) {
-        fragment.setTitleText(lastCallType, lastNumber);
-    }
-
     private void setTitleText(int lastCallType, String lastNumber) {
         if (lastCallType == 0 || lastCallType > 3) {
             title.setText(R.string.dial_tab_txt);
         } else {
             title.setText(lastNumber);
         }
+    }
+
+    /** For the fragment's listeners: same as setTitleText. */
+    static void handleMenuItem(RecentCallsFragment fragment, int lastCallType, String lastNumber) {
+        fragment.setTitleText(lastCallType, lastNumber);
     }
 
     /**
@@ -640,10 +641,6 @@ public class RecentCallsFragment extends BaseFragment
      * Builds a semicolon-separated report of a tapped search result. Every exception is swallowed,
      * so logging can never break the click.
      */
-    static void afterItemLongClick(RecentCallsFragment fragment, int position, AdRecord list) {
-        fragment.logSearchState(position, list);
-    }
-
     private void logSearchState(int position, AdRecord list) {
         try {
             int dataLen = ContactManager.getInstance().getDataSource().getContacts().size();
@@ -674,6 +671,11 @@ public class RecentCallsFragment extends BaseFragment
             e.printStackTrace();
         }
 
+    }
+
+    /** For the fragment's listeners: same as logSearchState. */
+    static void afterItemLongClick(RecentCallsFragment fragment, int position, AdRecord list) {
+        fragment.logSearchState(position, list);
     }
 
     /**
@@ -1901,10 +1903,6 @@ public class RecentCallsFragment extends BaseFragment
     /**
      * Visibility changes are posted to the UI thread; a failure is only logged.
      */
-    static void setAdVisibility(RecentCallsFragment fragment, boolean visible) {
-        fragment.setAdContainerVisible(visible);
-    }
-
     private void setAdContainerVisible(boolean visible) {
         try {
             mainActivity.runOnUiThread(new AdContainerVisibilityTask(this, visible));
@@ -1913,6 +1911,11 @@ public class RecentCallsFragment extends BaseFragment
                 Loger.e("RecentCallsFragment", "setGetjarCustomViewVisibility() -- exception occured, while setting the visibility of the banner", e);
             }
         }
+    }
+
+    /** For the fragment's listeners: same as setAdContainerVisible. */
+    static void setAdVisibility(RecentCallsFragment fragment, boolean visible) {
+        fragment.setAdContainerVisible(visible);
     }
 
     /**
