@@ -1,6 +1,7 @@
 package com.jb.zerocontacts.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.jb.godialer.R;
 import com.jb.zerosms.ui.dialog.CustomDialog;
+import com.jb.zerosms.ui.dialog.GoSmsProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +74,27 @@ public class SimImportTest {
     public void withoutSimTheFailureIsShown() {
         ContactSetPreference a = openWithSim(TelephonyManager.SIM_STATE_ABSENT);
         assertEquals(a.getString(R.string.fail_reason_sim_state_absent), message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void cancelStopsTheImport() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            com.jb.godialer.Phone.addSimContact("Sim " + i, "555" + (1000 + i));
+        }
+        ContactSetPreference a = openWithSim(TelephonyManager.SIM_STATE_READY);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof GoSmsProgressDialog); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gosms_progress_secondary).performClick();
+        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof CustomDialog); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        String result = message(ShadowDialog.getLatestDialog());
+        int imported = Integer.parseInt(result.substring(0, result.indexOf(' ')));
+        assertEquals(String.format(a.getString(R.string.sim_import_result), imported, 300 - imported), result);
+        assertTrue(imported < 300);
     }
 }
