@@ -2,7 +2,6 @@ package com.jb.zerocontacts.calllog;
 
 import android.content.DialogInterface;
 
-
 class DeleteCallLogToastListener implements DialogInterface.OnClickListener{
     final RecentCallsFragment fragment;
     DeleteCallLogToastListener(RecentCallsFragment fragment){
