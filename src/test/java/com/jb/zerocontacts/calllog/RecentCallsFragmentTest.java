@@ -4,11 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.ToneGenerator;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.CallLog;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -18,15 +34,24 @@ import android.widget.TextView;
 
 import com.jb.godialer.Phone;
 import com.jb.godialer.R;
+import com.jb.zerocontacts.intercept.ui.InterceptActivity;
 import com.jb.zerocontacts.main.MainActivity;
+import com.jb.zerocontacts.setting.ContactSetPreference;
+import com.jb.zerocontacts.setting.SpeedDialSetActivity;
+import com.jb.zerosms.ui.PrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,6 +66,8 @@ public class RecentCallsFragmentTest {
     @Before
     public void setUp() {
         Phone.install();
+        // the type filter lives as long as the process
+        RecentCallsFragment.smCurrentCallType = -1;
     }
 
     private void start() {
@@ -49,6 +76,11 @@ public class RecentCallsFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
         idle();
         fragment = (RecentCallsFragment) activity.getFragmentManager().findFragmentByTag("recentcall_tab");
+        try {
+            waitFor(() -> fragment.recentAdapter.getCursor() != null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle() {
@@ -131,5 +163,259 @@ public class RecentCallsFragmentTest {
         waitFor(() -> fragment.recentAdapter.getCount() == 0);
         assertEquals(activity.getString(R.string.recent_call_no_missed_record),
                 ((TextView) view(R.id.empty_text)).getText().toString());
+    }
+
+    @Test
+    public void padTypesWithTonesAndVibrationDeletesHidesAndCalls() {
+        start();
+        press(1, 5);
+        assertEquals("26", typed());
+        assertEquals(View.VISIBLE, view(R.id.search_bar).getVisibility());
+        List<ShadowToneGenerator.Tone> tones = ShadowToneGenerator.getPlayedTones();
+        assertEquals(ToneGenerator.TONE_DTMF_2, tones.get(tones.size() - 2).type());
+        assertEquals(ToneGenerator.TONE_DTMF_6, tones.get(tones.size() - 1).type());
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(20, shadowOf(vibrator).getMilliseconds());
+
+        view(R.id.bottom_callout_layout_delete).performClick();
+        assertEquals("2", typed());
+        press(8, 10);
+        view(R.id.bottom_callout_layout).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:290", call.getDataString());
+        assertEquals("", typed());
+        assertEquals(View.GONE, view(R.id.gridview_log_bottom).getVisibility());
+
+        press(0);
+        view(R.id.bottom_callout_layout_delete).performLongClick();
+        assertEquals("", typed());
+
+        view(R.id.bottom_callout_layout_change_dial).performClick();
+        assertEquals(View.VISIBLE, view(R.id.gridview_log_bottom).getVisibility());
+        view(R.id.bottom_callout_layout_change_dial).performClick();
+        assertEquals(View.GONE, view(R.id.gridview_log_bottom).getVisibility());
+    }
+
+    private void clear() {
+        view(R.id.bottom_callout_layout_delete).performLongClick();
+        idle();
+    }
+
+    private void waitForResults(int count) throws Exception {
+        waitFor(() -> fragment.searchAdapter.getCount() == count
+                && view(R.id.searchlistview).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void t9FindsNamesPinyinAndNumbersCallsAndOffersToSave() throws Exception {
+        Phone.addContact("Anna Bell", "5550001");
+        Phone.addContact("\u5f20\u4e09", "13800138000");
+        Phone.addCall("5559876", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
+        start();
+        ListView results = (ListView) view(R.id.searchlistview);
+
+        press(1, 5, 5, 1);
+        waitForResults(1);
+        TextView name = (TextView) child(results, 0).findViewById(R.id.result_name);
+        assertEquals("Anna Bell", name.getText().toString());
+        Spanned marked = (Spanned) name.getText();
+        assertEquals(4, marked.getSpans(0, marked.length(), ForegroundColorSpan.class).length);
+        child(results, 0).findViewById(R.id.result_dial_layout).performClick();
+        Intent detail = nextStarted();
+        assertEquals(CallDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5550001", detail.getStringExtra("phone_number"));
+
+        press(8, 6);
+        waitForResults(1);
+        assertEquals("\u5f20\u4e09", ((TextView) child(results, 0).findViewById(R.id.result_name)).getText().toString());
+        tap(results, 0);
+        Intent call = nextStarted();
+        assertEquals("tel:13800138000", call.getDataString());
+
+        press(7, 6, 5);
+        waitForResults(1);
+        tap(results, 0);
+        assertEquals("tel:5559876", nextStarted().getDataString());
+
+        press(8, 8, 8);
+        waitFor(() -> view(R.id.savelistview).getVisibility() == View.VISIBLE);
+        ListView save = (ListView) view(R.id.savelistview);
+        assertEquals(3, save.getAdapter().getCount());
+        child(save, 0).performClick();
+        Intent sms = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:999", sms.getDataString());
+    }
+
+    /** Long press on a row, with the tap that follows it on the phone. */
+    private void longPress(ListView list, int row) {
+        int position = list.getHeaderViewsCount() + row;
+        list.showContextMenuForChild(child(list, position));
+        tap(list, position);
+    }
+
+    private int rowOf(ListView list, String number) {
+        for (int i = 0; i < fragment.recentAdapter.getCount(); i++) {
+            if (number.equals(((Cursor) fragment.recentAdapter.getItem(i)).getString(1))) {
+                return i;
+            }
+        }
+        throw new AssertionError(number);
+    }
+
+    @Test
+    public void rowsCallOpenDetailAndBatchActionsWork() throws Exception {
+        long now = System.currentTimeMillis();
+        Phone.addContact("Anna Bell", "5550001");
+        Phone.addCall("5550001", CallLog.Calls.INCOMING_TYPE, now - 3000, 10);
+        Phone.addCall("5550002", CallLog.Calls.MISSED_TYPE, now - 2000, 0);
+        Phone.addCall("5550003", CallLog.Calls.OUTGOING_TYPE, now - 1000, 5);
+        start();
+        ListView list = (ListView) view(R.id.recentlistview);
+        int header = list.getHeaderViewsCount();
+
+        tap(list, header + rowOf(list, "5550001"));
+        assertEquals("tel:5550001", nextStarted().getDataString());
+        child(list, header + rowOf(list, "5550002")).findViewById(R.id.call_log_right_btn).performClick();
+        Intent detail = nextStarted();
+        assertEquals(CallDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5550002", detail.getStringExtra("phone_number"));
+
+        longPress(list, rowOf(list, "5550002"));
+        assertTrue(fragment.isEditState());
+        tap(list, header + rowOf(list, "5550003"));
+        view(R.id.batch_layout_1).performClick();
+        assertEquals("smsto:5550002;5550003", nextStarted().getDataString());
+
+        longPress(list, rowOf(list, "5550001"));
+        assertEquals(activity.getString(R.string.copy_phone),
+                ((TextView) view(R.id.bottom_item_text2)).getText().toString());
+        view(R.id.batch_layout_2).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("5550001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPress(list, rowOf(list, "5550002"));
+        view(R.id.batch_layout_3).performClick();
+        assertEquals(activity.getString(R.string.add_to_blacklist), ShadowToast.getTextOfLatestToast());
+
+        longPress(list, rowOf(list, "5550003"));
+        view(R.id.batch_layout_4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        waitFor(() -> fragment.recentAdapter.getCount() == 2);
+        Cursor gone = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+                CallLog.Calls.NUMBER + "=?", new String[]{"5550003"}, null);
+        assertEquals(0, gone.getCount());
+        gone.close();
+    }
+
+    private void longPressKey(int key) {
+        child((GridView) view(R.id.gridview), key).performLongClick();
+        idle();
+    }
+
+    @Test
+    public void longPressedKeysDoTheirShortcuts() {
+        PrefUtil.getPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putString("key_dial_speeddial_3", "5550003").commit();
+        start();
+        longPressKey(0);
+        assertEquals("voicemail:", nextStarted().getDataString());
+        longPressKey(2);
+        assertEquals("tel:5550003", nextStarted().getDataString());
+        longPressKey(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        Intent set = nextStarted();
+        assertEquals(SpeedDialSetActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals(2, set.getIntExtra("mClickItem", 0));
+
+        longPressKey(9);
+        assertEquals(activity.getString(R.string.dial_copy_no_num), ShadowToast.getTextOfLatestToast());
+        longPressKey(10);
+        assertEquals("+", typed());
+        press(1);
+        longPressKey(9);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("+2", clipboard.getPrimaryClip().getItemAt(0).getText().toString().replace(" ", ""));
+
+        clear();
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "call me on +44 20 7946 0000"));
+        longPressKey(11);
+        assertEquals("+442079460000", typed());
+    }
+
+    @Test
+    public void secretCodesShowTheDeviceIdOrAreBroadcast() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        shadowOf(tm).setDeviceId("490154203237518");
+        start();
+        press(9, 11, 10, 5, 11);
+        AlertDialog imei = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("490154203237518", shadowOf(imei).getMessage().toString());
+        assertEquals("", typed());
+
+        press(9, 11, 9, 11, 3, 5, 2, 5, 11, 9, 11, 9);
+        Intent code = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("android.provider.Telephony.SECRET_CODE", code.getAction());
+        assertEquals("android_secret_code://4636", code.getDataString());
+        assertEquals("", typed());
+    }
+
+    @Test
+    public void oneHandModeFollowsTheSettingAndTheMoreMenuOpensScreens() {
+        PrefUtil.getPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("key_dial_dial_onehand_mode", true).commit();
+        start();
+        assertEquals(View.VISIBLE, view(R.id.right_btn).getVisibility());
+        view(R.id.right_btn).performClick();
+        assertEquals(View.VISIBLE, view(R.id.left_btn).getVisibility());
+        assertEquals(View.GONE, view(R.id.right_btn).getVisibility());
+        assertEquals(false, PrefUtil.getPrefs(activity).getBoolean("key_dial_dial_hand_type", true));
+
+        view(R.id.paste_menu).performClick();
+        tap((ListView) fragment.morePopup.findViewById(R.id.content_list), 0);
+        assertEquals(InterceptActivity.class.getName(), nextStarted().getComponent().getClassName());
+        view(R.id.paste_menu).performClick();
+        tap((ListView) fragment.morePopup.findViewById(R.id.content_list), 1);
+        assertEquals(ContactSetPreference.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void dualSimRowsShowTheirCardAndEachCardButtonCallsThroughIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setActiveModemCount(2);
+        shadowOf((SubscriptionManager) app.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).buildSubscriptionInfo());
+        TelecomManager telecom = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
+        ComponentName sims = new ComponentName("com.android.phone", "Telephony");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        for (String id : new String[] {"1", "2"}) {
+            PhoneAccountHandle handle = new PhoneAccountHandle(sims, id);
+            telecom.registerPhoneAccount(PhoneAccount.builder(handle, "SIM " + id)
+                    .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).build());
+            shadowOf(telecom).enablePhoneAccount(handle, true);
+        }
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "5550002");
+        call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+        call.put(CallLog.Calls.DURATION, 3);
+        call.put(CallLog.Calls.PHONE_ACCOUNT_ID, "2");
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        start();
+        ListView list = (ListView) view(R.id.recentlistview);
+        assertEquals(1, fragment.recentAdapter.getCount());
+        assertEquals(View.VISIBLE, child(list, list.getHeaderViewsCount()).findViewById(R.id.sim_card_number).getVisibility());
+
+        press(1);
+        view(R.id.bottom_callout_button_sim2).performClick();
+        Intent placed = nextStarted();
+        assertEquals("tel:2", placed.getDataString());
+        PhoneAccountHandle through = placed.getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE);
+        assertEquals("2", through.getId());
     }
 }
