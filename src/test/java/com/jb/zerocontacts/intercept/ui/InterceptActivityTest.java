@@ -75,7 +75,7 @@ public class InterceptActivityTest {
         InterceptActivity activity = Robolectric.buildActivity(InterceptActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         final ListView list = activity.getListView();
-        assertEquals(2, list.getAdapter().getCount());
+        InterceptCategoryActivityTest.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("5550200", text(list, 0, R.id.Intercept_itemLog_mainTv));
         assertEquals("Springfield", text(list, 0, R.id.Intercept_itemLog_noteTv));
         assertEquals("Bob", text(list, 1, R.id.Intercept_itemLog_mainTv));
@@ -92,14 +92,14 @@ public class InterceptActivityTest {
     }
 
     @Test
-    public void rowActionsAndBatchModeDeleteRestoreAndText() {
+    public void rowActionsAndBatchModeDeleteRestoreAndText() throws Exception {
         long now = System.currentTimeMillis();
         blocked("5550100", null, now - 60000);
         blocked("5550200", null, now - 30000);
         blocked("5550300", null, now);
         InterceptActivity activity = Robolectric.buildActivity(InterceptActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        ListView list = activity.getListView();
+        final ListView list = activity.getListView();
+        InterceptCategoryActivityTest.waitFor(() -> list.getAdapter().getCount() == 3);
 
         list.performItemClick(null, 0, 0);
         ((ListDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);

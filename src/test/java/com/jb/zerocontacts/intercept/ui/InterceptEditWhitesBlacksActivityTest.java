@@ -2,7 +2,6 @@ package com.jb.zerocontacts.intercept.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,7 +85,7 @@ public class InterceptEditWhitesBlacksActivityTest {
     }
 
     @Test
-    public void blackListTakesTypedAndCallLogNumbersAndRemoveIsForGood() {
+    public void blackListTakesTypedAndCallLogNumbersAndRemoveIsForGood() throws Exception {
         InterceptEditWhitesBlacksActivity activity = open(0);
         add(activity, 2);
         typeAndConfirm("5550123");
@@ -105,11 +104,12 @@ public class InterceptEditWhitesBlacksActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         assertEquals(1, activity.getListView().getAdapter().getCount());
         assertEquals(0, count("_phoneNumber=?", "5550123"));
-        assertEquals(1, open(0).getListView().getAdapter().getCount());
+        final ListView reopened = open(0).getListView();
+        InterceptCategoryActivityTest.waitFor(() -> reopened.getAdapter().getCount() == 1);
     }
 
     @Test
-    public void whiteListTakesContactsAndPrefixes() {
+    public void whiteListTakesContactsAndPrefixes() throws Exception {
         long id = Phone.addContact("Ann", "5550111");
         InterceptEditWhitesBlacksActivity activity = open(1);
         add(activity, 1);
@@ -125,7 +125,8 @@ public class InterceptEditWhitesBlacksActivityTest {
         assertEquals("Prefix: 0900", text(row(activity, 1), R.id.number));
         assertEquals(1, count("_phoneNumber=? AND _category=3 AND _isIntercept=0", "5550111"));
         assertEquals(1, count("_phoneNumber=? AND _category=1", "0900"));
-        assertEquals(2, open(1).getListView().getAdapter().getCount());
+        final ListView reopened = open(1).getListView();
+        InterceptCategoryActivityTest.waitFor(() -> reopened.getAdapter().getCount() == 2);
     }
 
     @Test
