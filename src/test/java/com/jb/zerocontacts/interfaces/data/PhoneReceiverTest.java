@@ -18,7 +18,10 @@ import android.telephony.TelephonyManager;
 
 import com.jb.godialer.Phone;
 import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
+import com.jb.zerocontacts.intercept.model.PhoneNumEntry;
+import com.jb.zerocontacts.intercept.model.TagEntry;
 import com.jb.zerocontacts.intercept.ui.InterceptConfigManager;
+import com.jb.zerocontacts.intercept.ui.InterceptService;
 import com.jb.zerocontacts.interfaces.ui.PhoneFloatService;
 import com.jb.zerocontacts.main.ZeroDialerService;
 import com.jb.zerosms.MissedCallCounter;
@@ -115,13 +118,32 @@ public class PhoneReceiverTest {
         assertEquals(2, EndingTelecom.ended);
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
 
+        // A number marked with a blocked tag, and a call without a number while that rule is on.
+        TagEntry tag = new TagEntry();
+        tag.set_markType(3);
+        tag.set_tag("Delivery");
+        tag.set_isOn(true);
+        db.batchTags(Arrays.asList(tag));
+        PhoneNumEntry marked = new PhoneNumEntry();
+        marked.set_phoneNumber("5550333");
+        marked.set_category(2);
+        marked.set_markType(3);
+        db.insertNumber(marked);
+        ring("5550333");
+        assertEquals(3, EndingTelecom.ended);
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+        InterceptService.getInstance().addInterceptedNumber("anonymous_num", InterceptService.MATCH_ALL, true);
+        ring("");
+        assertEquals(4, EndingTelecom.ended);
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+
         // Only contacts and the white list may call: a stranger is blocked, a contact rings through.
         InterceptConfigManager.getInstance(app).setShowStranger(true);
         ring("5550444");
-        assertEquals(3, EndingTelecom.ended);
+        assertEquals(5, EndingTelecom.ended);
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
         ring("5550555");
-        assertEquals(3, EndingTelecom.ended);
+        assertEquals(5, EndingTelecom.ended);
     }
 
     @Test
