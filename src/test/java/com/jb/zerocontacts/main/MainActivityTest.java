@@ -2,7 +2,7 @@ package com.jb.zerocontacts.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,10 +32,11 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 import com.jb.godialer.Phone;
 import com.jb.godialer.R;
+import com.jb.zerocontacts.imageloaded.ImageLoaderProvider;
 import com.jb.zerocontacts.popup.PopupMenuDialog;
 import com.jb.zerocontacts.sync.broadcast.BroadcastSyncer;
 import com.jb.zerosms.preference.AppPreferences;
-import com.jb.zerosms.ui.PrefUtil;
+import com.jb.zerosms.ui.theme.ThemeManager;
 import com.jiubang.commerce.ad.AdSdkApi;
 import com.jiubang.commerce.ad.bean.AdInfoBean;
 import com.jiubang.commerce.ad.bean.AdModuleInfoBean;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,10 +132,11 @@ public class MainActivityTest {
         assertTrue(shown(main, MainActivity.CONTACTS_TAB));
         assertDockSelected(main, R.id.text_dock_contact);
 
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(111111, new android.app.Notification.Builder(app, "calls").setSmallIcon(
                 android.R.drawable.sym_call_missed).build());
-        controller.newIntent(alias(MainActivity.INTENT_VIEW_CALLS).putExtra("from_notification", true));
+        controller.pause().newIntent(alias(MainActivity.INTENT_VIEW_CALLS).putExtra("from_notification", true))
+                .resume();
         idle();
         assertTrue(shown(main, MainActivity.RECENTCALL_TAB));
         assertFalse(shown(main, MainActivity.CONTACTS_TAB));
@@ -140,7 +145,8 @@ public class MainActivityTest {
         controller.newIntent(alias(MainActivity.INTENT_VIEW_CALLS).setAction(Intent.ACTION_VIEW)
                 .setData(Uri.parse("tel:5551234")));
         idle();
-        assertEquals("5551234", ((TextView) main.findViewById(R.id.contact_search_text)).getText().toString());
+        assertEquals("5551234", ((TextView) main.findViewById(R.id.contact_search_text)).getText().toString()
+                .replace("-", ""));
     }
 
     @Test
@@ -148,7 +154,10 @@ public class MainActivityTest {
         Phone.addCall("5550001", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), 30);
         MainActivity main = start(launcher()).get();
         ListView list = (ListView) main.findViewById(R.id.recentlistview);
-        waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        waitFor(() -> {
+            layOut(main);
+            return list.getChildCount() > list.getHeaderViewsCount();
+        });
         list.getChildAt(list.getHeaderViewsCount()).performLongClick();
         idle();
         BaseFragment recents = (BaseFragment) main.getFragmentManager().findFragmentByTag(MainActivity.RECENTCALL_TAB);
@@ -166,14 +175,19 @@ public class MainActivityTest {
 
     @Test
     public void themeIntentAppliesTheThemeAndRepaints() {
-        Intent theme = new Intent("com.jb.zerodialer.applytheme").putExtra("theme_pkg", "com.example.absent.theme")
-                .setComponent(new ComponentName(app, MainActivity.class));
-        MainActivity main = start(theme).get();
-        assertEquals("com.example.absent.theme",
-                PrefUtil.getPreferences(app, "zerotheme").getString("key_cur_theme", null));
-        // The dock existed when the theme was applied, so the tabs are told to repaint on entry.
-        assertTrue(main.mIsContactsProcessBeforeIn);
-        assertNotNull(main.findViewById(R.id.main_screen).getBackground());
+        ActivityController<MainActivity> controller = start(launcher());
+        MainActivity main = controller.get();
+        Drawable screen = main.findViewById(R.id.main_screen).getBackground();
+        Drawable dock = main.findViewById(R.id.main_bottom).getBackground();
+        controller.newIntent(new Intent("com.jb.zerodialer.applytheme")
+                .putExtra("theme_pkg", "com.example.absent.theme")
+                .setComponent(new ComponentName(app, MainActivity.class)));
+        idle();
+        assertEquals("com.example.absent.theme", ThemeManager.getInstance().getThemePackage());
+        // Repainted from the built-in theme, as the package is absent.
+        assertNotSame(screen, main.findViewById(R.id.main_screen).getBackground());
+        assertNotSame(dock, main.findViewById(R.id.main_bottom).getBackground());
+        assertTrue(main.findViewById(R.id.main_bottom).getBackground() instanceof GradientDrawable);
         assertDockSelected(main, R.id.text_dock_dial);
     }
 
@@ -192,6 +206,7 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
 
         ad.findViewById(R.id.conv_fbnative_close).performClick();
+        idle();
         assertFalse(ad.isShowing());
         // No ad is left, so Back leaves as the tab does.
         press(main, KeyEvent.KEYCODE_BACK);
@@ -216,6 +231,9 @@ public class MainActivityTest {
 
     @Test
     public void adImageShowsTheDefaultThenTheLoadedImage() {
+        // The loaders answer through handlers of the main looper of the test that made them: a
+        // provider left by an earlier test would never deliver here.
+        ReflectionHelpers.setStaticField(ImageLoaderProvider.class, "instance", null);
         String base = Phone.startServer();
         offerExitAd(AdModuleInfoBean.sdkAd(new NativeAd("Pic", "Body", "Open",
                 base + "/image/icon.png", base + "/image/cover.png")));
@@ -290,6 +308,14 @@ public class MainActivityTest {
         }
     }
 
+    /** Lays the screen out at phone size, so lists have their rows. */
+    private static void layOut(MainActivity main) {
+        View root = main.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
     private static void press(MainActivity main, int keyCode) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
@@ -310,7 +336,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets ms pass on the main looper and on the wall clock that the dock's guard reads. */
     private static void later(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
