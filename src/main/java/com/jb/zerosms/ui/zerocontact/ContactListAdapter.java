@@ -488,8 +488,8 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
                 BatchSelectionManager fcManager = BatchSelectionManager.getInstance();
                 ContactDataCache fc = fcManager.getCache(checkMode);
 
-                // The checkbox reflects whether this contact id is in the frequent-contacts cache
-                // for the current mode.
+                // The checkbox reflects whether this contact id is in the batch selection for the
+                // current mode.
                 boolean from = fc.contains(item.getId());
 
                 holder.checkBox.setChecked(from);

@@ -1,0 +1,427 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jb.godialer.Phone;
+import com.jb.godialer.R;
+import com.jb.zerocontacts.intercept.ui.InterceptActivity;
+import com.jb.zerocontacts.main.MainActivity;
+import com.jb.zerocontacts.setting.ContactSetPreference;
+import com.jb.zerosms.ui.RulerView;
+
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The contacts and favourites tabs, reached from the main screen's dock. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class ContactTabsTest {
+
+    private Application app;
+    private MainActivity main;
+    private View root;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Phone.install();
+        BatchSelectionManager.getInstance().clear();
+    }
+
+    // ---- contacts tab ----
+
+    @Test
+    public void contactsTabShowsGroupsStarredAndSectionsAndOpensThem() throws Exception {
+        long ann = Phone.addContact("Ann Lee", "5550100");
+        Phone.star(Phone.addContact("Zoe Park", "5550200"));
+        for (char c = 'B'; c <= 'Y'; c++) {
+            Phone.addContact(c + "ob", "55503" + (int) c);
+        }
+        // A finger on the screen puts it in touch mode, as on a phone.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        openContacts(3);
+        List<String> rows = rows();
+        assertEquals(Arrays.asList("Groups", "☆", "Zoe Park", "A", "Ann Lee", "B", "Bob"), rows.subList(0, 7));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ruler).getVisibility());
+
+        touchRuler("M");
+        assertEquals("M", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        layOut();
+        assertEquals("M", rows().get(0));
+        TextView pinned = ReflectionHelpers.getField(list, "headerView");
+        assertEquals("M", pinned.getText().toString());
+
+        touchRuler("\u2191");
+        clickRow("Ann Lee");
+        Intent detail = next();
+        assertEquals(ZeroContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals((int) ann, detail.getIntExtra("contact_id", -1));
+        clickRow("Groups");
+        assertEquals(ZeroGroupsListActivity.class.getName(), next().getComponent().getClassName());
+        root.findViewById(R.id.add_contact).performClick();
+        Intent add = next();
+        assertEquals(Intent.ACTION_INSERT, add.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, add.getData());
+    }
+
+    @Test
+    public void searchNarrowsByLettersInitialsAndDigitsAndBackClears() throws Exception {
+        Phone.addContact("Ann Lee", "5550100");
+        Phone.addContact("Bob Stone", "5550199");
+        Phone.addContact("李小明", "5550300");
+        openContacts(3);
+        root.findViewById(R.id.center_tip).performClick();
+        EditText box = (EditText) root.findViewById(R.id.search_box);
+        assertTrue(box.isFocused());
+        type(box, "ann");
+        assertEquals(Arrays.asList("Ann Lee"), rows());
+        type(box, "lxm");
+        assertEquals(Arrays.asList("李小明"), rows());
+        type(box, "0199");
+        assertEquals(Arrays.asList("Bob Stone"), rows());
+        type(box, "zzz");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.nocontact).getVisibility());
+
+        back();
+        back();
+        assertEquals("", box.getText().toString());
+        assertEquals(View.GONE, root.findViewById(R.id.nocontact).getVisibility());
+        assertTrue(rows().containsAll(Arrays.asList("Groups", "Ann Lee", "Bob Stone", "李小明")));
+    }
+
+    @Test
+    public void batchModeSelectsSendsSharesAndDeletes() throws Exception {
+        Phone.addContact("Ann Lee", "5550100");
+        Phone.addContact("Bob Stone", "5550199");
+        openContacts(2);
+        longClickRow("Ann Lee");
+        clickRow("Bob Stone");
+        assertTrue(fragment(MainActivity.CONTACTS_TAB).isEditState());
+        assertTrue(checked("Ann Lee") && checked("Bob Stone"));
+        root.findViewById(R.id.batch_layout_1).performClick();
+        Intent sms = next();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:5550100;5550199", sms.getData().toString());
+        assertFalse(fragment(MainActivity.CONTACTS_TAB).isEditState());
+
+        // Select all, then none: the second tap leaves batch mode.
+        longClickRow("Ann Lee");
+        root.findViewById(R.id.batch_all).performClick();
+        root.findViewById(R.id.batch_layout_2).performClick();
+        Intent share = next();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        String vcards = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals(2, vcards.split("BEGIN:VCARD").length - 1);
+        assertTrue(vcards, vcards.contains("FN:Ann Lee") && vcards.contains("TEL:5550199"));
+        longClickRow("Ann Lee");
+        root.findViewById(R.id.batch_all).performClick();
+        root.findViewById(R.id.batch_all).performClick();
+        assertFalse(fragment(MainActivity.CONTACTS_TAB).isEditState());
+
+        longClickRow("Bob Stone");
+        root.findViewById(R.id.batch_layout_3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        waitForRows(() -> !rows().contains("Bob Stone"));
+        assertEquals(Arrays.asList("Ann Lee"), names());
+        assertFalse(fragment(MainActivity.CONTACTS_TAB).isEditState());
+    }
+
+    @Test
+    public void swipeCallsOrTextsAndTheMoreMenuOpensBlockingAndSettings() throws Exception {
+        Phone.addContact("Ann Lee", "5550100");
+        openContacts(1);
+        swipe("Ann Lee", 300);
+        Intent call = next();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550100", call.getData().toString());
+        swipe("Ann Lee", -300);
+        assertEquals("smsto:5550100", next().getData().toString());
+
+        root.findViewById(R.id.more).performClick();
+        menuItem(0);
+        assertEquals(InterceptActivity.class.getName(), next().getComponent().getClassName());
+        root.findViewById(R.id.more).performClick();
+        menuItem(1);
+        assertEquals(ContactSetPreference.class.getName(), next().getComponent().getClassName());
+    }
+
+    // ---- favourites tab ----
+
+    @Test
+    public void favouritesListTheMostCalledWithoutHiddenOnesAndOpenThem() throws Exception {
+        long ann = Phone.addContact("Ann Lee", "5550100");
+        Phone.addContact("Bob Stone", "5550199");
+        Phone.addContact("Carl Oak", "5550300");
+        call("5550199", 1);
+        call("5550100", 2);
+        openFavourites(2);
+        assertEquals(Arrays.asList("Ann Lee", "Bob Stone"), names());
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips instanceof TipsDialog && tips.isShowing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app)
+                .getBoolean("pref_key_frequent_need_show_tips", true));
+        tips.findViewById(R.id.tips_ok).performClick();
+
+        clickRow("Ann Lee");
+        Intent detail = next();
+        assertEquals(ZeroContactDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals((int) ann, detail.getIntExtra("contact_id", -1));
+        swipe("Bob Stone", 300);
+        assertEquals("tel:5550199", next().getData().toString());
+        swipe("Bob Stone", -300);
+        assertEquals("smsto:5550199", next().getData().toString());
+
+        hideSelected("Bob Stone");
+        assertEquals(Arrays.asList("Ann Lee"), names());
+    }
+
+    @Test
+    public void emptyFavouritesButtonGoesToTheDialPadAndTipsShowOnce() throws Exception {
+        openFavourites(0);
+        View empty = root.findViewById(R.id.frequent_list_empty);
+        Screens.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        root.findViewById(R.id.frequent_empty_btn).performClick();
+        idle();
+        assertTrue(shown(MainActivity.RECENTCALL_TAB));
+        ShadowDialog.reset();
+        main.findViewById(R.id.layout_dock_favorite).performClick();
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void favouritesBatchSendsSharesAndHidesForGood() throws Exception {
+        Phone.addContact("Ann Lee", "5550100");
+        Phone.addContact("Bob Stone", "5550199");
+        call("5550100", 2);
+        call("5550199", 1);
+        openFavourites(2);
+        longClickRow("Ann Lee");
+        clickRow("Bob Stone");
+        assertTrue(checked("Ann Lee") && checked("Bob Stone"));
+        root.findViewById(R.id.batch_layout_1).performClick();
+        assertEquals("smsto:5550100;5550199", next().getData().toString());
+        longClickRow("Ann Lee");
+        root.findViewById(R.id.batch_all).performClick();
+        root.findViewById(R.id.batch_layout_2).performClick();
+        assertEquals("Ann Lee:5550100\nBob Stone:5550199\n", next().getStringExtra(Intent.EXTRA_TEXT));
+
+        hideSelected("Ann Lee");
+        assertEquals(Arrays.asList("Bob Stone"), names());
+        // A new main screen counts the call log again: Ann stays hidden.
+        openFavourites(1);
+        assertEquals(Arrays.asList("Bob Stone"), names());
+    }
+
+    // ---- helpers ----
+
+    private void hideSelected(String name) throws Exception {
+        longClickRow(name);
+        root.findViewById(R.id.batch_layout_3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        waitForRows(() -> !names().contains(name));
+    }
+
+    private void call(String number, int times) {
+        for (int i = 0; i < times; i++) {
+            Phone.addCall(number, CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis() - i * 60000L, 30);
+        }
+    }
+
+    private void openContacts(int contacts) throws Exception {
+        start();
+        main.findViewById(R.id.layout_dock_contact).performClick();
+        enter(MainActivity.CONTACTS_TAB, R.id.list, contacts);
+    }
+
+    private void openFavourites(int contacts) throws Exception {
+        start();
+        main.findViewById(R.id.layout_dock_favorite).performClick();
+        enter(MainActivity.FAVORITE_TAB, R.id.frequent_list, contacts);
+    }
+
+    private void start() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, MainActivity.class));
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        main = c.get();
+        idle();
+    }
+
+    private void enter(String tab, int listId, int contacts) throws Exception {
+        idle();
+        root = fragment(tab).getView();
+        list = (ListView) root.findViewById(listId);
+        waitForRows(() -> names().size() >= contacts);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drops what the start opened
+        }
+    }
+
+    private com.jb.zerocontacts.main.BaseFragment fragment(String tab) {
+        return (com.jb.zerocontacts.main.BaseFragment) main.getFragmentManager().findFragmentByTag(tab);
+    }
+
+    private boolean shown(String tab) {
+        return fragment(tab) != null && !fragment(tab).isHidden();
+    }
+
+    private void waitForRows(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        Screens.waitFor(() -> {
+            layOut();
+            return condition.call();
+        });
+    }
+
+    /** Runs the main looper, whose frames lay the screen out. */
+    private void layOut() {
+        idle();
+    }
+
+    /** The texts the list's rows show: groups row, section letters and names. */
+    private List<String> rows() {
+        layOut();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[] {R.id.group_name, R.id.headerText, R.id.name}) {
+                View v = list.getChildAt(i).findViewById(id);
+                if (v instanceof TextView && v.isShown()) {
+                    texts.add(((TextView) v).getText().toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    private List<String> names() {
+        layOut();
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(R.id.name);
+            if (v instanceof TextView && v.isShown()) {
+                texts.add(((TextView) v).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private View row(String text) {
+        layOut();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            for (int id : new int[] {R.id.group_name, R.id.name}) {
+                View v = row.findViewById(id);
+                if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows());
+    }
+
+    private boolean checked(String name) {
+        return ((android.widget.CheckBox) row(name).findViewById(R.id.checkbox)).isChecked();
+    }
+
+    private void clickRow(String text) {
+        View row = row(text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    private void longClickRow(String text) {
+        row(text).performLongClick();
+        idle();
+    }
+
+    private void swipe(String text, int dx) {
+        View row = row(text);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100 + dx, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100 + dx, y, 0));
+        idle();
+    }
+
+    private void touchRuler(String letter) {
+        RulerView ruler = (RulerView) root.findViewById(R.id.ruler);
+        int index = ruler.getValues().indexOf(letter);
+        float step = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom())
+                / (float) ruler.getRuleLength();
+        float y = ruler.getPaddingTop() + (index + 0.5f) * step;
+        long t = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, y, 0));
+        idle();
+    }
+
+    private void menuItem(int position) {
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        items.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 300, 800);
+        items.performItemClick(items.getChildAt(position), position, position);
+        idle();
+    }
+
+    private void type(EditText box, String text) {
+        box.setText(text);
+        idle();
+    }
+
+    private void back() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    private Intent next() {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertTrue("nothing started", i != null);
+        return i;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
