@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -18,6 +19,7 @@ import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,11 +27,10 @@ import android.widget.TextView;
 import com.jb.godialer.Phone;
 import com.jb.godialer.R;
 import com.jb.zerocontacts.intercept.ui.InterceptActivity;
+import com.jb.zerocontacts.main.BaseFragment;
 import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerocontacts.setting.ContactSetPreference;
 import com.jb.zerosms.ui.RulerView;
-
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,7 +83,6 @@ public class ContactTabsTest {
 
         touchRuler("M");
         assertEquals("M", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-        layOut();
         assertEquals("M", rows().get(0));
         TextView pinned = ReflectionHelpers.getField(list, "headerView");
         assertEquals("M", pinned.getText().toString());
@@ -109,13 +109,13 @@ public class ContactTabsTest {
         root.findViewById(R.id.center_tip).performClick();
         EditText box = (EditText) root.findViewById(R.id.search_box);
         assertTrue(box.isFocused());
-        type(box, "ann");
+        box.setText("ann");
         assertEquals(Arrays.asList("Ann Lee"), rows());
-        type(box, "lxm");
+        box.setText("lxm");
         assertEquals(Arrays.asList("李小明"), rows());
-        type(box, "0199");
+        box.setText("0199");
         assertEquals(Arrays.asList("Bob Stone"), rows());
-        type(box, "zzz");
+        box.setText("zzz");
         assertEquals(View.VISIBLE, root.findViewById(R.id.nocontact).getVisibility());
 
         back();
@@ -157,8 +157,11 @@ public class ContactTabsTest {
         longClickRow("Bob Stone");
         root.findViewById(R.id.batch_layout_3).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-        waitForRows(() -> !rows().contains("Bob Stone"));
-        assertEquals(Arrays.asList("Ann Lee"), names());
+        Screens.waitFor(() -> !rows().contains("Bob Stone"));
+        assertEquals(Arrays.asList("Ann Lee"), texts(R.id.name));
+        Cursor c = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.close();
         assertFalse(fragment(MainActivity.CONTACTS_TAB).isEditState());
     }
 
@@ -184,19 +187,16 @@ public class ContactTabsTest {
     // ---- favourites tab ----
 
     @Test
-    public void favouritesListTheMostCalledWithoutHiddenOnesAndOpenThem() throws Exception {
+    public void favouritesListTheMostCalledAndOpenThem() throws Exception {
         long ann = Phone.addContact("Ann Lee", "5550100");
         Phone.addContact("Bob Stone", "5550199");
         Phone.addContact("Carl Oak", "5550300");
         call("5550199", 1);
         call("5550100", 2);
         openFavourites(2);
-        assertEquals(Arrays.asList("Ann Lee", "Bob Stone"), names());
-        Dialog tips = ShadowDialog.getLatestDialog();
-        assertTrue(tips instanceof TipsDialog && tips.isShowing());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app)
-                .getBoolean("pref_key_frequent_need_show_tips", true));
-        tips.findViewById(R.id.tips_ok).performClick();
+        assertEquals(Arrays.asList("Ann Lee", "Bob Stone"), texts(R.id.name));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
+                .getLong("pref_key_last_check_frequent_time", 0) > 0);
 
         clickRow("Ann Lee");
         Intent detail = next();
@@ -206,9 +206,6 @@ public class ContactTabsTest {
         assertEquals("tel:5550199", next().getData().toString());
         swipe("Bob Stone", -300);
         assertEquals("smsto:5550199", next().getData().toString());
-
-        hideSelected("Bob Stone");
-        assertEquals(Arrays.asList("Ann Lee"), names());
     }
 
     @Test
@@ -216,11 +213,15 @@ public class ContactTabsTest {
         openFavourites(0);
         View empty = root.findViewById(R.id.frequent_list_empty);
         Screens.waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TipsDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertTrue(tips instanceof TipsDialog && tips.isShowing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app)
+                .getBoolean("pref_key_frequent_need_show_tips", true));
+        tips.findViewById(R.id.tips_ok).performClick();
+        assertFalse(tips.isShowing());
         root.findViewById(R.id.frequent_empty_btn).performClick();
         idle();
-        assertTrue(shown(MainActivity.RECENTCALL_TAB));
+        assertFalse(fragment(MainActivity.RECENTCALL_TAB).isHidden());
         ShadowDialog.reset();
         main.findViewById(R.id.layout_dock_favorite).performClick();
         idle();
@@ -245,10 +246,10 @@ public class ContactTabsTest {
         assertEquals("Ann Lee:5550100\nBob Stone:5550199\n", next().getStringExtra(Intent.EXTRA_TEXT));
 
         hideSelected("Ann Lee");
-        assertEquals(Arrays.asList("Bob Stone"), names());
-        // A new main screen counts the call log again: Ann stays hidden.
+        assertEquals(Arrays.asList("Bob Stone"), texts(R.id.name));
+        // A new main screen loads the favourites again: Ann stays hidden.
         openFavourites(1);
-        assertEquals(Arrays.asList("Bob Stone"), names());
+        assertEquals(Arrays.asList("Bob Stone"), texts(R.id.name));
     }
 
     // ---- helpers ----
@@ -257,7 +258,7 @@ public class ContactTabsTest {
         longClickRow(name);
         root.findViewById(R.id.batch_layout_3).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-        waitForRows(() -> !names().contains(name));
+        Screens.waitFor(() -> !texts(R.id.name).contains(name));
     }
 
     private void call(String number, int times) {
@@ -267,61 +268,43 @@ public class ContactTabsTest {
     }
 
     private void openContacts(int contacts) throws Exception {
-        start();
-        main.findViewById(R.id.layout_dock_contact).performClick();
-        enter(MainActivity.CONTACTS_TAB, R.id.list, contacts);
+        open(R.id.layout_dock_contact, MainActivity.CONTACTS_TAB, R.id.list, contacts);
     }
 
     private void openFavourites(int contacts) throws Exception {
-        start();
-        main.findViewById(R.id.layout_dock_favorite).performClick();
-        enter(MainActivity.FAVORITE_TAB, R.id.frequent_list, contacts);
+        open(R.id.layout_dock_favorite, MainActivity.FAVORITE_TAB, R.id.frequent_list, contacts);
     }
 
-    private void start() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(app, MainActivity.class));
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launcher).setup();
-        main = c.get();
+    /** Starts the main screen as the launcher does, taps the dock and waits for the tab's rows. */
+    private void open(int dock, String tab, int listId, int contacts) throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setComponent(new ComponentName(app, MainActivity.class)))
+                .setup().get();
         idle();
-    }
-
-    private void enter(String tab, int listId, int contacts) throws Exception {
+        main.findViewById(dock).performClick();
         idle();
         root = fragment(tab).getView();
         list = (ListView) root.findViewById(listId);
-        waitForRows(() -> names().size() >= contacts);
+        Screens.waitFor(() -> texts(R.id.name).size() >= contacts);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drops what the start opened
         }
     }
 
-    private com.jb.zerocontacts.main.BaseFragment fragment(String tab) {
-        return (com.jb.zerocontacts.main.BaseFragment) main.getFragmentManager().findFragmentByTag(tab);
-    }
-
-    private boolean shown(String tab) {
-        return fragment(tab) != null && !fragment(tab).isHidden();
-    }
-
-    private void waitForRows(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        Screens.waitFor(() -> {
-            layOut();
-            return condition.call();
-        });
-    }
-
-    /** Runs the main looper, whose frames lay the screen out. */
-    private void layOut() {
-        idle();
+    private BaseFragment fragment(String tab) {
+        return (BaseFragment) main.getFragmentManager().findFragmentByTag(tab);
     }
 
     /** The texts the list's rows show: groups row, section letters and names. */
     private List<String> rows() {
-        layOut();
+        return texts(R.id.group_name, R.id.headerText, R.id.name);
+    }
+
+    private List<String> texts(int... ids) {
+        idle();
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            for (int id : new int[] {R.id.group_name, R.id.headerText, R.id.name}) {
+            for (int id : ids) {
                 View v = list.getChildAt(i).findViewById(id);
                 if (v instanceof TextView && v.isShown()) {
                     texts.add(((TextView) v).getText().toString());
@@ -331,20 +314,8 @@ public class ContactTabsTest {
         return texts;
     }
 
-    private List<String> names() {
-        layOut();
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(R.id.name);
-            if (v instanceof TextView && v.isShown()) {
-                texts.add(((TextView) v).getText().toString());
-            }
-        }
-        return texts;
-    }
-
     private View row(String text) {
-        layOut();
+        idle();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             for (int id : new int[] {R.id.group_name, R.id.name}) {
@@ -358,7 +329,7 @@ public class ContactTabsTest {
     }
 
     private boolean checked(String name) {
-        return ((android.widget.CheckBox) row(name).findViewById(R.id.checkbox)).isChecked();
+        return ((CheckBox) row(name).findViewById(R.id.checkbox)).isChecked();
     }
 
     private void clickRow(String text) {
@@ -375,37 +346,29 @@ public class ContactTabsTest {
 
     private void swipe(String text, int dx) {
         View row = row(text);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100 + dx, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100 + dx, y, 0));
-        idle();
+        touch(list, MotionEvent.ACTION_DOWN, 100, row.getTop() + row.getHeight() / 2f);
+        touch(list, MotionEvent.ACTION_MOVE, 100 + dx, row.getTop() + row.getHeight() / 2f);
+        touch(list, MotionEvent.ACTION_UP, 100 + dx, row.getTop() + row.getHeight() / 2f);
     }
 
     private void touchRuler(String letter) {
         RulerView ruler = (RulerView) root.findViewById(R.id.ruler);
-        int index = ruler.getValues().indexOf(letter);
         float step = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom())
                 / (float) ruler.getRuleLength();
-        float y = ruler.getPaddingTop() + (index + 0.5f) * step;
+        float y = ruler.getPaddingTop() + (ruler.getValues().indexOf(letter) + 0.5f) * step;
+        touch(ruler, MotionEvent.ACTION_DOWN, 5, y);
+        touch(ruler, MotionEvent.ACTION_UP, 5, y);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
         idle();
     }
 
     private void menuItem(int position) {
         ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
-        items.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        items.layout(0, 0, 300, 800);
         items.performItemClick(items.getChildAt(position), position, position);
-        idle();
-    }
-
-    private void type(EditText box, String text) {
-        box.setText(text);
         idle();
     }
 
