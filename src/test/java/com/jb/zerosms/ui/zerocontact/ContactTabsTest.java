@@ -157,12 +157,12 @@ public class ContactTabsTest {
         longClickRow("Bob Stone");
         root.findViewById(R.id.batch_layout_3).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-        Screens.waitFor(() -> !rows().contains("Bob Stone"));
+        // Deleted off the UI thread; then the list reloads and batch mode ends.
+        Screens.waitFor(() -> !rows().contains("Bob Stone") && !fragment(MainActivity.CONTACTS_TAB).isEditState());
         assertEquals(Arrays.asList("Ann Lee"), texts(R.id.name));
         Cursor c = app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         assertEquals(1, c.getCount());
         c.close();
-        assertFalse(fragment(MainActivity.CONTACTS_TAB).isEditState());
     }
 
     @Test
