@@ -73,6 +73,7 @@ public class MainActivityTest {
 
     @Test
     public void firstStartShowsTheSetupPageOnceThenRecentCalls() {
+        // A fresh install: the setup page not yet answered (the store outlives earlier tests).
         AppPreferences.getInstance(app).putString("pref_key_first_setup_wizard", "true");
         AppPreferences.getInstance(app).save(app);
         MainActivity main = start(launcher()).get();
