@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.jb.godialer.Phone;
 import com.jb.godialer.R;
 import com.jb.zerocontacts.dialer.TimeFormatter;
-import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +59,6 @@ public class CallDetailActivityTest {
     @Test
     public void historyNewestFirstWithDayHeadersCallSmsAndBlackList() {
         Phone.install();
-        // the blocking model's store, which the detail's tag lookups read
-        InterceptDBOpenHelper.getInstance(RuntimeEnvironment.getApplication());
         long now = System.currentTimeMillis();
         Phone.addCall("5551234", CallLog.Calls.INCOMING_TYPE, now - 2 * 86400000L, 65);
         Phone.addCall("5551234", CallLog.Calls.MISSED_TYPE, now - 60000, 0);
@@ -105,7 +102,6 @@ public class CallDetailActivityTest {
     @Test
     public void longPressSelectsRowsThatAreDeletedAfterConfirming() {
         Phone.install();
-        InterceptDBOpenHelper.getInstance(RuntimeEnvironment.getApplication());
         long now = System.currentTimeMillis();
         Phone.addCall("5551234", CallLog.Calls.INCOMING_TYPE, now - 60000, 20);
         Phone.addCall("5551234", CallLog.Calls.MISSED_TYPE, now, 0);
