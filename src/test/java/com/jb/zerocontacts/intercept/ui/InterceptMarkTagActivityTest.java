@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jb.godialer.Phone;
 import com.jb.godialer.R;
+import com.jb.zerocontacts.calllog.CallDetailActivity;
 import com.jb.zerocontacts.intercept.model.CloudInterceptDbHelper;
 import com.jb.zerocontacts.intercept.model.ContactsInterceptCache;
 import com.jb.zerocontacts.intercept.model.PhoneNumEntry;
@@ -51,6 +52,10 @@ public class InterceptMarkTagActivityTest {
         assertEquals(1, entry.get_markType());
         assertTrue(entry.get_isIntercept());
         InterceptCategoryActivityTest.waitFor(() -> Phone.serverMarks().contains("5550142:1"));
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), CallDetailActivity.class)
+                .putExtra("phone_number", "5550142").putExtra("num_key", "5550142");
+        CallDetailActivity shown = Robolectric.buildActivity(CallDetailActivity.class, detail).setup().get();
+        assertEquals("Harassment", ((TextView) shown.findViewById(R.id.tag)).getText().toString());
 
         // The next popup shows the stored tags once, without fetching again.
         GridView next = (GridView) open("5550143", 0).findViewById(R.id.intercept_tag_grid);
