@@ -20,6 +20,7 @@ import com.jb.godialer.Phone;
 import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
 import com.jb.zerocontacts.intercept.model.PhoneNumEntry;
 import com.jb.zerocontacts.intercept.model.TagEntry;
+import com.jb.zerocontacts.intercept.ui.InterceptActivity;
 import com.jb.zerocontacts.intercept.ui.InterceptConfigManager;
 import com.jb.zerocontacts.intercept.ui.InterceptService;
 import com.jb.zerocontacts.interfaces.ui.PhoneFloatService;
@@ -106,6 +107,8 @@ public class PhoneReceiverTest {
         assertEquals(1, EndingTelecom.ended);
         assertEquals(1, rows(Uri.parse("content://com.jb.gocontacts.intercept.dataprovider/interceptLogs")));
         assertEquals("5550666", notification(111112).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(InterceptActivity.class.getName(),
+                shadowOf(notification(111112).contentIntent).getSavedIntent().getComponent().getClassName());
         Phone.addCall("5550666", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
         ShadowLooper.idleMainLooper();
         assertEquals(0, rows(CallLog.Calls.CONTENT_URI));
