@@ -252,7 +252,8 @@ public class MainActivityTest {
         Phone.addContact("Ann", "5551001");
         Phone.addContact("Bob", "5551002");
         start(launcher());
-        Intent read = new Intent("com.jb.zerodialer.ACTION_START_READ_CONTACT").setPackage(app.getPackageName());
+        // As GOSmsThreadService sends it on start-up.
+        Intent read = new Intent("com.jb.zerodialer.ACTION_START_READ_CONTACT");
         app.sendBroadcast(read);
         app.sendBroadcast(read);
         idle();
