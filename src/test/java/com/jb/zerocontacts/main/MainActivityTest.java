@@ -254,9 +254,12 @@ public class MainActivityTest {
         start(launcher());
         // As GOSmsThreadService sends it on start-up.
         Intent read = new Intent("com.jb.zerodialer.ACTION_START_READ_CONTACT");
-        app.sendBroadcast(read);
-        app.sendBroadcast(read);
-        idle();
+        // The contact store is held busy, so the first sync is still running at the second.
+        synchronized (ContactDataManager.getInstance()) {
+            app.sendBroadcast(read);
+            app.sendBroadcast(read);
+            idle();
+        }
         waitFor(() -> synced().size() == 1);
         Thread.sleep(200);
         assertEquals(1, synced().size());
