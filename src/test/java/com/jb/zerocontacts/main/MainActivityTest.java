@@ -252,10 +252,14 @@ public class MainActivityTest {
         Phone.addContact("Ann", "5551001");
         Phone.addContact("Bob", "5551002");
         start(launcher());
-        Intent read = new Intent("com.jb.zerodialer.ACTION_START_READ_CONTACT").setPackage(app.getPackageName());
-        app.sendBroadcast(read);
-        app.sendBroadcast(read);
-        idle();
+        // As GOSmsThreadService sends it on start-up.
+        Intent read = new Intent("com.jb.zerodialer.ACTION_START_READ_CONTACT");
+        // The contact store is held busy, so the first sync is still running at the second.
+        synchronized (ContactDataManager.getInstance()) {
+            app.sendBroadcast(read);
+            app.sendBroadcast(read);
+            idle();
+        }
         waitFor(() -> synced().size() == 1);
         Thread.sleep(200);
         assertEquals(1, synced().size());
