@@ -152,7 +152,7 @@ public class GOSmsThreadService extends GoSmsService {
         }
 		ContactSyncManager.getInstance().startSync();
 		MmsApp.getApplication().sendBroadcast(new Intent(
-				"com.jb.zerodialer.ACTION_START_READ_CONTACT"));
+				"com.jb.zerodialer.ACTION_START_READ_CONTACT").setPackage(getPackageName()));
 		// 30 * 1000 = 30000 ms. It runs on a new Timer thread, not the main thread.
 		new Timer().schedule(new DelayedStartTask(this), 30 * 1000);
 		KeyboardUtil.init(getApplicationContext());

@@ -1,7 +1,10 @@
 package com.jb.zerocontacts.main;
 
+import com.jb.zerocontacts.interfaces.data.PhoneReceiver;
+
 /**
- * Asks the recent-calls tab to reload the call log (message 1108).
+ * Marks the new missed calls as read, then asks the recent-calls tab to reload the call log
+ * (message 1108).
  */
 class RefreshCallsTask implements Runnable {
     final MainActivity activity;
@@ -11,6 +14,7 @@ class RefreshCallsTask implements Runnable {
     }
 
     public void run() {
+        PhoneReceiver.resetMissedCallIsRead(activity);
         if (MainActivity.sHandler != null) {
             MainActivity.sHandler.sendEmptyMessage(1108);
         }

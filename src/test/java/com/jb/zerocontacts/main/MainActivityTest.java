@@ -133,6 +133,7 @@ public class MainActivityTest {
         assertTrue(shown(main, MainActivity.CONTACTS_TAB));
         assertDockSelected(main, R.id.text_dock_contact);
 
+        Phone.addCall("5550009", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(111111, new android.app.Notification.Builder(app, "calls").setSmallIcon(
                 android.R.drawable.sym_call_missed).build());
@@ -142,6 +143,13 @@ public class MainActivityTest {
         assertTrue(shown(main, MainActivity.RECENTCALL_TAB));
         assertFalse(shown(main, MainActivity.CONTACTS_TAB));
         assertEquals(0, shadowOf(nm).size());
+        // The missed call is no longer new once the tab has been opened from the notification.
+        waitFor(() -> {
+            try (android.database.Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+                    CallLog.Calls.NEW + "=1", null, null)) {
+                return c.getCount() == 0;
+            }
+        });
 
         controller.newIntent(alias(MainActivity.INTENT_VIEW_CALLS).setAction(Intent.ACTION_VIEW)
                 .setData(Uri.parse("tel:5551234")));
