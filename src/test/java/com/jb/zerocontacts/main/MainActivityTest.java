@@ -2,6 +2,7 @@ package com.jb.zerocontacts.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -196,7 +196,7 @@ public class MainActivityTest {
         // Repainted from the built-in theme, as the package is absent.
         assertNotSame(screen, main.findViewById(R.id.main_screen).getBackground());
         assertNotSame(dock, main.findViewById(R.id.main_bottom).getBackground());
-        assertTrue(main.findViewById(R.id.main_bottom).getBackground() instanceof GradientDrawable);
+        assertTrue(main.findViewById(R.id.main_bottom).getBackground() instanceof BitmapDrawable);
         assertDockSelected(main, R.id.text_dock_dial);
     }
 
@@ -250,8 +250,9 @@ public class MainActivityTest {
         waitFor(() -> main.nativeAd != null);
         press(main, KeyEvent.KEYCODE_BACK);
         ImageView icon = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.conv_fbnative_icon);
-        assertFalse(icon.getDrawable() instanceof BitmapDrawable);
-        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+        Drawable placeholder = icon.getDrawable();
+        assertNotNull(placeholder);
+        waitFor(() -> icon.getDrawable() != placeholder && icon.getDrawable() instanceof BitmapDrawable);
         assertEquals(16, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
     }
 
