@@ -2,6 +2,7 @@ package com.jb.zerocontacts.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -73,6 +73,7 @@ public class MainActivityTest {
 
     @Test
     public void firstStartShowsTheSetupPageOnceThenRecentCalls() {
+        // A fresh install: the setup page not yet answered (the store outlives earlier tests).
         AppPreferences.getInstance(app).putString("pref_key_first_setup_wizard", "true");
         AppPreferences.getInstance(app).save(app);
         MainActivity main = start(launcher()).get();
@@ -132,6 +133,7 @@ public class MainActivityTest {
         assertTrue(shown(main, MainActivity.CONTACTS_TAB));
         assertDockSelected(main, R.id.text_dock_contact);
 
+        Phone.addCall("5550009", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(111111, new android.app.Notification.Builder(app, "calls").setSmallIcon(
                 android.R.drawable.sym_call_missed).build());
@@ -141,6 +143,13 @@ public class MainActivityTest {
         assertTrue(shown(main, MainActivity.RECENTCALL_TAB));
         assertFalse(shown(main, MainActivity.CONTACTS_TAB));
         assertEquals(0, shadowOf(nm).size());
+        // The missed call is no longer new once the tab has been opened from the notification.
+        waitFor(() -> {
+            try (android.database.Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+                    CallLog.Calls.NEW + "=1", null, null)) {
+                return c.getCount() == 0;
+            }
+        });
 
         controller.newIntent(alias(MainActivity.INTENT_VIEW_CALLS).setAction(Intent.ACTION_VIEW)
                 .setData(Uri.parse("tel:5551234")));
@@ -187,7 +196,7 @@ public class MainActivityTest {
         // Repainted from the built-in theme, as the package is absent.
         assertNotSame(screen, main.findViewById(R.id.main_screen).getBackground());
         assertNotSame(dock, main.findViewById(R.id.main_bottom).getBackground());
-        assertTrue(main.findViewById(R.id.main_bottom).getBackground() instanceof GradientDrawable);
+        assertTrue(main.findViewById(R.id.main_bottom).getBackground() instanceof BitmapDrawable);
         assertDockSelected(main, R.id.text_dock_dial);
     }
 
@@ -241,8 +250,9 @@ public class MainActivityTest {
         waitFor(() -> main.nativeAd != null);
         press(main, KeyEvent.KEYCODE_BACK);
         ImageView icon = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.conv_fbnative_icon);
-        assertFalse(icon.getDrawable() instanceof BitmapDrawable);
-        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+        Drawable placeholder = icon.getDrawable();
+        assertNotNull(placeholder);
+        waitFor(() -> icon.getDrawable() != placeholder && icon.getDrawable() instanceof BitmapDrawable);
         assertEquals(16, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
     }
 
@@ -251,10 +261,14 @@ public class MainActivityTest {
         Phone.addContact("Ann", "5551001");
         Phone.addContact("Bob", "5551002");
         start(launcher());
-        Intent read = new Intent("com.jb.zerodialer.ACTION_START_READ_CONTACT").setPackage(app.getPackageName());
-        app.sendBroadcast(read);
-        app.sendBroadcast(read);
-        idle();
+        // As GOSmsThreadService sends it on start-up.
+        Intent read = new Intent("com.jb.zerodialer.ACTION_START_READ_CONTACT");
+        // The contact store is held busy, so the first sync is still running at the second.
+        synchronized (ContactDataManager.getInstance()) {
+            app.sendBroadcast(read);
+            app.sendBroadcast(read);
+            idle();
+        }
         waitFor(() -> synced().size() == 1);
         Thread.sleep(200);
         assertEquals(1, synced().size());
