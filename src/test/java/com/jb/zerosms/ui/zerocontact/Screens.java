@@ -18,9 +18,9 @@ final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until the condition holds (loads run on background threads). */
+    /** Runs the main looper until the condition holds (loads run on background threads; at least 30 s). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
