@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -64,8 +65,6 @@ public class ContactTabsTest {
         Phone.install();
         BatchSelectionManager.getInstance().clear();
     }
-
-    // ---- contacts tab ----
 
     @Test
     public void contactsTabShowsGroupsStarredAndSectionsAndOpensThem() throws Exception {
@@ -184,8 +183,6 @@ public class ContactTabsTest {
         assertEquals(ContactSetPreference.class.getName(), next().getComponent().getClassName());
     }
 
-    // ---- favourites tab ----
-
     @Test
     public void favouritesListTheMostCalledAndOpenThem() throws Exception {
         long ann = Phone.addContact("Ann Lee", "5550100");
@@ -195,8 +192,7 @@ public class ContactTabsTest {
         call("5550100", 2);
         openFavourites(2);
         assertEquals(Arrays.asList("Ann Lee", "Bob Stone"), texts(R.id.name));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
-                .getLong("pref_key_last_check_frequent_time", 0) > 0);
+        assertTrue(prefs().getLong("pref_key_last_check_frequent_time", 0) > 0);
 
         clickRow("Ann Lee");
         Intent detail = next();
@@ -215,8 +211,7 @@ public class ContactTabsTest {
         Screens.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips instanceof TipsDialog && tips.isShowing());
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app)
-                .getBoolean("pref_key_frequent_need_show_tips", true));
+        assertFalse(prefs().getBoolean("pref_key_frequent_need_show_tips", true));
         tips.findViewById(R.id.tips_ok).performClick();
         assertFalse(tips.isShowing());
         root.findViewById(R.id.frequent_empty_btn).performClick();
@@ -247,12 +242,11 @@ public class ContactTabsTest {
 
         hideSelected("Ann Lee");
         assertEquals(Arrays.asList("Bob Stone"), texts(R.id.name));
-        // A new main screen loads the favourites again: Ann stays hidden.
+        // A day later a new main screen counts the call log again: Ann stays hidden.
+        prefs().edit().putLong("pref_key_last_check_frequent_time", 0).commit();
         openFavourites(1);
         assertEquals(Arrays.asList("Bob Stone"), texts(R.id.name));
     }
-
-    // ---- helpers ----
 
     private void hideSelected(String name) throws Exception {
         longClickRow(name);
@@ -289,6 +283,10 @@ public class ContactTabsTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drops what the start opened
         }
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app);
     }
 
     private BaseFragment fragment(String tab) {
