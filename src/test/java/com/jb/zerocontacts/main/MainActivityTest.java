@@ -34,6 +34,7 @@ import com.jb.godialer.Phone;
 import com.jb.godialer.R;
 import com.jb.zerocontacts.imageloaded.ImageLoaderProvider;
 import com.jb.zerocontacts.popup.PopupMenuDialog;
+import com.jb.zerocontacts.receiver.GOPimBroadcastReceiver;
 import com.jb.zerocontacts.sync.broadcast.BroadcastSyncer;
 import com.jb.zerosms.preference.AppPreferences;
 import com.jb.zerosms.ui.theme.ThemeManager;
@@ -261,6 +262,9 @@ public class MainActivityTest {
         Phone.addContact("Ann", "5551001");
         Phone.addContact("Bob", "5551002");
         start(launcher());
+        // A sync begun by an earlier test's start-up must be over before this one counts.
+        waitFor(() -> !(Boolean) ReflectionHelpers.getStaticField(GOPimBroadcastReceiver.class, "syncing"));
+        int before = synced().size();
         // As GOSmsThreadService sends it on start-up.
         Intent read = new Intent("com.jb.zerodialer.ACTION_START_READ_CONTACT");
         // The contact store is held busy, so the first sync is still running at the second.
@@ -269,14 +273,14 @@ public class MainActivityTest {
             app.sendBroadcast(read);
             idle();
         }
-        waitFor(() -> synced().size() == 1);
+        waitFor(() -> synced().size() == before + 1);
         Thread.sleep(200);
-        assertEquals(1, synced().size());
-        assertEquals(2, synced().get(0).getIntExtra("count", -1));
+        assertEquals(before + 1, synced().size());
+        assertEquals(2, synced().get(before).getIntExtra("count", -1));
 
         // Once that sync is over, the next broadcast syncs again.
         app.sendBroadcast(read);
-        waitFor(() -> synced().size() == 2);
+        waitFor(() -> synced().size() == before + 2);
     }
 
     private void offerExitAd(AdModuleInfoBean ad) {
