@@ -17,7 +17,9 @@ import android.database.Cursor;
 import android.media.ToneGenerator;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.provider.Settings;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
@@ -32,6 +34,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeAd;
 import com.jb.godialer.Phone;
 import com.jb.godialer.R;
 import com.jb.zerocontacts.intercept.ui.InterceptActivity;
@@ -39,6 +42,8 @@ import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerocontacts.setting.ContactSetPreference;
 import com.jb.zerocontacts.setting.SpeedDialSetActivity;
 import com.jb.zerosms.ui.PrefUtil;
+import com.jiubang.commerce.ad.AdSdkApi;
+import com.jiubang.commerce.ad.bean.AdModuleInfoBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +68,8 @@ public class RecentCallsFragmentTest {
 
     private MainActivity activity;
     private RecentCallsFragment fragment;
+    private ActivityController<MainActivity> controller;
+    private Intent launcher;
 
     @Before
     public void setUp() {
@@ -71,9 +79,10 @@ public class RecentCallsFragmentTest {
     }
 
     private void start() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName("com.jb.godialer", MainActivity.class.getName()));
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup().visible();
+        activity = controller.get();
         idle();
         fragment = (RecentCallsFragment) activity.getFragmentManager().findFragmentByTag("recentcall_tab");
         try {
@@ -417,5 +426,24 @@ public class RecentCallsFragmentTest {
         assertEquals("tel:2", placed.getDataString());
         PhoneAccountHandle through = placed.getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE);
         assertEquals("2", through.getId());
+    }
+
+    @Test
+    public void adHeaderShowsAnOfferedAdAndStaysHiddenWithout() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        AdSdkApi.reset();
+        AdSdkApi.offerAd(1398, AdModuleInfoBean.sdkAd(new NativeAd("Cloud backup", "Keep your contacts", "Get", null, null)));
+        start();
+        waitFor(() -> fragment.headerView.getVisibility() == View.VISIBLE);
+        assertEquals("Cloud backup", ((TextView) fragment.headerView.findViewById(R.id.textView_ad_title)).getText().toString());
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(app).getInt("num_call_ad", 0));
+
+        // leaving the tab and coming back by the launcher loads again: no ad offered, the header stays hidden
+        activity.findViewById(R.id.layout_dock_favorite).performClick();
+        controller.newIntent(launcher);
+        waitFor(() -> !fragment.adShown);
+        idle();
+        assertEquals(View.GONE, fragment.headerView.getVisibility());
     }
 }
