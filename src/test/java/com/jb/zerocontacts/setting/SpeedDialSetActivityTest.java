@@ -18,12 +18,14 @@ import com.jb.zerocontacts.calllog.SelectCallLogActivity;
 import com.jb.zerosms.ui.PrefUtil;
 import com.jb.zerosms.ui.dialog.CustomDialog;
 import com.jb.zerosms.ui.dialog.ListDialog;
+import com.jb.zerosms.ui.zerocontact.ZeroSelectContactsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +48,10 @@ public class SpeedDialSetActivityTest {
     }
 
     @Test
-    public void keysAreSetFromTheCallLogOrTypedAndStored() {
+    public void keysAreSetFromTheCallLogContactsOrTypedAndStored() throws Exception {
         Phone.install();
         Phone.addContact("Anna", "5551234");
+        Phone.addContact("Ben", "5552222");
         Phone.addCall("5551234", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis(), 30);
         ActivityController<SpeedDialSetActivity> c = Robolectric.buildActivity(SpeedDialSetActivity.class).setup();
         SpeedDialSetActivity a = c.get();
@@ -74,7 +77,29 @@ public class SpeedDialSetActivityTest {
         typed.findViewById(R.id.button_positive).performClick();
         ShadowLooper.idleMainLooper();
 
+        grid.performItemClick(layout(grid, 3), 3, 3);
+        choose(0);
+        ShadowActivity.IntentForResult contacts = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(ZeroSelectContactsActivity.class.getName(), contacts.intent.getComponent().getClassName());
+        ZeroSelectContactsActivity picker = Robolectric.buildActivity(ZeroSelectContactsActivity.class, contacts.intent).setup().get();
+        ListView people = picker.findViewById(R.id.list);
+        for (int i = 0; i < 1000 && picker.findViewById(R.id.progress).getVisibility() != View.GONE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int i = 0; i < people.getAdapter().getCount(); i++) {
+            View row = layout(people, i);
+            View number = row == null ? null : row.findViewById(R.id.number);
+            if (number instanceof TextView && "5552222".equals(((TextView) number).getText().toString())) {
+                people.performItemClick(row, i, people.getItemIdAtPosition(i));
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(a).receiveResult(contacts.intent, Activity.RESULT_OK, null);
+        assertEquals("Ben", ((TextView) layout(grid, 3).findViewById(R.id.name)).getText().toString());
+
         c.pause().stop();
+        assertEquals("5552222", PrefUtil.getPreferences(a).getString("key_dial_speeddial_4", ""));
         assertEquals("5551234", PrefUtil.getPreferences(a).getString("key_dial_speeddial_2", ""));
         assertEquals("5550000", PrefUtil.getPreferences(a).getString("key_dial_speeddial_3", ""));
     }
