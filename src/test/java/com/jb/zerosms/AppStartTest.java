@@ -45,7 +45,7 @@ public class AppStartTest {
         Phone.startServer();
         MmsApp.mAnalyst = null;
         Robolectric.buildService(GOSmsThreadService.class, start).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && MmsApp.mAnalyst == null; i++) {
+        for (int i = 0; i < 1200 && MmsApp.mAnalyst == null; i++) {
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();

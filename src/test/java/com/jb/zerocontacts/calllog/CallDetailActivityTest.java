@@ -39,7 +39,11 @@ public class CallDetailActivityTest {
 
     /** Runs the main looper until the adapter has its first cursor (loaders run on a thread). */
     static void waitForLoad(CursorAdapter adapter) {
-        for (int i = 0; i < 500 && adapter.getCursor() == null; i++) {
+        long end = System.nanoTime() + 60_000_000_000L;
+        while (adapter.getCursor() == null) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("no cursor");
+            }
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);

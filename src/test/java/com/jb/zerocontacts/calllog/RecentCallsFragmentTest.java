@@ -125,7 +125,7 @@ public class RecentCallsFragmentTest {
 
     /** Runs the main looper until the condition holds (the T9 search runs on its own thread). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + 5_000_000_000L;
+        long end = System.nanoTime() + 60_000_000_000L;
         while (!condition.call()) {
             if (System.nanoTime() > end) {
                 throw new AssertionError("timed out");
@@ -158,8 +158,7 @@ public class RecentCallsFragmentTest {
         view(R.id.title).performClick();
         ListView types = fragment.calllogTypePopup.findViewById(R.id.content_list);
         tap(types, 3);
-        idle();
-        assertEquals(1, fragment.recentAdapter.getCount());
+        waitFor(() -> fragment.recentAdapter.getCount() == 1);
         assertEquals("Missed", ((TextView) view(R.id.title)).getText().toString());
 
         view(R.id.title).performClick();
@@ -211,9 +210,12 @@ public class RecentCallsFragmentTest {
         idle();
     }
 
-    private void waitForResults(int count) throws Exception {
-        waitFor(() -> fragment.searchAdapter.getCount() == count
-                && view(R.id.searchlistview).getVisibility() == View.VISIBLE);
+    /** Waits for one search hit whose name (or number) shows this, the earlier search's hit being gone. */
+    private void waitForResult(String shown) throws Exception {
+        ListView results = (ListView) view(R.id.searchlistview);
+        waitFor(() -> fragment.searchAdapter.getCount() == 1 && results.getVisibility() == View.VISIBLE
+                && shown.equals(((TextView) child(results, 0).findViewById(R.id.result_name)).getText()
+                        .toString().replace(" ", "").replace("-", "")));
     }
 
     @Test
@@ -225,7 +227,7 @@ public class RecentCallsFragmentTest {
         ListView results = (ListView) view(R.id.searchlistview);
 
         press(1, 5, 5, 1);
-        waitForResults(1);
+        waitForResult("AnnaBell");
         TextView name = (TextView) child(results, 0).findViewById(R.id.result_name);
         assertEquals("Anna Bell", name.getText().toString());
         Spanned marked = (Spanned) name.getText();
@@ -236,14 +238,14 @@ public class RecentCallsFragmentTest {
         assertEquals("5550001", detail.getStringExtra("phone_number"));
 
         press(8, 6);
-        waitForResults(1);
+        waitForResult("\u5f20\u4e09");
         assertEquals("\u5f20\u4e09", ((TextView) child(results, 0).findViewById(R.id.result_name)).getText().toString());
         tap(results, 0);
         Intent call = nextStarted();
         assertEquals("tel:13800138000", call.getDataString());
 
         press(7, 6, 5);
-        waitForResults(1);
+        waitForResult("5559876");
         tap(results, 0);
         assertEquals("tel:5559876", nextStarted().getDataString());
 

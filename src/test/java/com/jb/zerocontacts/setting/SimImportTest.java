@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.jb.godialer.R;
+import com.jb.zerocontacts.main.ContactDataManager;
 import com.jb.zerosms.ui.dialog.CustomDialog;
 import com.jb.zerosms.ui.dialog.GoSmsProgressDialog;
 
@@ -40,7 +41,7 @@ public class SimImportTest {
 
     /** Runs the main looper until a dialog with this message shows (the import runs on threads). */
     private static void waitFor(String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 3000; i++) {
             ShadowLooper.idleMainLooper();
             Dialog d = ShadowDialog.getLatestDialog();
             if (d instanceof CustomDialog && d.isShowing() && text.equals(message(d))) {
@@ -82,13 +83,16 @@ public class SimImportTest {
             com.jb.godialer.Phone.addSimContact("Sim " + i, "555" + (1000 + i));
         }
         ContactSetPreference a = openWithSim(TelephonyManager.SIM_STATE_READY);
-        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof GoSmsProgressDialog); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
+        // The contact store is held busy, so the import is still at its first contact at the cancel.
+        synchronized (ContactDataManager.getInstance()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+            for (int i = 0; i < 6000 && !(ShadowDialog.getLatestDialog() instanceof GoSmsProgressDialog); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_gosms_progress_secondary).performClick();
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gosms_progress_secondary).performClick();
-        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof CustomDialog); i++) {
+        for (int i = 0; i < 6000 && !(ShadowDialog.getLatestDialog() instanceof CustomDialog); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

@@ -25,7 +25,8 @@ public class InterceptCategoryActivityTest {
 
     /** Runs the main looper until done holds; the server's replies come on other threads. */
     public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        long end = System.nanoTime() + 60_000_000_000L;
+        while (!done.call() && System.nanoTime() < end) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -97,7 +97,7 @@ public class InterceptEditWhitesBlacksActivityTest {
         ArrayList<String> picked = new ArrayList<String>();
         picked.add("(555) 019-9");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("SELECTED_RESULT", picked));
-        assertEquals(2, activity.getListView().getAdapter().getCount());
+        InterceptCategoryActivityTest.waitFor(() -> activity.getListView().getAdapter().getCount() == 2);
         assertEquals(1, count("_phoneNumber=? AND _category=2 AND _isIntercept=1", "5550199"));
 
         row(activity, 0).findViewById(R.id.remove).performClick();
@@ -118,6 +118,7 @@ public class InterceptEditWhitesBlacksActivityTest {
         assertEquals(2, picker.getIntExtra("contactlist_mode", 0));
         BatchSelectionManager.getInstance().getCache(2).add(id, "5550111", "Ann");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        InterceptCategoryActivityTest.waitFor(() -> activity.getListView().getAdapter().getCount() == 1);
         assertEquals("Ann", text(row(activity, 0), R.id.name));
 
         add(activity, 3);
