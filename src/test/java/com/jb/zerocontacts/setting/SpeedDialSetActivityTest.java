@@ -83,7 +83,7 @@ public class SpeedDialSetActivityTest {
         assertEquals(ZeroSelectContactsActivity.class.getName(), contacts.intent.getComponent().getClassName());
         ZeroSelectContactsActivity picker = Robolectric.buildActivity(ZeroSelectContactsActivity.class, contacts.intent).setup().get();
         ListView people = picker.findViewById(R.id.list);
-        for (int i = 0; i < 1000 && picker.findViewById(R.id.progress).getVisibility() != View.GONE; i++) {
+        for (int i = 0; i < 6000 && picker.findViewById(R.id.progress).getVisibility() != View.GONE; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

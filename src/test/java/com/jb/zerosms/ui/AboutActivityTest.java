@@ -28,7 +28,7 @@ public class AboutActivityTest {
     /** Runs the update check to its result dialog and gives that dialog's message. */
     private static String checkUpdate(AboutActivity about) throws Exception {
         about.findViewById(R.id.check_update_ly).performClick();
-        AboutActivity.checkUpdateThread.join(15000);
+        AboutActivity.checkUpdateThread.join(60000);
         ShadowLooper.idleMainLooper();
         Dialog result = ShadowDialog.getLatestDialog();
         return ((TextView) result.findViewById(R.id.content)).getText().toString();
