@@ -88,10 +88,9 @@ public class SpeedDialSetActivityTest {
             ShadowLooper.idleMainLooper();
         }
         for (int i = 0; i < people.getAdapter().getCount(); i++) {
-            View row = layout(people, i);
-            View number = row == null ? null : row.findViewById(R.id.number);
-            if (number instanceof TextView && "5552222".equals(((TextView) number).getText().toString())) {
-                people.performItemClick(row, i, people.getItemIdAtPosition(i));
+            TextView number = layout(people, i).findViewById(R.id.number);
+            if (number != null && "5552222".contentEquals(number.getText())) {
+                people.performItemClick(people.getChildAt(i), i, people.getItemIdAtPosition(i));
             }
         }
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
