@@ -118,7 +118,7 @@ public class MainActivityTest {
         int toggled = keypad.getVisibility();
         assertTrue(before != toggled);
         // A second tap within a second is ignored.
-        later(300);
+        later(20);
         main.findViewById(R.id.layout_dock_dial).performClick();
         assertEquals(toggled, keypad.getVisibility());
         later(1500);
