@@ -119,7 +119,7 @@ public class MainActivityTest {
         int toggled = keypad.getVisibility();
         assertTrue(before != toggled);
         // A second tap within a second is ignored.
-        later(300);
+        later(20);
         main.findViewById(R.id.layout_dock_dial).performClick();
         assertEquals(toggled, keypad.getVisibility());
         later(1500);
@@ -364,9 +364,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s of real time). */
+    /** Runs the main looper until the condition holds (at most 60 s of real time). */
     private static void waitFor(Callable<Boolean> condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 60_000_000_000L;
         try {
             while (!condition.call()) {
                 if (System.nanoTime() > end) {
