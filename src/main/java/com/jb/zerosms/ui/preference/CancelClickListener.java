@@ -2,11 +2,11 @@ package com.jb.zerosms.ui.preference;
 
 import android.content.DialogInterface;
 
-class CancelClickListener implements DialogInterface.OnClickListener {
-	final OverideListPreference owner;
+public class CancelClickListener implements DialogInterface.OnClickListener {
+	final DialogInterface.OnClickListener owner;
 
-	CancelClickListener(OverideListPreference olp) {
-		owner = olp;
+	public CancelClickListener(DialogInterface.OnClickListener preference) {
+		owner = preference;
 	}
 
 	@Override

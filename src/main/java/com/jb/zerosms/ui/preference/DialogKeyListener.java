@@ -3,11 +3,11 @@ package com.jb.zerosms.ui.preference;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class DialogKeyListener implements DialogInterface.OnKeyListener {
-	final OverideListPreference owner;
+public class DialogKeyListener implements DialogInterface.OnKeyListener {
+	final DialogInterface.OnClickListener owner;
 
-	DialogKeyListener(OverideListPreference olp) {
-		owner = olp;
+	public DialogKeyListener(DialogInterface.OnClickListener preference) {
+		owner = preference;
 	}
 
 	@Override

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import com.jb.godialer.R;
 import com.jb.zerosms.modules.lang.core.LanguageManager;
 import com.jb.zerosms.ui.dialog.CustomDialog;
+import com.jb.zerosms.ui.preference.CancelClickListener;
+import com.jb.zerosms.ui.preference.DialogKeyListener;
 
 /**
  * ListPreference shown in a CustomDialog with OK and Cancel. On OK the chosen pattern is also
@@ -199,10 +201,10 @@ public class CustomVibratePatternPreference extends ListPreference {
 
 		dialog.setOnDismissListener(this);
 
-		dialog.setNegativeButton(context.getResources().getString(R.string.cancel), new PatternCancelListener (this));
+		dialog.setNegativeButton(context.getResources().getString(R.string.cancel), new CancelClickListener (this));
 		dialog.setPositiveButton(context.getResources().getString(R.string.ok), new PatternOkListener (this));
 		dialog.show();
-		dialog.setOnKeyListener(new PatternKeyListener (this));
+		dialog.setOnKeyListener(new DialogKeyListener (this));
 	}
 
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
