@@ -33,10 +33,6 @@ public class InterceptConfigManager {
         mPrefs.edit().putBoolean("screen_only_contacts", value).apply();
     }
 
-    public boolean getScreen_only_contacts() {
-        return mPrefs.getBoolean("screen_only_contacts", true);
-    }
-
     public void setShowStranger(boolean value) {
         mPrefs.edit().putBoolean("show_stranger", value).apply();
     }
