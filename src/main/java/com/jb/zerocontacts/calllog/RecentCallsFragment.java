@@ -1331,7 +1331,7 @@ public class RecentCallsFragment extends BaseFragment
 
     private void showSpeedDialHint(int id) {
         DialogInterface.OnClickListener listener = new SpeedDialSettingClickListener(this, id);
-        DialogHelper.showMessageDialog(context, id, R.string.tip, R.string.quicknum_reminder_msg, listener, null);
+        DialogHelper.showFormattedConfirmDialog(context, id, R.string.tip, R.string.quicknum_reminder_msg, listener, null);
 
     }
 

@@ -86,7 +86,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   }
 
   final void showSimDialog(final int title, int message, final int sim) {
-    DialogHelper.showMessageDialog(this, title,
+    DialogHelper.showConfirmDialog(this, title,
         message,
         new SimDialogClickListener(this, sim));
   }
@@ -146,7 +146,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   }
 
   private void showWarningDialog(String msg) {
-    DialogHelper.showMessageDialog(this, getString(R.string.warming), msg,
+    DialogHelper.showConfirmDialog(this, getString(R.string.warming), msg,
         (DialogInterface.OnClickListener) null);
   }
 

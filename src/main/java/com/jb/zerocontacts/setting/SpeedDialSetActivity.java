@@ -290,7 +290,7 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements OnItemCli
   final void showAddNumberDialog() {
     CustomDialog d = new CustomDialog(this);
     d.setTitle(getString(R.string.input_phone_number));
-    d.setCustomLayout(R.layout.add_private_contact);
+    d.setCustomView(R.layout.add_private_contact);
     d.setPositiveButton(getString(R.string.confirm), new EditNumberClickListener(this, d));
     d.setNegativeButton(getString(R.string.cancel), null);
     d.show();

@@ -253,7 +253,7 @@ public class FeedbackActivity extends GoSmsActivity {
         }
         // Second part is drawn at a fixed 16dp regardless of the first part's size.
         ssb2.setSpan(new AbsoluteSizeSpan(16, true), 0, secondTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        DialogHelper.showMessageDialog(this, positiveListener, negativeListener, 
+        DialogHelper.showThreeButtonSpannable(this, positiveListener, negativeListener, 
                 getString(R.string.feedback_device_issue_title), ssb1.append(ssb2), 
                 getString(R.string.ok), getString(R.string.cancel));
     }
@@ -283,7 +283,7 @@ public class FeedbackActivity extends GoSmsActivity {
                     firstTitleBracketStart, firstTitleBracketEnd + 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         ssb2.setSpan(new AbsoluteSizeSpan(16, true), 0, secondTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        DialogHelper.showMessageDialog(this, positiveListener, negativeListener, 
+        DialogHelper.showThreeButtonSpannable(this, positiveListener, negativeListener, 
                 getString(R.string.menu_diagnosis), ssb1.append(ssb2), 
                 startStr, cancelStr);
     }
@@ -499,7 +499,7 @@ public class FeedbackActivity extends GoSmsActivity {
 
             typeArrayRes = R.array.feedback_select_types_no_sim;
 
-            typeDialog = DialogHelper.createListDialog(this, new FeedbackTypeSelectListener(this),
+            typeDialog = DialogHelper.createSelectionDialog(this, new FeedbackTypeSelectListener(this),
                     typeArrayRes, R.layout.dialog_list_view,
                     R.layout.item, getString(R.string.feedback_select_type));
             String[] featureNames = getResources().getStringArray(

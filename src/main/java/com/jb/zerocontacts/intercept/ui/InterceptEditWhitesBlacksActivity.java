@@ -449,7 +449,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
         } else if (mType == WHITE_LIST) {
             content = this.getString(R.string.number_prefix_content_for_whitelist);
         }
-        DialogHelper.showInputDialog(this,
+        DialogHelper.showEditDialog(this,
                 title,
                 content,
                 "",

@@ -90,7 +90,7 @@ public class JellyBeanSpanFixCustomizedTextView extends JellyBeanSpanFixTextView
 		// Activity.
 		if (null == operationDialog)
 		{
-			operationDialog = DialogHelper.createListDialog( (Activity)getContext(),
+			operationDialog = DialogHelper.createSelectionDialog( (Activity)getContext(),
 					new NumberOperationClickListener (this),
 					R.array.number_quick_operations,
 					R.layout.slide_audiosel_listview,

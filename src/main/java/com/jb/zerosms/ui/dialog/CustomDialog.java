@@ -85,10 +85,6 @@ public class CustomDialog extends Dialog {
 		setCustomView(v);
 	}
 
-	public void setCustomLayout(int resId) {
-		setCustomView(resId);
-	}
-
 	/**
 	 * Shows the dialog with the keyboard up for its edit box (mid_editbox of the custom view).
 	 */

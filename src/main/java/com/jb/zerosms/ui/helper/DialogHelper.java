@@ -214,45 +214,11 @@ public class DialogHelper {
         cd.show();
     }
 
-    public static void showMessageDialog(Context context, String title, String msg,
-            OnClickListener listener) {
-        showConfirmDialog(context, title, msg, listener);
-    }
-
-    public static void showMessageDialog(Context context, int title, int msg,
-            OnClickListener listener) {
-        showConfirmDialog(context, title, msg, listener);
-    }
-
-    public static void showMessageDialog(Context context, int count, int titleId,
-            int msgFormatId, OnClickListener listener, OnDismissListener dismissListener) {
-        showFormattedConfirmDialog(context, count, titleId, msgFormatId, listener, dismissListener);
-    }
-
-    public static void showMessageDialog(Context context,
-            OnClickListener positiveListener,
-            OnClickListener negativeListener,
-            String title, SpannableStringBuilder message, String positive, String negative) {
-        showThreeButtonSpannable(context, positiveListener, negativeListener, title, message,
-                positive, negative);
-    }
-
     /**
      * Confirm dialog titled "Tip" with the message.
      */
     public static void showConfirmDialog(Activity context, int msg, OnClickListener listener) {
         showConfirmDialog(context, R.string.tip, msg, listener);
-    }
-
-    public static ListDialog createListDialog(Activity context,
-            OnItemClickListener itemListener,
-            int arrayId, int ly_id, int viewId, String titel) {
-        return createSelectionDialog(context, itemListener, arrayId, ly_id, viewId, titel);
-    }
-
-    public static void showInputDialog(Activity context, String title, String note,
-            String textContent, OnClickListener l) {
-        showEditDialog(context, title, note, textContent, l);
     }
 
     public static void showToast(Activity context, int msg) {
