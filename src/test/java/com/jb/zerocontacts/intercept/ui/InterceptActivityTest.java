@@ -51,8 +51,8 @@ public class InterceptActivityTest {
         InterceptDBOpenHelper.getInstance(app).insertInterceptLog(entry);
     }
 
-    private int rows(Uri uri, String selection) {
-        Cursor c = app.getContentResolver().query(uri, null, selection, null, null);
+    private int rows(Uri uri, String selection, String... args) {
+        Cursor c = app.getContentResolver().query(uri, null, selection, args, null);
         try {
             return c.getCount();
         } finally {
@@ -79,7 +79,7 @@ public class InterceptActivityTest {
         assertEquals("5550200", text(list, 0, R.id.Intercept_itemLog_mainTv));
         assertEquals("Springfield", text(list, 0, R.id.Intercept_itemLog_noteTv));
         assertEquals("Bob", text(list, 1, R.id.Intercept_itemLog_mainTv));
-        assertEquals(0, rows(LOGS, "_isRead=1"));
+        assertEquals(0, rows(LOGS, "_isRead=?", "1"));
         assertNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(111112));
 
         blocked("5550300", null, now + 1000);
@@ -103,8 +103,8 @@ public class InterceptActivityTest {
 
         list.performItemClick(null, 0, 0);
         ((ListDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
-        assertEquals(1, rows(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + "='5550300' AND "
-                + CallLog.Calls.TYPE + "=3 AND " + CallLog.Calls.DATE + "=" + now));
+        assertEquals(1, rows(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + "=? AND "
+                + CallLog.Calls.TYPE + "=? AND " + CallLog.Calls.DATE + "=?", "5550300", "3", String.valueOf(now)));
         assertEquals(2, list.getAdapter().getCount());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);

@@ -33,10 +33,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ZeroGroupsListActivityTest {
 
-    private static List<String> column(String sql, String arg) {
+    private static List<String> column(String sql, String... args) {
         List<String> values = new ArrayList<String>();
         Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
-                new String[] { ContactsContract.Data.DISPLAY_NAME }, sql, new String[] { arg }, null);
+                new String[] { ContactsContract.Data.DISPLAY_NAME }, sql, args, null);
         while (c.moveToNext()) {
             values.add(c.getString(0));
         }
@@ -100,8 +100,8 @@ public class ZeroGroupsListActivityTest {
         assertEquals(ZeroSelectContactsActivity.class.getName(), picker.getComponent().getClassName());
         BatchSelectionManager.getInstance().getCache(2).add(ann);
         shadowOf(members).receiveResult(picker, Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList("Ann Lee"), column(ContactsContract.Data.MIMETYPE + "='"
-                + ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE + "' AND "
-                + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=?", String.valueOf(id)));
+        assertEquals(Arrays.asList("Ann Lee"), column(ContactsContract.Data.MIMETYPE + "=? AND "
+                + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=?",
+                ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(id)));
     }
 }
