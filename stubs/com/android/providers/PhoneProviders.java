@@ -36,22 +36,16 @@ public class PhoneProviders extends ContentProvider {
     private static final String PHOTO = "vnd.android.cursor.item/photo";
     private static final String MEMBERSHIP = "vnd.android.cursor.item/group_membership";
 
-    private static final int CONTACTS_ALL = 1, CONTACTS_ID = 2, CONTACTS_FILTER = 3, CONTACTS_LOOKUP = 4,
-            CONTACTS_LOOKUP_ID = 5, CONTACTS_DATA = 6, CONTACTS_PHOTO = 7, RAW = 10, RAW_ID = 11,
-            RAW_DATA = 12, DATA = 20, DATA_ID = 21, PHONES = 22, PHONES_ID = 23, PHONES_FILTER = 24,
-            EMAILS = 25, EMAILS_ID = 26, EMAILS_FILTER = 27, LOOKUP = 30, GROUPS = 40, GROUPS_ID = 41,
-            GROUPS_SUMMARY = 42, CALLS = 50, CALLS_ID = 51, CALLS_FILTER = 52, CALLS_DEL = 53, ADN = 60,
-            ADN_ID = 61;
+    private static final int CONTACTS_ALL = 1, CONTACTS_ID = 2, CONTACTS_DATA = 6, CONTACTS_PHOTO = 7,
+            RAW = 10, RAW_ID = 11, RAW_DATA = 12, DATA = 20, DATA_ID = 21, PHONES = 22, PHONES_ID = 23,
+            LOOKUP = 30, GROUPS = 40, GROUPS_ID = 41, GROUPS_SUMMARY = 42, CALLS = 50, CALLS_ID = 51,
+            CALLS_DEL = 53, ADN = 60, ADN_ID = 61;
 
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         MATCHER.addURI(CONTACTS, "contacts", CONTACTS_ALL);
         MATCHER.addURI(CONTACTS, "contacts/#", CONTACTS_ID);
-        MATCHER.addURI(CONTACTS, "contacts/filter", CONTACTS_FILTER);
-        MATCHER.addURI(CONTACTS, "contacts/filter/*", CONTACTS_FILTER);
-        MATCHER.addURI(CONTACTS, "contacts/lookup/*", CONTACTS_LOOKUP);
-        MATCHER.addURI(CONTACTS, "contacts/lookup/*/#", CONTACTS_LOOKUP_ID);
         MATCHER.addURI(CONTACTS, "contacts/#/data", CONTACTS_DATA);
         MATCHER.addURI(CONTACTS, "contacts/#/photo", CONTACTS_PHOTO);
         MATCHER.addURI(CONTACTS, "raw_contacts", RAW);
@@ -61,19 +55,12 @@ public class PhoneProviders extends ContentProvider {
         MATCHER.addURI(CONTACTS, "data/#", DATA_ID);
         MATCHER.addURI(CONTACTS, "data/phones", PHONES);
         MATCHER.addURI(CONTACTS, "data/phones/#", PHONES_ID);
-        MATCHER.addURI(CONTACTS, "data/phones/filter", PHONES_FILTER);
-        MATCHER.addURI(CONTACTS, "data/phones/filter/*", PHONES_FILTER);
-        MATCHER.addURI(CONTACTS, "data/emails", EMAILS);
-        MATCHER.addURI(CONTACTS, "data/emails/#", EMAILS_ID);
-        MATCHER.addURI(CONTACTS, "data/emails/filter", EMAILS_FILTER);
-        MATCHER.addURI(CONTACTS, "data/emails/filter/*", EMAILS_FILTER);
         MATCHER.addURI(CONTACTS, "phone_lookup/*", LOOKUP);
         MATCHER.addURI(CONTACTS, "groups", GROUPS);
         MATCHER.addURI(CONTACTS, "groups/#", GROUPS_ID);
         MATCHER.addURI(CONTACTS, "groups_summary", GROUPS_SUMMARY);
         MATCHER.addURI("call_log", "calls", CALLS);
         MATCHER.addURI("call_log", "calls/#", CALLS_ID);
-        MATCHER.addURI("call_log", "calls/filter/*", CALLS_FILTER);
         MATCHER.addURI("logs", "call/del", CALLS_DEL);
         MATCHER.addURI("icc", "adn", ADN);
         MATCHER.addURI("icc", "adn/#", ADN_ID);
@@ -202,15 +189,7 @@ public class PhoneProviders extends ContentProvider {
             case CONTACTS_ALL:
                 return "v_contacts";
             case CONTACTS_ID:
-            case CONTACTS_LOOKUP_ID:
                 where.and("_id = ?", last);
-                return "v_contacts";
-            case CONTACTS_LOOKUP:
-                where.and("lookup = ?", last);
-                return "v_contacts";
-            case CONTACTS_FILTER:
-                filterByName(where, uri.getPathSegments().size() > 2 ? last : "",
-                        "_id IN (SELECT contact_id FROM v_data WHERE mimetype = '" + PHONE + "' AND number_digits LIKE ?)");
                 return "v_contacts";
             case CONTACTS_DATA:
                 where.and("contact_id = ?", uri.getPathSegments().get(1));
@@ -237,22 +216,6 @@ public class PhoneProviders extends ContentProvider {
             case PHONES:
                 where.and("mimetype = ?", PHONE);
                 return "v_data";
-            case PHONES_FILTER:
-                where.and("mimetype = ?", PHONE);
-                filterByName(where, uri.getPathSegments().size() > 3 ? last : "", "number_digits LIKE ?");
-                return "v_data";
-            case EMAILS_ID:
-                where.and("_id = ?", last);
-                // fall through
-            case EMAILS:
-                where.and("mimetype = ?", EMAIL);
-                return "v_data";
-            case EMAILS_FILTER:
-                where.and("mimetype = ?", EMAIL);
-                String text = uri.getPathSegments().size() > 3 ? last : "";
-                where.and("data1 LIKE ? OR display_name LIKE ? OR display_name LIKE ?",
-                        text + "%", text + "%", "% " + text + "%");
-                return "v_data";
             case LOOKUP:
                 String digits = digits(last);
                 String match7 = match(digits);
@@ -274,9 +237,6 @@ public class PhoneProviders extends ContentProvider {
             case CALLS_ID:
                 where.and("_id = ?", last);
                 return "calls";
-            case CALLS_FILTER:
-                where.and("number LIKE ?", "%" + last + "%");
-                return "calls";
             case ADN:
                 return "adn";
             case ADN_ID:
@@ -284,20 +244,6 @@ public class PhoneProviders extends ContentProvider {
                 return "adn";
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
-        }
-    }
-
-    /** Names that start with the text or have a word that does, or numbers holding its digits. */
-    private static void filterByName(Where where, String text, String numberClause) {
-        if (text == null || text.length() == 0) {
-            return;
-        }
-        String digits = text.replaceAll("[^0-9]", "");
-        if (digits.length() > 0 && text.matches("[0-9\\s\\-()+]+")) {
-            where.and("display_name LIKE ? OR display_name LIKE ? OR " + numberClause,
-                    text + "%", "% " + text + "%", "%" + digits + "%");
-        } else {
-            where.and("display_name LIKE ? OR display_name LIKE ?", text + "%", "% " + text + "%");
         }
     }
 
@@ -346,13 +292,12 @@ public class PhoneProviders extends ContentProvider {
             }
             case DATA:
             case PHONES:
-            case EMAILS:
             case RAW_DATA:
                 if (match == RAW_DATA) {
                     v.put("raw_contact_id", uri.getPathSegments().get(1));
                 }
-                if (match == PHONES || match == EMAILS) {
-                    v.put("mimetype", match == PHONES ? PHONE : EMAIL);
+                if (match == PHONES) {
+                    v.put("mimetype", PHONE);
                 }
                 prepareData(v);
                 id = db.insert("data", null, v);
@@ -500,8 +445,6 @@ public class PhoneProviders extends ContentProvider {
         switch (match) {
             case CONTACTS_ALL:
             case CONTACTS_ID:
-            case CONTACTS_LOOKUP:
-            case CONTACTS_LOOKUP_ID:
                 return "contacts";
             case RAW:
             case RAW_ID:
@@ -510,8 +453,6 @@ public class PhoneProviders extends ContentProvider {
             case DATA_ID:
             case PHONES:
             case PHONES_ID:
-            case EMAILS:
-            case EMAILS_ID:
             case RAW_DATA:
             case CONTACTS_DATA:
                 return "data";
