@@ -5,7 +5,6 @@ package com.facebook.ads;
 public class InterstitialAd {
 
     private boolean loaded = true;
-    private int shown;
 
     public boolean isAdLoaded() {
         return loaded;
@@ -17,11 +16,5 @@ public class InterstitialAd {
             throw new IllegalStateException("ad not loaded");
         }
         loaded = false;
-        shown++;
-    }
-
-    /** How often show() ran, so a test can read it. */
-    public int getShownCount() {
-        return shown;
     }
 }
