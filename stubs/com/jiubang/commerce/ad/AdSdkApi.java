@@ -2,7 +2,7 @@
 // can't be had here. It serves no ad of its own: a test's own call to offerAd queues one for a
 // module, and the next loadAdBean for that module delivers it through the listener the app
 // registered (onAdInfoFinish, then onAdClicked when a registered ad view is tapped); with none
-// queued, loadAdBean reports onAdFail. What the app reports to the SDK is recorded in SENT.
+// queued, loadAdBean reports onAdFail.
 package com.jiubang.commerce.ad;
 
 import android.content.Context;
@@ -17,15 +17,11 @@ import com.jiubang.commerce.ad.http.bean.BaseModuleDataItemBean;
 import com.jiubang.commerce.ad.manager.AdSdkManager;
 import com.jiubang.commerce.ad.sdk.bean.SdkAdSourceAdWrapper;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class AdSdkApi {
-
-    /** Calls the app made into the SDK, in order, e.g. "initSDK", "showStatistic", "showAdvert:Name". */
-    public static final List<String> SENT = new ArrayList<String>();
 
     private static final Map<Integer, AdModuleInfoBean> OFFERED = new HashMap<Integer, AdModuleInfoBean>();
 
@@ -34,14 +30,9 @@ public class AdSdkApi {
         OFFERED.put(moduleId, ad);
     }
 
-    /** Test entry: forgets queued ads and recorded calls. */
+    /** Test entry: forgets queued ads. */
     public static synchronized void reset() {
         OFFERED.clear();
-        SENT.clear();
-    }
-
-    private static synchronized void record(String what) {
-        SENT.add(what);
     }
 
     public static void setEnableLog(boolean enable) {
@@ -49,7 +40,6 @@ public class AdSdkApi {
 
     public static void initSDK(Context context, String packageName, String clientId, String productId,
             String deviceKey, String version, String channel, String dataChannel) {
-        record("initSDK");
     }
 
     public static void loadAdBean(Context context, int moduleId, int count, Object filter,
@@ -88,28 +78,23 @@ public class AdSdkApi {
     }
 
     public static void requestAdData(Context context, List<Integer> moduleIds, String appInfo, int installDays) {
-        record("requestAdData:" + moduleIds);
     }
 
     public static void sdkAdShowStatistic(Context context, BaseModuleDataItemBean module,
             SdkAdSourceAdWrapper wrapper, String tab) {
-        record("showStatistic");
     }
 
     public static void sdkAdClickStatistic(Context context, BaseModuleDataItemBean module,
             SdkAdSourceAdWrapper wrapper, String tab) {
-        record("clickStatistic");
     }
 
-    /** Counts a show of the maker's own ad. */
+    /** A show of the maker's own ad; nothing is counted here. */
     public static void showAdvert(Context context, AdInfoBean ad, String tab, String remark) {
-        record("showAdvert:" + (ad == null ? null : ad.getName()));
     }
 
     /** Opens the maker's own ad: the market page of its package. */
     public static void clickAdvertWithToast(Context context, AdInfoBean ad, String tab, String remark,
             boolean toast) {
-        record("clickAdvert:" + ad.getName());
         context.startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + ad.getPackageName()))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
