@@ -1,15 +1,17 @@
 package com.jb.zerosms.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Back of the new-version dialog: closes it without updating.
+ * Back or Cancel of a dialog that changes nothing (the new-version dialog, the device-issue
+ * dialog): closes it.
  */
 class BackClickListener implements DialogInterface.OnClickListener {
-    final AboutActivity aboutActivity;
+    final Activity activity;
 
-    BackClickListener(AboutActivity aboutActivity){
-        this.aboutActivity = aboutActivity;
+    BackClickListener(Activity activity){
+        this.activity = activity;
     }
 
     @Override
