@@ -200,18 +200,18 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   private void initShakeSetting() {
 
     shakePref = (CheckBoxPreference) findPreference("key_dial_key_vibration");
-    shakePref.setOnPreferenceChangeListener(new ShakeChangeListener(this));
+    shakePref.setOnPreferenceChangeListener(new ToneChangeListener(this));
 
   }
 
   private void initSingleSetting() {
     singlePref = (CheckBoxPreference) findPreference("key_dial_dial_onehand_mode");
-    singlePref.setOnPreferenceChangeListener(new SingleChangeListener(this));
+    singlePref.setOnPreferenceChangeListener(new ToneChangeListener(this));
   }
 
   private void initNoPhoneSetting() {
     noPhonePref = (CheckBoxPreference) findPreference("pref_key_show_no_phone_bar");
-    noPhonePref.setOnPreferenceChangeListener(new NoPhoneChangeListener(this));
+    noPhonePref.setOnPreferenceChangeListener(new ToneChangeListener(this));
   }
 
   private void initSpeedDialSetting() {
@@ -230,7 +230,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     if (contactsSourcePref != null) {
       Intent intent = new Intent(this, AccountSettingActivity.class);
       contactsSourcePref.setIntent(intent);
-      contactsSourcePref.setOnPreferenceClickListener(new ContactsClickListener(this));
+      contactsSourcePref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
     }
   }
 
@@ -239,7 +239,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     if (languagePref != null) {
       Intent intent = new Intent(this, LanguageSettingsActivity.class);
       languagePref.setIntent(intent);
-      languagePref.setOnPreferenceClickListener(new LanguageClickListener(this));
+      languagePref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
     }
   }
 
@@ -248,7 +248,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     if (feedbackPref != null) {
       Intent intent = new Intent(this, FeedbackActivity.class);
       feedbackPref.setIntent(intent);
-      feedbackPref.setOnPreferenceClickListener(new FeedbackClickListener(this));
+      feedbackPref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
     }
   }
 
@@ -257,7 +257,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     if (aboutPref != null) {
       Intent intent = new Intent(this, AboutActivity.class);
       aboutPref.setIntent(intent);
-      aboutPref.setOnPreferenceClickListener(new AboutClickListener(this));
+      aboutPref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
     }
   }
 

@@ -3,7 +3,8 @@ package com.jb.zerocontacts.setting;
 import android.preference.Preference;
 
 /**
- * The speed dial row: returns false, so the row's own intent opens the screen.
+ * The settings' rows that open a screen (speed dial, contacts to display, language, feedback,
+ * about): returns false, so the row's own intent opens the screen.
  */
 class SpeedDialClickListener implements Preference.OnPreferenceClickListener {
   final ContactSetPreference preference;
