@@ -146,7 +146,7 @@ public class MainActivityTest {
         // The missed call is no longer new once the tab has been opened from the notification.
         waitFor(() -> {
             try (android.database.Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
-                    CallLog.Calls.NEW + "=1", null, null)) {
+                    CallLog.Calls.NEW + "=?", new String[] {"1"}, null)) {
                 return c.getCount() == 0;
             }
         });
