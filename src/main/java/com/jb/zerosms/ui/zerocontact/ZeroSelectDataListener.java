@@ -25,7 +25,7 @@ class ZeroSelectDataListener implements ContactChangeListener {
             if (activity.contactAdapter != null) {
                 activity.contactItems = ContactManager.getInstance().getDataSource().getContacts();
                 activity.secondaryItems = ContactManager.getInstance().getDataSource().getPinnedContacts();
-                // Frequent items must be set before contact items, because setContactItems builds
+                // Pinned items must be set before contacts, because setContacts builds
                 // the section index from them.
                 activity.contactAdapter.setPinnedItems(activity.secondaryItems);
                 activity.contactAdapter.setContacts(activity.contactItems);
@@ -42,7 +42,7 @@ class ZeroSelectDataListener implements ContactChangeListener {
 
     @Override
     public void onGroupsLoaded(boolean finished) {
-        // Unlike contacts, groups refresh on partial callbacks too. The progress view is hidden
+        // Unlike contacts, phone entries refresh on partial callbacks too. The progress view is hidden
         // only once finished is true.
         if (activity.selectPerson != 10) {
             if (activity.altAdapter != null) {
