@@ -1398,6 +1398,7 @@ public class RecentCallsFragment extends BaseFragment
         if (ContactDataManager.getInstance().deleteCallLogs(getSelectedList(), smCurrentCallType, deleteAll)) {
             getSelectedList().clear();
             restoreUI();
+            changeTopBarState(false, false);
             Toast.makeText(mainActivity, getString(R.string.deleted_successful), Toast.LENGTH_SHORT).show();
         }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telecom.PhoneAccountHandle;
@@ -139,12 +141,19 @@ public class ContactActions {
     }
 
     /**
-     * Marks the activity's dialer intent as handled: its number has been typed in, so a recreated
-     * activity does not type it again.
+     * Marks the activity's dialer intent as handled, so a recreated activity does not type its
+     * number again. The data goes once the work already queued has run: on a cold start the
+     * recent-calls fragment keeps this very intent and types its number when its view exists.
      */
     public static void handleActivity(Activity activity) {
         if (activity != null && activity.getIntent() != null) {
-            activity.getIntent().setData(null);
+            final Intent intent = activity.getIntent();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    intent.setData(null);
+                }
+            });
         }
     }
 }

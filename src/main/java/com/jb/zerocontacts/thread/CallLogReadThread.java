@@ -131,7 +131,7 @@ public class CallLogReadThread extends Thread {
     }
 
     /**
-     * Name hits first, then number hits, one row per contact.
+     * Name hits first, one row per number of the contact, then number hits, one row per contact.
      */
     @SuppressWarnings("unchecked")
     static ArrayList search(List<Object[]> entries, String key) {
@@ -145,21 +145,21 @@ public class CallLogReadThread extends Thread {
             List<String> numbers = (List<String>) entry[1];
             ContactMatch match = name == null ? null : ContactMatch.match(name, key);
             if (match != null) {
-                AdRecord r = new AdRecord();
-                r.parent = detail(name, null);
-                r.owner = detail(match.text, numbers.get(0));
-                r.selected = true;
-                r.intList = new ArrayList();
-                r.intList.add(match);
-                r.tag = name;
-                r.ids = new int[name.length()];
-                for (int i = 0; i < r.ids.length; i++) {
-                    r.ids[i] = i;
-                }
                 for (String n : numbers) {
+                    AdRecord r = new AdRecord();
+                    r.parent = detail(name, null);
+                    r.owner = detail(match.text, n);
+                    r.selected = true;
+                    r.intList = new ArrayList();
+                    r.intList.add(match);
+                    r.tag = name;
+                    r.ids = new int[name.length()];
+                    for (int i = 0; i < r.ids.length; i++) {
+                        r.ids[i] = i;
+                    }
                     r.addChild(detail(n, n));
+                    nameRows.add(r);
                 }
-                nameRows.add(r);
                 continue;
             }
             for (String n : numbers) {

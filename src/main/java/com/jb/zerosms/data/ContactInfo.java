@@ -19,9 +19,9 @@ public class ContactInfo {
     private final long id;
     private final String name;
 
-    private ContactInfo(ContactDataItem item) {
-        id = item.getId();
-        name = item.getName();
+    private ContactInfo(long id, String name) {
+        this.id = id;
+        this.name = name;
     }
 
     /** Starts telling the listeners of every contacts load. */
@@ -61,12 +61,17 @@ public class ContactInfo {
     }
 
     /**
-     * The contact with this number, or null. Both callers' forms look in the loaded contacts, so
-     * the flag changes nothing.
+     * The contact with this number. A number without a contact gets id 0 and the number itself as
+     * its name; a private number (none, "-1" or "-2") gets no name. Both callers' forms look in the
+     * loaded contacts, so the flag changes nothing.
      */
     public static ContactInfo find(String number, boolean load) {
         ContactDataItem item = ContactManager.getInstance().getDataSource().findByNumber(number);
-        return item != null ? new ContactInfo(item) : null;
+        if (item != null) {
+            return new ContactInfo(item.getId(), item.getName());
+        }
+        boolean hidden = number == null || "-1".equals(number) || "-2".equals(number);
+        return new ContactInfo(0, hidden ? "" : number);
     }
 
     public long getId() {

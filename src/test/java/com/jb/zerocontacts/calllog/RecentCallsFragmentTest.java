@@ -1,6 +1,7 @@
 package com.jb.zerocontacts.calllog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.ToneGenerator;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -37,6 +39,9 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 import com.jb.godialer.Phone;
 import com.jb.godialer.R;
+import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
+import com.jb.zerocontacts.intercept.model.PhoneNumEntry;
+import com.jb.zerocontacts.intercept.model.TagEntry;
 import com.jb.zerocontacts.intercept.ui.InterceptActivity;
 import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerocontacts.setting.ContactSetPreference;
@@ -57,6 +62,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -81,7 +87,11 @@ public class RecentCallsFragmentTest {
     private void start() {
         launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName("com.jb.godialer", MainActivity.class.getName()));
-        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup().visible();
+        start(Robolectric.buildActivity(MainActivity.class, launcher).setup().visible());
+    }
+
+    private void start(ActivityController<MainActivity> controller) {
+        this.controller = controller;
         activity = controller.get();
         idle();
         fragment = (RecentCallsFragment) activity.getFragmentManager().findFragmentByTag("recentcall_tab");
@@ -146,14 +156,32 @@ public class RecentCallsFragmentTest {
         Phone.addCall("5550001", CallLog.Calls.INCOMING_TYPE, now - 3000, 10);
         Phone.addCall("+442079460000", CallLog.Calls.MISSED_TYPE, now - 2000, 0);
         Phone.addCall("5550001", CallLog.Calls.OUTGOING_TYPE, now - 1000, 5);
+        // a number marked with a tag, and a private number
+        InterceptDBOpenHelper db = InterceptDBOpenHelper.getInstance(RuntimeEnvironment.getApplication());
+        TagEntry tag = new TagEntry();
+        tag.set_markType(3);
+        tag.set_tag("Delivery");
+        db.batchTags(Arrays.asList(tag));
+        PhoneNumEntry marked = new PhoneNumEntry();
+        marked.set_phoneNumber("7785550300");
+        marked.set_category(2);
+        marked.set_markType(3);
+        db.insertNumber(marked);
+        Phone.addCall("7785550300", CallLog.Calls.INCOMING_TYPE, now - 4000, 3);
+        Phone.addCall("-1", CallLog.Calls.INCOMING_TYPE, now - 5000, 3);
         start();
         ListView list = (ListView) view(R.id.recentlistview);
-        assertEquals(2, fragment.recentAdapter.getCount());
+        assertEquals(4, fragment.recentAdapter.getCount());
         int header = list.getHeaderViewsCount();
         assertEquals("Anna Bell", ((TextView) child(list, header).findViewById(R.id.recent_name)).getText().toString());
         View missed = child(list, header + 1);
         assertEquals("+442079460000", ((TextView) missed.findViewById(R.id.recent_name)).getText().toString());
         assertEquals("London", ((TextView) missed.findViewById(R.id.location)).getText().toString());
+        View tagged = child(list, header + 2);
+        assertEquals("7785550300", ((TextView) tagged.findViewById(R.id.recent_name)).getText().toString());
+        assertEquals("Delivery", ((TextView) tagged.findViewById(R.id.recent_call_num)).getText().toString());
+        assertEquals(activity.getString(R.string.private_num),
+                ((TextView) child(list, header + 3).findViewById(R.id.recent_name)).getText().toString());
 
         view(R.id.title).performClick();
         ListView types = fragment.calllogTypePopup.findViewById(R.id.content_list);
@@ -166,11 +194,20 @@ public class RecentCallsFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         idle();
         Cursor left = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
-        assertEquals(2, left.getCount());
+        assertEquals(4, left.getCount());
         left.close();
         waitFor(() -> fragment.recentAdapter.getCount() == 0);
         assertEquals(activity.getString(R.string.recent_call_no_missed_record),
                 ((TextView) view(R.id.empty_text)).getText().toString());
+    }
+
+    @Test
+    public void coldDialIntentTypesItsNumberOnce() {
+        start(Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0655443322"))).setup().visible());
+        assertEquals("0655443322", typed());
+        // what a recreated activity reads no longer carries the number
+        assertNull(activity.getIntent().getData());
     }
 
     @Test
@@ -222,6 +259,7 @@ public class RecentCallsFragmentTest {
     public void t9FindsNamesPinyinAndNumbersCallsAndOffersToSave() throws Exception {
         Phone.addContact("Anna Bell", "5550001");
         Phone.addContact("\u5f20\u4e09", "13800138000");
+        Phone.addContact("Piotr Zielinski", "2025550111", "2025550122");
         Phone.addCall("5559876", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
         start();
         ListView results = (ListView) view(R.id.searchlistview);
@@ -248,6 +286,17 @@ public class RecentCallsFragmentTest {
         waitForResult("5559876");
         tap(results, 0);
         assertEquals("tel:5559876", nextStarted().getDataString());
+
+        // a name hit with two numbers gives a row for each, which calls or opens that number
+        press(6, 3);
+        waitFor(() -> fragment.searchAdapter.getCount() == 2 && results.getVisibility() == View.VISIBLE);
+        assertEquals("2025550122", ((TextView) child(results, 1).findViewById(R.id.result_info)).getText().toString());
+        child(results, 1).findViewById(R.id.result_dial_layout).performClick();
+        assertEquals("2025550122", nextStarted().getStringExtra("phone_number"));
+        press(6, 3);
+        waitFor(() -> fragment.searchAdapter.getCount() == 2 && results.getVisibility() == View.VISIBLE);
+        tap(results, 0);
+        assertEquals("tel:2025550111", nextStarted().getDataString());
 
         press(8, 8, 8);
         waitFor(() -> view(R.id.savelistview).getVisibility() == View.VISIBLE);
@@ -314,6 +363,8 @@ public class RecentCallsFragmentTest {
         view(R.id.batch_layout_4).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         waitFor(() -> fragment.recentAdapter.getCount() == 2);
+        assertEquals(View.VISIBLE, view(R.id.top_bar).getVisibility());
+        assertEquals(View.GONE, view(R.id.top_bar_selected).getVisibility());
         Cursor gone = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
                 CallLog.Calls.NUMBER + "=?", new String[]{"5550003"}, null);
         assertEquals(0, gone.getCount());
