@@ -229,8 +229,9 @@ public class InterceptDBOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Puts each number on a list: category and intercept flag as given; a number already stored
-     * keeps its name and mark. Returns one entry per number.
+     * Puts each number on a list: category and intercept flag as given; a number already on that
+     * list is left as it is, one stored elsewhere keeps its name and mark. Returns one entry per
+     * number.
      */
     public ArrayList<PhoneNumEntry> addEntitiesToPhoneNumTable(List<String> numbers, int category,
             boolean isIntercept, List<String> names) {
@@ -272,6 +273,9 @@ public class InterceptDBOpenHelper extends SQLiteOpenHelper {
         if (entry == null) {
             entry = new PhoneNumEntry();
             entry.set_phoneNumber(number);
+        } else if (isIntercept ? entry.get_isIntercept() : (entry.get_category() & 1) != 0) {
+            // Already on this list: the entry keeps its kind (prefix or number).
+            return entry;
         }
         if (name != null) {
             entry.set_name(name);

@@ -112,22 +112,24 @@ public class InterceptEditWhitesBlacksActivityTest {
     public void whiteListTakesContactsAndPrefixes() throws Exception {
         long id = Phone.addContact("Ann", "5550111");
         InterceptEditWhitesBlacksActivity activity = open(1);
+        add(activity, 3);
+        typeAndConfirm("0900");
+        assertEquals("Prefix: 0900", text(row(activity, 0), R.id.number));
+
+        // The prefix already on the list goes to the picker with the picks and comes back a prefix.
         add(activity, 1);
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZeroSelectContactsActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(2, picker.getIntExtra("contactlist_mode", 0));
         BatchSelectionManager.getInstance().getCache(2).add(id, "5550111", "Ann");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent());
-        InterceptCategoryActivityTest.waitFor(() -> activity.getListView().getAdapter().getCount() == 1);
-        assertEquals("Ann", text(row(activity, 0), R.id.name));
-
-        add(activity, 3);
-        typeAndConfirm("0900");
-        assertEquals("Prefix: 0900", text(row(activity, 1), R.id.number));
+        InterceptCategoryActivityTest.waitFor(() -> activity.getListView().getAdapter().getCount() == 2);
+        assertEquals("Ann", text(row(activity, 1), R.id.name));
         assertEquals(1, count("_phoneNumber=? AND _category=3 AND _isIntercept=0", "5550111"));
         assertEquals(1, count("_phoneNumber=? AND _category=1", "0900"));
-        final ListView reopened = open(1).getListView();
-        InterceptCategoryActivityTest.waitFor(() -> reopened.getAdapter().getCount() == 2);
+        final InterceptEditWhitesBlacksActivity reopened = open(1);
+        InterceptCategoryActivityTest.waitFor(() -> reopened.getListView().getAdapter().getCount() == 2);
+        assertEquals("Prefix: 0900", text(row(reopened, 0), R.id.number));
     }
 
     @Test
