@@ -89,6 +89,7 @@ public class HandleListStart {
         if (!block) {
             return false;
         }
+        endCall();
         synchronized (HandleListStart.class) {
             long now = System.currentTimeMillis();
             if (number.equals(lastNumber) && now - lastTime < 10000) {
@@ -97,7 +98,6 @@ public class HandleListStart {
             lastNumber = number;
             lastTime = now;
         }
-        endCall();
         log(number, name, note);
         return true;
     }
