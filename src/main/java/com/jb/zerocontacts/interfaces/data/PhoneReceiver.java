@@ -130,6 +130,8 @@ public class PhoneReceiver extends BroadcastReceiver {
                                                 String tempStr;
                                                 tempStr = cursor.getString(cursor
                                                         .getColumnIndex(CallLog.Calls.CACHED_NAME));
+                                                hashSetNumbers.add(cursor.getString(cursor
+                                                        .getColumnIndex(CallLog.Calls.NUMBER)));
                                                 if (!TextUtils.isEmpty(tempStr)) {
                                                     tipBuilder.append(tempStr).append(",");
                                                 } else {
@@ -138,7 +140,6 @@ public class PhoneReceiver extends BroadcastReceiver {
                                                                     .getColumnIndex(CallLog.Calls.NUMBER));
                                                     if (!TextUtils.isEmpty(tempStr)) {
                                                         tipBuilder.append(tempStr).append(",");
-                                                        hashSetNumbers.add(tempStr);
                                                     }
                                                 }
 

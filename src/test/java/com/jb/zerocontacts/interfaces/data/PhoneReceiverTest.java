@@ -113,12 +113,17 @@ public class PhoneReceiverTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, rows(CallLog.Calls.CONTENT_URI));
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+        // The same number again within 10 s: ended too, but not logged twice.
+        ring("5550666");
+        assertEquals(2, EndingTelecom.ended);
+        assertEquals(1, rows(Uri.parse("content://com.jb.gocontacts.intercept.dataprovider/interceptLogs")));
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
 
         ring("09001234");
-        assertEquals(2, EndingTelecom.ended);
+        assertEquals(3, EndingTelecom.ended);
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
         ring("5550667");
-        assertEquals(2, EndingTelecom.ended);
+        assertEquals(3, EndingTelecom.ended);
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
 
         // A number marked with a blocked tag, and a call without a number while that rule is on.
@@ -133,20 +138,20 @@ public class PhoneReceiverTest {
         marked.set_markType(3);
         db.insertNumber(marked);
         ring("5550333");
-        assertEquals(3, EndingTelecom.ended);
+        assertEquals(4, EndingTelecom.ended);
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
         InterceptService.getInstance().addInterceptedNumber("anonymous_num", InterceptService.MATCH_ALL, true);
         ring("");
-        assertEquals(4, EndingTelecom.ended);
+        assertEquals(5, EndingTelecom.ended);
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
 
         // Only contacts and the white list may call: a stranger is blocked, a contact rings through.
         InterceptConfigManager.getInstance(app).setShowStranger(true);
         ring("5550444");
-        assertEquals(5, EndingTelecom.ended);
+        assertEquals(6, EndingTelecom.ended);
         phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
         ring("5550555");
-        assertEquals(5, EndingTelecom.ended);
+        assertEquals(6, EndingTelecom.ended);
     }
 
     @Test
@@ -168,13 +173,14 @@ public class PhoneReceiverTest {
         Phone.addContact("Ann", "5550111");
         long now = System.currentTimeMillis();
         Phone.addCall("5550111", CallLog.Calls.MISSED_TYPE, now - 2000, 0);
-        Phone.addCall("5550888", CallLog.Calls.MISSED_TYPE, now, 0);
+        Phone.addCall("5550888", CallLog.Calls.MISSED_TYPE, now - 1000, 0);
+        Phone.addCall("5550111", CallLog.Calls.MISSED_TYPE, now, 0);
         ShadowLooper.idleMainLooper();
 
         Notification missed = notification(111111);
-        assertEquals("5550888,Ann", missed.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("2 missed calls", missed.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(2, MissedCallCounter.getCount());
+        assertEquals("Ann,5550888", missed.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("3 missed calls", missed.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(3, MissedCallCounter.getCount());
         Intent tap = shadowOf(missed.contentIntent).getSavedIntent();
         assertEquals("com.jb.zerocontacts.viewCalls", tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("from_notification", false));
