@@ -260,6 +260,8 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 						leaveBatchState();
 				} else if (v.getId() == R.id.btn2) {
 					restoreCallLogs();
+					if (getListView().getCheckedItemPositions().size() == 0)
+						leaveBatchState();
 					EventTracker.logEvent("call_log_009");
 				} else if (v.getId() == R.id.btn3) {
 					EventTracker.logEvent("call_log_010");
@@ -428,10 +430,13 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 	}
 
 	/**
-	 * Callers must have at least one row checked, since deleteCallLogs returns null when none is.
+	 * Moves the checked rows back into the call log as missed calls; does nothing when none is
+	 * checked.
 	 */
 	final void restoreCallLogs() {
 		ArrayList list = deleteCallLogs();
+		if (list == null)
+			return;
 		CallLogManager manager = new CallLogManager();
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			InterceptLogEntry entry = (InterceptLogEntry) iterator.next();

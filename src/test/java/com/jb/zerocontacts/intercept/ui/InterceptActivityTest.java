@@ -116,5 +116,11 @@ public class InterceptActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, rows(LOGS, null));
         assertEquals(View.GONE, activity.findViewById(R.id.button_bar).getVisibility());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        activity.findViewById(R.id.btn2).performClick();
+        assertEquals(1, rows(CallLog.Calls.CONTENT_URI, CallLog.Calls.NUMBER + "=? AND "
+                + CallLog.Calls.TYPE + "=?", "5550100", "3"));
+        assertEquals(View.GONE, activity.findViewById(R.id.button_bar).getVisibility());
     }
 }
