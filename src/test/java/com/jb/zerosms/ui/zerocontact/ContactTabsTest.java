@@ -135,7 +135,8 @@ public class ContactTabsTest {
         clickRow("Bob Stone");
         assertTrue(fragment(MainActivity.CONTACTS_TAB).isEditState());
         assertTrue(checked("Ann Lee") && checked("Bob Stone"));
-        root.findViewById(R.id.batch_layout_1).performClick();
+        assertTrue(list.getBottom() <= root.findViewById(R.id.batch_button_bar).getTop());
+        Screens.tap(root.findViewById(R.id.batch_layout_1));
         Intent sms = next();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:5550100;5550199", sms.getData().toString());

@@ -112,8 +112,8 @@ public class ZeroGroupMembersTest {
         Screens.rowTexts(list, R.id.name);
         View annRow = list.getChildAt(1);
         list.getOnItemLongClickListener().onItemLongClick(list, annRow, 1, 1);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.batch_button_bar).getVisibility());
-        activity.findViewById(R.id.batch_layout_3).performClick();
+        Screens.tap(activity.findViewById(R.id.batch_layout_3));
+        assertTrue(list.getBottom() <= activity.findViewById(R.id.batch_button_bar).getTop());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         Screens.waitFor(() -> Screens.rowTexts(list, R.id.name).equals(Arrays.asList("Bob Stone")));
         assertFalse(activity.findViewById(R.id.batch_button_bar).getVisibility() == View.VISIBLE);
