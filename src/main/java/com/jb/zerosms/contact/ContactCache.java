@@ -130,9 +130,12 @@ public class ContactCache {
         return list;
     }
 
-    /** The frequent contacts, most called first; empty before the first refresh. */
+    /**
+     * The cache's own list of the frequent contacts, most called first, so that what a caller
+     * removes stays removed until the next count; empty before the first refresh.
+     */
     public List<ContactDataItem> getContacts() {
         List<ContactDataItem> list = frequent;
-        return list != null ? new ArrayList<ContactDataItem>(list) : new ArrayList<ContactDataItem>();
+        return list != null ? list : new ArrayList<ContactDataItem>();
     }
 }

@@ -231,9 +231,11 @@ public class ContactTabsTest {
     public void favouritesBatchSendsSharesAndHidesForGood() throws Exception {
         Phone.addContact("Ann Lee", "5550100");
         Phone.addContact("Bob Stone", "5550199");
+        Phone.addContact("Carl Oak", "5550300");
         call("5550100", 2);
         call("5550199", 1);
-        openFavourites(2);
+        call("5550300", 1);
+        openFavourites(3);
         longClickRow("Ann Lee");
         clickRow("Bob Stone");
         assertTrue(checked("Ann Lee") && checked("Bob Stone"));
@@ -242,14 +244,19 @@ public class ContactTabsTest {
         longClickRow("Ann Lee");
         root.findViewById(R.id.batch_all).performClick();
         root.findViewById(R.id.batch_layout_2).performClick();
-        assertEquals("Ann Lee:5550100\nBob Stone:5550199\n", next().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Ann Lee:5550100\nBob Stone:5550199\nCarl Oak:5550300\n", next().getStringExtra(Intent.EXTRA_TEXT));
 
         hideSelected("Ann Lee");
-        assertEquals(Arrays.asList("Bob Stone"), texts(R.id.name));
+        assertEquals(Arrays.asList("Bob Stone", "Carl Oak"), texts(R.id.name));
+        // Select all takes only the contacts shown.
+        longClickRow("Bob Stone");
+        root.findViewById(R.id.batch_all).performClick();
+        root.findViewById(R.id.batch_layout_1).performClick();
+        assertEquals("smsto:5550199;5550300", next().getData().toString());
         // A day later a new main screen counts the call log again: Ann stays hidden.
         prefs().edit().putLong("pref_key_last_check_frequent_time", 0).commit();
-        openFavourites(1);
-        assertEquals(Arrays.asList("Bob Stone"), texts(R.id.name));
+        openFavourites(2);
+        assertEquals(Arrays.asList("Bob Stone", "Carl Oak"), texts(R.id.name));
     }
 
     private void hideSelected(String name) throws Exception {
