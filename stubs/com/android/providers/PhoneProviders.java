@@ -75,8 +75,8 @@ public class PhoneProviders extends ContentProvider {
             + " c.custom_ringtone AS custom_ringtone, c.send_to_voicemail AS send_to_voicemail,"
             + " c.pinned AS pinned, c.updated AS contact_last_updated_timestamp,"
             + " CAST(c._id AS TEXT) AS lookup, 1 AS in_visible_group, 1 AS in_default_directory,"
-            + " EXISTS (SELECT 1 FROM data pd JOIN raw_contacts pr ON pd.raw_contact_id = pr._id"
-            + " WHERE pr.contact_id = c._id AND pd.mimetype = '" + PHONE + "') AS has_phone_number";
+            + " CAST(EXISTS (SELECT 1 FROM data pd JOIN raw_contacts pr ON pd.raw_contact_id = pr._id"
+            + " WHERE pr.contact_id = c._id AND pd.mimetype = '" + PHONE + "') AS INTEGER) AS has_phone_number";
 
     private static final String[] SCHEMA = {
         "CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT, sort_key TEXT,"

@@ -211,7 +211,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
 
   private void initNoPhoneSetting() {
     noPhonePref = (CheckBoxPreference) findPreference("pref_key_show_no_phone_bar");
-    noPhonePref.setOnPreferenceChangeListener(new ToneChangeListener(this));
+    noPhonePref.setOnPreferenceChangeListener(new NoPhoneChangeListener(this));
   }
 
   private void initSpeedDialSetting() {

@@ -3,8 +3,8 @@ package com.jb.zerocontacts.setting;
 import android.preference.Preference;
 
 /**
- * The settings' switches (key tones, key vibration, one-hand mode, contacts without a phone
- * number): the new value is stored under the row's key, which is the key its reader uses.
+ * The settings' switches for the dial pad (key tones, key vibration, one-hand mode): the new value
+ * is stored under the row's key, which is the key its reader uses.
  */
 class ToneChangeListener implements Preference.OnPreferenceChangeListener {
   final ContactSetPreference preference;

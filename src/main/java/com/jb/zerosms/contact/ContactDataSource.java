@@ -6,6 +6,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Contacts;
@@ -27,7 +28,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The contacts of the phone's provider whose account is selected, sorted by pinyin, with one phone
+ * The contacts of the phone's provider whose account is selected (and that have a phone number,
+ * while the settings' switch for contacts without one is off), sorted by pinyin, with one phone
  * entry per number. Loads run on a background thread; listeners hear of them on the main thread.
  * Every getter hands out a fresh list that the caller may change.
  */
@@ -157,9 +159,12 @@ public class ContactDataSource {
 
         Map<Long, ContactDataItem> byId = new HashMap<Long, ContactDataItem>();
         List<ContactDataItem> list = new ArrayList<ContactDataItem>();
+        // The settings' switch off leaves out the contacts without a phone number.
+        boolean all = PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("pref_key_show_no_phone_bar", true);
         cursor = resolver.query(Contacts.CONTENT_URI, new String[] {
                 Contacts._ID, Contacts.DISPLAY_NAME, Contacts.STARRED, Contacts.PHOTO_ID
-        }, null, null, null);
+        }, all ? null : Contacts.HAS_PHONE_NUMBER + "=?", all ? null : new String[] { "1" }, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(0);

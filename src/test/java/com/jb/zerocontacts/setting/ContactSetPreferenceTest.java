@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContactSetPreferenceTest {
 
-    static void tapRow(ContactSetPreference a, String key) {
+    public static void tapRow(ContactSetPreference a, String key) {
         ListView list = a.getListView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

@@ -33,6 +33,7 @@ import com.jb.zerocontacts.intercept.ui.InterceptActivity;
 import com.jb.zerocontacts.main.BaseFragment;
 import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerocontacts.setting.ContactSetPreference;
+import com.jb.zerocontacts.setting.ContactSetPreferenceTest;
 import com.jb.zerosms.ui.RulerView;
 
 import org.junit.Before;
@@ -170,7 +171,8 @@ public class ContactTabsTest {
     @Test
     public void swipeCallsOrTextsAndTheMoreMenuOpensBlockingAndSettings() throws Exception {
         Phone.addContact("Ann Lee", "5550100");
-        openContacts(1);
+        Phone.addContact("Dan Roe");
+        openContacts(2);
         swipe("Ann Lee", 300);
         assertEquals(30, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         Intent call = next();
@@ -184,7 +186,14 @@ public class ContactTabsTest {
         assertEquals(InterceptActivity.class.getName(), next().getComponent().getClassName());
         root.findViewById(R.id.more).performClick();
         menuItem(1);
-        assertEquals(ContactSetPreference.class.getName(), next().getComponent().getClassName());
+        Intent settings = next();
+        assertEquals(ContactSetPreference.class.getName(), settings.getComponent().getClassName());
+        // The switch for contacts without numbers: off leaves Dan out, on brings him back.
+        ContactSetPreference set = Robolectric.buildActivity(ContactSetPreference.class, settings).setup().get();
+        ContactSetPreferenceTest.tapRow(set, "pref_key_show_no_phone_bar");
+        Screens.waitFor(() -> texts(R.id.name).equals(Arrays.asList("Ann Lee")));
+        ContactSetPreferenceTest.tapRow(set, "pref_key_show_no_phone_bar");
+        Screens.waitFor(() -> texts(R.id.name).equals(Arrays.asList("Ann Lee", "Dan Roe")));
     }
 
     @Test
