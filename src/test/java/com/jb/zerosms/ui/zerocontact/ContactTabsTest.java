@@ -33,6 +33,7 @@ import com.jb.zerocontacts.intercept.ui.InterceptActivity;
 import com.jb.zerocontacts.main.BaseFragment;
 import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerocontacts.setting.ContactSetPreference;
+import com.jb.zerocontacts.setting.ContactSetPreferenceTest;
 import com.jb.zerosms.ui.RulerView;
 
 import org.junit.Before;
@@ -135,7 +136,8 @@ public class ContactTabsTest {
         clickRow("Bob Stone");
         assertTrue(fragment(MainActivity.CONTACTS_TAB).isEditState());
         assertTrue(checked("Ann Lee") && checked("Bob Stone"));
-        root.findViewById(R.id.batch_layout_1).performClick();
+        assertTrue(list.getBottom() <= root.findViewById(R.id.batch_button_bar).getTop());
+        Screens.tap(root.findViewById(R.id.batch_layout_1));
         Intent sms = next();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:5550100;5550199", sms.getData().toString());
@@ -169,7 +171,8 @@ public class ContactTabsTest {
     @Test
     public void swipeCallsOrTextsAndTheMoreMenuOpensBlockingAndSettings() throws Exception {
         Phone.addContact("Ann Lee", "5550100");
-        openContacts(1);
+        Phone.addContact("Dan Roe");
+        openContacts(2);
         swipe("Ann Lee", 300);
         assertEquals(30, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         Intent call = next();
@@ -183,7 +186,14 @@ public class ContactTabsTest {
         assertEquals(InterceptActivity.class.getName(), next().getComponent().getClassName());
         root.findViewById(R.id.more).performClick();
         menuItem(1);
-        assertEquals(ContactSetPreference.class.getName(), next().getComponent().getClassName());
+        Intent settings = next();
+        assertEquals(ContactSetPreference.class.getName(), settings.getComponent().getClassName());
+        // The switch for contacts without numbers: off leaves Dan out, on brings him back.
+        ContactSetPreference set = Robolectric.buildActivity(ContactSetPreference.class, settings).setup().get();
+        ContactSetPreferenceTest.tapRow(set, "pref_key_show_no_phone_bar");
+        Screens.waitFor(() -> texts(R.id.name).equals(Arrays.asList("Ann Lee")));
+        ContactSetPreferenceTest.tapRow(set, "pref_key_show_no_phone_bar");
+        Screens.waitFor(() -> texts(R.id.name).equals(Arrays.asList("Ann Lee", "Dan Roe")));
     }
 
     @Test
@@ -230,9 +240,11 @@ public class ContactTabsTest {
     public void favouritesBatchSendsSharesAndHidesForGood() throws Exception {
         Phone.addContact("Ann Lee", "5550100");
         Phone.addContact("Bob Stone", "5550199");
+        Phone.addContact("Carl Oak", "5550300");
         call("5550100", 2);
         call("5550199", 1);
-        openFavourites(2);
+        call("5550300", 1);
+        openFavourites(3);
         longClickRow("Ann Lee");
         clickRow("Bob Stone");
         assertTrue(checked("Ann Lee") && checked("Bob Stone"));
@@ -241,14 +253,19 @@ public class ContactTabsTest {
         longClickRow("Ann Lee");
         root.findViewById(R.id.batch_all).performClick();
         root.findViewById(R.id.batch_layout_2).performClick();
-        assertEquals("Ann Lee:5550100\nBob Stone:5550199\n", next().getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Ann Lee:5550100\nBob Stone:5550199\nCarl Oak:5550300\n", next().getStringExtra(Intent.EXTRA_TEXT));
 
         hideSelected("Ann Lee");
-        assertEquals(Arrays.asList("Bob Stone"), texts(R.id.name));
+        assertEquals(Arrays.asList("Bob Stone", "Carl Oak"), texts(R.id.name));
+        // Select all takes only the contacts shown.
+        longClickRow("Bob Stone");
+        root.findViewById(R.id.batch_all).performClick();
+        root.findViewById(R.id.batch_layout_1).performClick();
+        assertEquals("smsto:5550199;5550300", next().getData().toString());
         // A day later a new main screen counts the call log again: Ann stays hidden.
         prefs().edit().putLong("pref_key_last_check_frequent_time", 0).commit();
-        openFavourites(1);
-        assertEquals(Arrays.asList("Bob Stone"), texts(R.id.name));
+        openFavourites(2);
+        assertEquals(Arrays.asList("Bob Stone", "Carl Oak"), texts(R.id.name));
     }
 
     private void hideSelected(String name) throws Exception {
