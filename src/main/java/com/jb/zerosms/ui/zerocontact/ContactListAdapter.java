@@ -541,14 +541,13 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
 
         sectionTitles.clear();
 
-        // Adds the star section and its title row only when the first pinned item is not already a
-        // type-3 row. This keeps repeated calls from stacking stars.
+        // Adds the star section, and its title row only when the first pinned item is not already
+        // a type-3 row. This keeps repeated calls from stacking star rows.
         if (!listMode && pinnedItems != null && pinnedItems.size() != 0) {
             ContactDataItem item = (ContactDataItem) pinnedItems.get(0);
+            String star = "\u2606";
+            sectionTitles.add(star);
             if (item.getType() != 3) {
-                String star = "\u2606";
-                sectionTitles.add(star);
-
                 item = new ContactDataItem();
                 item.setName(star);
                 item.setType(3);
@@ -577,8 +576,8 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
     private int[] buildSectionCounts(List data) {
         ArrayList temp = new ArrayList();
 
-        // Pinned items form the first section, star row included.
-        if (pinnedItems != null && pinnedItems.size() != 0) {
+        // Pinned items form the first section, star row included; list mode shows none.
+        if (!listMode && pinnedItems != null && pinnedItems.size() != 0) {
             temp.add(Integer.valueOf(pinnedItems.size()));
         }
 

@@ -362,11 +362,10 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         sectionLabels.clear();
         if (!searchMode
                 && frequentItems != null && frequentItems.size() != 0) {
-            // The star entry is added only when the first frequent item is not already a header,
-            // so repeated rebuilds add it once.
+            // The star label is always added, its entry only when the first frequent item is not
+            // already a header, so repeated rebuilds add it once.
+            sectionLabels.add("\u2606");
             if (((ContactEntry) frequentItems.get(0)).type != 3) {
-                sectionLabels.add("\u2606");
-
                 ContactEntry star = new ContactEntry();
                 star.label = "\u2606";
                 star.type = 3;
@@ -392,7 +391,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
 
     private int[] buildSectionCounts(List m) {
         ArrayList counts = new ArrayList();
-        if (frequentItems != null && frequentItems.size() != 0) {
+        if (!searchMode && frequentItems != null && frequentItems.size() != 0) {
             int frequentSize = frequentItems.size();
             counts.add(Integer.valueOf(frequentSize));
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jb.godialer.Phone;
 import com.jb.godialer.R;
+import com.jb.zerosms.contact.ContactManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,40 @@ public class ZeroSelectContactsActivityTest {
         ok.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(ann), BatchSelectionManager.getInstance().getCache(2).getIds());
+    }
+
+    @Test
+    public void rulerLettersKeepTheirRowsOnARepeatedLoad() throws Exception {
+        ZeroSelectContactsActivity activity = open(10, 2);
+        // A second load onto the pinned list that already holds its star row.
+        activity.contactAdapter.setContacts(ContactManager.getInstance().getDataSource().getContacts());
+        assertEquals("Z", rowAfterRuler(activity, "Z", R.id.headerText));
+
+        ZeroSelectContactsActivity numbers = open(null, 1);
+        numbers.altAdapter.setContactItems(ContactManager.getInstance().getDataSource().getPhoneEntries());
+        assertEquals("Z", rowAfterRuler(numbers, "Z", R.id.headerText));
+    }
+
+    @Test
+    public void rulerFindsItsLetterInTheListLoadedDuringASearch() throws Exception {
+        ZeroSelectContactsActivity activity = open(10, 2);
+        activity.findViewById(R.id.center_tip).performClick();
+        ((EditText) activity.findViewById(R.id.search_box)).setText("b");
+        // A contact added meanwhile reloads the list, still without letter or star rows.
+        Phone.addContact("Amy Day", "5550111");
+        ListView list = activity.findViewById(R.id.list);
+        Screens.waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals("Bob Stone", rowAfterRuler(activity, "B", R.id.name));
+    }
+
+    /** Touches the ruler's letter and gives the text of the row the list then starts with (one row high). */
+    private static String rowAfterRuler(ZeroSelectContactsActivity activity, String letter, int textId) {
+        activity.onRulerChange(0, letter, 0);
+        ListView list = activity.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1);
+        return ((TextView) list.getChildAt(0).findViewById(textId)).getText().toString();
     }
 
     @Test
