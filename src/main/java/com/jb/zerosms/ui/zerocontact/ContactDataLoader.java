@@ -55,6 +55,9 @@ public class ContactDataLoader extends AsyncTaskLoader {
                 Data.CONTACT_ID);
 
         contact = buildRecord(cursor);
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return contact;
 
