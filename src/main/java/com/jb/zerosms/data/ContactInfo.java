@@ -53,6 +53,12 @@ public class ContactInfo {
         }
     }
 
+    public static void removeListener(DataChangeListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     /** Registers a row holder that wants to hear of contact changes. */
     public static void initViewHolder(Object holder) {
         if (holder instanceof DataChangeListener) {

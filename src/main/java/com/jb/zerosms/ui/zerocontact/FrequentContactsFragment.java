@@ -131,7 +131,10 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		super.onAttach(activity);
 		mContext = this.getActivity();
 		mMainActivity = (MainActivity) getActivity();
-		mAdapter = new ContactListAdapter2(mContext);
+		// A kept content view keeps showing the adapter it was given, so that one stays.
+		if (mAdapter == null) {
+			mAdapter = new ContactListAdapter2(mContext);
+		}
 	}
 
 	@Override

@@ -165,11 +165,14 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // The contact loader listener added here is removed in onDestroy.
+        // The two listeners added here are removed in onDestroy.
         context = getActivity();
         mainActivity = (MainActivity) getActivity();
 
-        adapter = new ContactListAdapter(context);
+        // A kept root view keeps showing the adapter it was given, so that one stays.
+        if (adapter == null) {
+            adapter = new ContactListAdapter(context);
+        }
 
         // 注册监听器
         ContactManager.getInstance().getDataSource().addListener(contactChangeListener);
@@ -731,11 +734,12 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Uses the same two-header shift as onItemClick. Adapter item 0 starts batch mode only in list
-     * mode. Always returns true, which consumes the long press so onItemClick does not also fire.
+     * Uses the same two-header shift as onItemClick; the two header rows start nothing. Adapter
+     * item 0 starts batch mode only in list mode. Always returns true, which consumes the long
+     * press so onItemClick does not also fire.
      */
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position != 0) {
+        if (position > 1) {
             position -= 2;
             if (adapter.isListMode() || (position != 0)) {
                 if (view.getTag() instanceof CountViewHolder) {
@@ -1151,6 +1155,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
 
         ContactManager.getInstance().getDataSource().removeListener(contactChangeListener);
+        ContactInfo.removeListener(dataChangeListener);
 
         super.onDestroy();
     }

@@ -34,6 +34,7 @@ import com.jb.zerocontacts.main.BaseFragment;
 import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerocontacts.setting.ContactSetPreference;
 import com.jb.zerocontacts.setting.ContactSetPreferenceTest;
+import com.jb.zerosms.data.ContactInfo;
 import com.jb.zerosms.ui.RulerView;
 
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -58,6 +60,7 @@ import java.util.List;
 public class ContactTabsTest {
 
     private Application app;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View root;
     private ListView list;
@@ -125,6 +128,18 @@ public class ContactTabsTest {
         assertEquals("", box.getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.nocontact).getVisibility());
         assertTrue(rows().containsAll(Arrays.asList("Groups", "Ann Lee", "Bob Stone", "李小明")));
+    }
+
+    @Test
+    public void closedContactsTabLeavesNoListenerBehind() throws Exception {
+        Phone.addContact("Ann Lee", "5550100");
+        openContacts(1);
+        BaseFragment tab = fragment(MainActivity.CONTACTS_TAB);
+        controller.pause().stop().destroy();
+        List<?> listeners = ReflectionHelpers.getStaticField(ContactInfo.class, "listeners");
+        for (Object listener : listeners) {
+            assertFalse(listener instanceof DataChangeCallback && ((DataChangeCallback) listener).fragment == tab);
+        }
     }
 
     @Test
@@ -291,9 +306,10 @@ public class ContactTabsTest {
 
     /** Starts the main screen as the launcher does, taps the dock and waits for the tab's rows. */
     private void open(int dock, String tab, int listId, int contacts) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER).setComponent(new ComponentName(app, MainActivity.class)))
-                .setup().get();
+                .setup();
+        main = controller.get();
         idle();
         main.findViewById(dock).performClick();
         idle();
