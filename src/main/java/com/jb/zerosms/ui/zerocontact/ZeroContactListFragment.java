@@ -635,12 +635,12 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
 
     /**
      * List positions 0 and 1 are the two header views: the search box, then the ad container. A
-     * tap on the search box header is ignored. Other positions are shifted by two to index the
+     * tap on either header is ignored. Other positions are shifted by two to index the
      * adapter, so tapping list row 5 reads adapter item 3.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        if (position != 0) {
+        if (position > 1) {
 
             // 减去列表的两个头部
             position -= 2;
