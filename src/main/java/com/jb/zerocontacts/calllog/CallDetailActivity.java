@@ -103,6 +103,14 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 		initHandler();
 		initMoreButton();
 		getLoaderManager().initLoader(0x01, null, this);
+		// Registered once, and unregistered in onDestroy, so a broadcast sent while the screen is
+		// paused under the mark dialog is still handled, and handled once. From API 33 a receiver
+		// of the app's own broadcasts is registered as not exported.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 	}
 	
@@ -160,6 +168,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 		// is queried only when the cache has nothing.
 		if (contact != null) {
 			contactName = contact.getName();
+			tagText.setVisibility(View.GONE);
 			contact.addListener(this);
 			byte[] photo = ContactManager.getInstance().getDataSource().getPhotoBytes(contact.getId());
 			if(photo != null && photo.length > 0){
@@ -321,17 +330,6 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	 */
 	CallLogReceiver receiver = new CallLogReceiver(this);
 	private IntentFilter filter = new IntentFilter("com.jb.zerodialer.addtag");
-	
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// from API 33 a receiver of the app's own broadcasts is registered as not exported
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
-	}
 	
 	private void showPopupMenu(){
 		// The menu is built once, from the contact and mark state at first open. Later changes do

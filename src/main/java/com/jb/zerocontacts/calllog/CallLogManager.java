@@ -21,14 +21,14 @@ public class CallLogManager {
     public static final Uri DELETE_CALL_LOG_URI = Uri.parse("content://logs/call/del");
     
     /**
-     * Throwables from the insert are printed and swallowed. name and correspondentNumber are not
-     * stored.
+     * Throwables from the insert are printed and swallowed. The row gets a zero duration; name,
+     * calllogId and correspondentNumber are not stored.
      */
     public void insertCallLog(String number, long date, String name, int callType, int noticed, long calllogId, String correspondentNumber){
         ContentValues values = new ContentValues();
         values.put(CallLog.Calls.NUMBER, number);
         values.put(CallLog.Calls.DATE, date);
-        values.put(CallLog.Calls.DURATION, calllogId);
+        values.put(CallLog.Calls.DURATION, 0);
         values.put(CallLog.Calls.TYPE, callType);
         values.put(CallLog.Calls.NEW, noticed);
         try{

@@ -114,7 +114,9 @@ public class RecentCallsAdapter extends CursorAdapter {
                 
                 if (null != item) {
                     // The type label appears only when a contact phone equals the number exactly.
-                    // A later match overwrites an earlier one.
+                    // A later match overwrites an earlier one; without a match it stays hidden.
+                    builder.numText.setVisibility(View.GONE);
+                    builder.numText.setText("");
                     for (PhoneNumber number : (ArrayList<PhoneNumber>) item.getPhones()) {
                         if (TextUtils.isEmpty(item.getName()) == false) {
                             if (phoneNum.equals(number.number)) {

@@ -281,10 +281,12 @@ public class RecentCallsFragment extends BaseFragment
             init();
         }
         setBottomBarVisibility(View.VISIBLE);
-        // A listener is registered only while location data is still loading; onDestroy removes
-        // it.
+        // A listener is registered only while location data is still loading; one listener
+        // serves every recreation of the view, and onDestroy removes it.
         if (!LocationQueryManager.getInstance().isLoaded()) {
-            dialListener = new LoaderReloadListener(this);
+            if (dialListener == null) {
+                dialListener = new LoaderReloadListener(this);
+            }
             LocationQueryManager.getInstance().addListener(dialListener);
         }
         return rootView;
@@ -293,9 +295,6 @@ public class RecentCallsFragment extends BaseFragment
     @Override
     public void onDestroy() {
         LocationQueryManager.getInstance().removeListener(dialListener);
-        if (receiver != null) {
-            getActivity().unregisterReceiver(receiver);
-        }
         super.onDestroy();
     }
 
@@ -348,9 +347,9 @@ public class RecentCallsFragment extends BaseFragment
         if (intent != null) {
             pendingIntent = intent;
             Uri uri = intent.getData();
-            // substring(4) assumes the string starts with the four-character "tel:" prefix, e.g.
-            // "tel:5551234" gives "5551234".
-            if (uri != null && uri.toString().contains("tel")) {
+            // substring(4) drops the four-character "tel:" prefix, e.g. "tel:5551234" gives
+            // "5551234".
+            if (uri != null && uri.toString().startsWith("tel:")) {
                 setNum(uri.toString().substring(4));
             }
         }
@@ -383,6 +382,10 @@ public class RecentCallsFragment extends BaseFragment
      */
     @Override
     public void onStop() {
+        // registered again in onStart
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         editState = false;
         clearDailText();
         getSelectedList().clear();
@@ -919,7 +922,7 @@ public class RecentCallsFragment extends BaseFragment
         // starts.
         if (pendingIntent != null) {
             Uri uri = pendingIntent.getData();
-            if (uri != null && uri.toString().contains("tel")) {
+            if (uri != null && uri.toString().startsWith("tel:")) {
                 setNum(uri.toString().substring(4));
             }
         }
@@ -987,14 +990,16 @@ public class RecentCallsFragment extends BaseFragment
                         sPhone = sPhone.substring((sPhone.length() - 7));
                     }
                 }
-                // Only the first row for each key is recorded. Under the provider's default
-                // date-descending order that is the newest call, and each list gets exactly one
-                // position.
+                // Each key's list holds the positions of all its rows. Under the provider's default
+                // date-descending order the first is the newest call, and the list's size is the
+                // number of calls.
                 if (!callLogInfoList.contains(sPhone)) {
                     callLogInfoList.add(sPhone);
                     List temp = new ArrayList();
                     recentCallsMap.put(sPhone, temp);
                     temp.add((Integer) data.getPosition());
+                } else {
+                    ((List) recentCallsMap.get(sPhone)).add((Integer) data.getPosition());
                 }
                 data.moveToNext();
             }

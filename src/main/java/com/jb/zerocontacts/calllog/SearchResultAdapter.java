@@ -170,9 +170,11 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
                 holder.contactId = (int) cdi.getId();
                 cdi.addListener(holder);
             } else {
+                holder.contactId = -1;
                 holder.avatar.setImageDrawable(theme.getDrawable(R.drawable.zerotheme_default_head));
             }
         } else {
+            holder.contactId = -1;
             holder.info.setText(null);
             holder.avatar.setImageDrawable(theme.getDrawable(R.drawable.zerotheme_default_head));
         }

@@ -19,7 +19,8 @@ public class SearchResultViewHolder implements ContactUpdateListener {
     public int flags = 0;
 
     /**
-     * Starts at -1 and is set in getView when a cached contact matches the row's number.
+     * Starts at -1 and is set in getView when a cached contact matches the row's number, and back
+     * to -1 when none does.
      */
     public int contactId = -1;
 

@@ -75,7 +75,7 @@ public class ImageLoaderProvider {
         // The disk cache goes in FileUtil's "ad" directory, or a path under external storage when
         // that is null.
         if (FileUtil.getDirectory("ad") == null) {
-            cacheDir = new File(Environment.getExternalStorageDirectory().getPath() + "dir");
+            cacheDir = new File(Environment.getExternalStorageDirectory().getPath() + "/dir");
         } else {
             cacheDir = new File(FileUtil.getDirectory("ad"));
         }

@@ -133,7 +133,9 @@ public class AdRecord implements Serializable {
         }
       }
 
-      if (description != null) {
+      if ((description != null && aa.description == null) || (description == null && aa.description != null)) {
+        return false;
+      } else if (description != null) {
         if (!description.equals(aa.description)) {
           return false;
         }

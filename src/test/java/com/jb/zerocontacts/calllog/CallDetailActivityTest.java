@@ -115,6 +115,11 @@ public class CallDetailActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.recent_call_bottom_bar_pressed).getVisibility());
         list.performItemClick(list.getChildAt(1), 1, 1);
+        // select all, then a second tap clears the selection, and a third selects all again
+        a.findViewById(R.id.bottom_bar_selectall).performClick();
+        a.findViewById(R.id.bottom_bar_selectall).performClick();
+        assertEquals(0, a.selectedIds.size());
+        a.findViewById(R.id.bottom_bar_selectall).performClick();
 
         a.findViewById(R.id.bottom_bar_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
@@ -124,5 +129,15 @@ public class CallDetailActivityTest {
         assertEquals(0, left.getCount());
         left.close();
         assertEquals(View.VISIBLE, a.findViewById(R.id.recent_call_bottom_bar_normal).getVisibility());
+    }
+
+    @Test
+    public void addTagReceiverIsRegisteredOnceHoweverOftenTheScreenResumes() {
+        Phone.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallDetailActivity.class)
+                .putExtra("phone_number", "5551234").putExtra("num_key", "5551234");
+        Robolectric.buildActivity(CallDetailActivity.class, intent).setup().pause().resume().pause().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.jb.zerodialer.addtag")).size());
     }
 }

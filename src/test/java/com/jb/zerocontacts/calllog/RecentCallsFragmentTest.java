@@ -2,6 +2,7 @@ package com.jb.zerocontacts.calllog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
@@ -33,6 +37,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +51,8 @@ import com.jb.zerocontacts.intercept.ui.InterceptActivity;
 import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerocontacts.setting.ContactSetPreference;
 import com.jb.zerocontacts.setting.SpeedDialSetActivity;
+import com.jb.zerosms.contact.ContactDataItem;
+import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.ui.PrefUtil;
 import com.jiubang.commerce.ad.AdSdkApi;
 import com.jiubang.commerce.ad.bean.AdModuleInfoBean;
@@ -62,6 +69,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -182,6 +190,8 @@ public class RecentCallsFragmentTest {
         assertEquals("Delivery", ((TextView) tagged.findViewById(R.id.recent_call_num)).getText().toString());
         assertEquals(activity.getString(R.string.private_num),
                 ((TextView) child(list, header + 3).findViewById(R.id.recent_name)).getText().toString());
+        Cursor anna = (Cursor) fragment.recentAdapter.getItem(0);
+        assertEquals(2, anna.getInt(anna.getColumnIndex("count")));
 
         view(R.id.title).performClick();
         ListView types = fragment.calllogTypePopup.findViewById(R.id.content_list);
@@ -199,6 +209,22 @@ public class RecentCallsFragmentTest {
         waitFor(() -> fragment.recentAdapter.getCount() == 0);
         assertEquals(activity.getString(R.string.recent_call_no_missed_record),
                 ((TextView) view(R.id.empty_text)).getText().toString());
+    }
+
+    @Test
+    public void recycledRowOfANumberSavedInAnotherFormShowsNoLabelOfTheEarlierRow() {
+        long now = System.currentTimeMillis();
+        Phone.addContact("Anna Bell", "5550001");
+        Phone.addContact("Bob Stone", "555-0002");
+        Phone.addCall("5550001", CallLog.Calls.INCOMING_TYPE, now - 1000, 10);
+        Phone.addCall("5550002", CallLog.Calls.INCOMING_TYPE, now - 2000, 10);
+        start();
+        ListView list = (ListView) view(R.id.recentlistview);
+        View row = fragment.recentAdapter.getView(rowOf(list, "5550001"), null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.recent_call_num).getVisibility());
+        fragment.recentAdapter.getView(rowOf(list, "5550002"), row, list);
+        assertEquals("Bob Stone", ((TextView) row.findViewById(R.id.recent_name)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.recent_call_num).getVisibility());
     }
 
     @Test
@@ -306,6 +332,40 @@ public class RecentCallsFragmentTest {
         Intent sms = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:999", sms.getDataString());
+    }
+
+    @Test
+    public void recycledSearchRowKeepsItsAvatarWhenTheEarlierRowsContactGetsAPhoto() throws Exception {
+        long anna = Phone.addContact("Anna Bell", "5550001");
+        Phone.addCall("5559876", CallLog.Calls.MISSED_TYPE, System.currentTimeMillis(), 0);
+        start();
+        ListView results = (ListView) view(R.id.searchlistview);
+        press(1, 5, 5, 1);
+        waitForResult("AnnaBell");
+        View row = child(results, 0);
+        clear();
+        press(7, 6, 5);
+        waitForResult("5559876");
+        assertSame(row, child(results, 0));
+        ImageView avatar = (ImageView) row.findViewById(R.id.result_photo);
+        Drawable shown = avatar.getDrawable();
+
+        ContactDataItem before = ContactManager.getInstance().getDataSource().findByNumber("5550001");
+        Cursor raw = activity.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[] {ContactsContract.RawContacts._ID}, ContactsContract.RawContacts.CONTACT_ID + "=?",
+                new String[] {String.valueOf(anna)}, null);
+        raw.moveToFirst();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues photo = new ContentValues();
+        photo.put(ContactsContract.Data.RAW_CONTACT_ID, raw.getLong(0));
+        raw.close();
+        photo.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        photo.put(ContactsContract.CommonDataKinds.Photo.PHOTO, png.toByteArray());
+        activity.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, photo);
+        waitFor(() -> ContactManager.getInstance().getDataSource().findByNumber("5550001") != before);
+        idle();
+        assertSame(shown, avatar.getDrawable());
     }
 
     /** Long press on a row, with the tap that follows it on the phone. */

@@ -37,9 +37,8 @@ public class RecentCallsTab extends ActivityState {
         if (null != intent) {
             data = intent.getData();
         }
-        // Any data URI whose text contains "tel" anywhere takes this path, not only URIs that
-        // start with "tel:".
-        if (null != data && data.toString().contains("tel")) {
+        // Only a "tel:" URI puts its number into the dial field.
+        if (null != data && data.toString().startsWith("tel:")) {
             // drop the 4-character "tel:" prefix
             callFragment.setNum(data.toString().substring(4));
         }
