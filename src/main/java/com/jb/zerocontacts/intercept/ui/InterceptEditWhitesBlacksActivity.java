@@ -288,6 +288,12 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", mType);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
@@ -370,10 +376,11 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
         }
     }
 
-    // Drops the entries whose number is already shown; returns null for a null or empty list.
+    // Drops the entries whose number is already shown; returns an empty list for a null or empty
+    // list.
     final ArrayList differList(ArrayList phoneNumEntryList){
         if(phoneNumEntryList==null || phoneNumEntryList.size()==0){
-            return null;
+            return new ArrayList();
         }
 
         int sizePhoneNum = mList.size();

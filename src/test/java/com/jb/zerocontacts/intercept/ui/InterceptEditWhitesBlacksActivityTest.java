@@ -133,6 +133,19 @@ public class InterceptEditWhitesBlacksActivityTest {
     }
 
     @Test
+    public void recreatedWhiteListStaysTheWhiteList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterceptEditWhitesBlacksActivity.class)
+                .putExtra("type", 1);
+        InterceptEditWhitesBlacksActivity activity = Robolectric.buildActivity(
+                InterceptEditWhitesBlacksActivity.class, intent).setup().recreate().get();
+        assertEquals(activity.getString(R.string.intercept_sms_whitelist_management), text(activity.getWindow()
+                .getDecorView(), R.id.top_panel_title_name));
+        add(activity, 2);
+        typeAndConfirm("5550124");
+        assertEquals(1, count("_phoneNumber=? AND _category=3 AND _isIntercept=0", "5550124"));
+    }
+
+    @Test
     public void emptyNumberAndPrefixAreRefusedWithTheirToasts() {
         InterceptEditWhitesBlacksActivity activity = open(0);
         add(activity, 2);
@@ -141,6 +154,9 @@ public class InterceptEditWhitesBlacksActivityTest {
         add(activity, 3);
         typeAndConfirm("");
         assertEquals(activity.getString(R.string.null_number_prefix_tip), ShadowToast.getTextOfLatestToast());
+        // The contact picker closed with nothing picked adds nothing.
+        add(activity, 1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         assertEquals(0, activity.getListView().getAdapter().getCount());
         assertFalse(count(null) > 0);
     }
