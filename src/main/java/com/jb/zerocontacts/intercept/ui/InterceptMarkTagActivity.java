@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * Bottom-anchored popup for marking the number passed in the "number" extra with a tag. If the
  * cloud database already has a mark for the number, a confirm panel (yes, no, cancel) is shown
  * first. Otherwise the tag grid is shown. The window closes itself 20 seconds after each resume
- * unless a button cancels the timer.
+ * unless it is paused first or a button cancels the timer.
  */
 public class InterceptMarkTagActivity extends Activity implements OnClickListener {
 
@@ -166,9 +166,8 @@ public class InterceptMarkTagActivity extends Activity implements OnClickListene
             mNumTv.setText(getString(R.string.intercept_mark_prefix) + " " + mPhoneEntryNum.get_phoneNumber());
         } else {
             TagEntry tagEntry = ContactsInterceptCache.instance().getTagEntryByMarkType(mCloudEntry.get_markType());
-            // Stays null when the cache has no tag for the cloud mark type; it is passed to the
-            // format as is.
-            String tagName = null;
+            // Stays empty when the cache has no tag for the cloud mark type.
+            String tagName = "";
             if (tagEntry != null) {
                 tagName = tagEntry.get_tag();
             }
@@ -304,7 +303,7 @@ public class InterceptMarkTagActivity extends Activity implements OnClickListene
 
                 TagEntry tagEntry = ContactsInterceptCache.instance().getTagEntryByMarkType(
                         mCloudEntry.get_markType());
-                String tagName = null;
+                String tagName = "";
                 if (tagEntry != null) {
                     tagName = tagEntry.get_tag();
                 }
@@ -342,7 +341,7 @@ public class InterceptMarkTagActivity extends Activity implements OnClickListene
                 WindowManager.LayoutParams.WRAP_CONTENT);
         // 20秒后自动关闭
         mTimer = new Timer();
-        // A new timer is made on every resume and only the latest one is kept in mTimer.
+        // A new timer is made on every resume; onPause cancels it.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -354,6 +353,7 @@ public class InterceptMarkTagActivity extends Activity implements OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
+        mTimer.cancel();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.jb.zerocontacts.intercept.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.jb.zerocontacts.intercept.model.CloudInterceptDbHelper;
 import com.jb.zerocontacts.intercept.model.ContactsInterceptCache;
 import com.jb.zerocontacts.intercept.model.PhoneNumEntry;
 import com.jb.zerocontacts.intercept.net.CloudDownloadUtil;
+import com.jb.zerosms.ui.PrefUtil;
 import com.jb.zerosms.ui.dialog.ListDialog;
 
 import org.junit.Test;
@@ -60,6 +62,11 @@ public class InterceptMarkTagActivityTest {
         // The next popup shows the stored tags once, without fetching again.
         GridView next = (GridView) open("5550143", 0).findViewById(R.id.intercept_tag_grid);
         assertEquals(5, next.getAdapter().getCount());
+        // A day later the popup fetches again and still shows each stored tag once.
+        PrefUtil.getPrefs(activity).edit().putLong(InterceptMarkTagActivity.DELTA_TIME_KEY, 0).commit();
+        GridView later = (GridView) open("5550144", 0).findViewById(R.id.intercept_tag_grid);
+        InterceptCategoryActivityTest.waitFor(() -> PrefUtil.getPrefs(activity).getLong(InterceptMarkTagActivity.DELTA_TIME_KEY, 0) > 0);
+        assertEquals(5, later.getAdapter().getCount());
     }
 
     @Test
@@ -70,13 +77,19 @@ public class InterceptMarkTagActivityTest {
         InterceptCategoryActivityTest.waitFor(() -> CloudInterceptDbHelper.getInstance().getCloudNumInfo("4001234567") != null
                 && ContactsInterceptCache.instance().getTagEntryByMarkType(2) != null);
 
-        InterceptMarkTagActivity activity = open("4001234567", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterceptMarkTagActivity.class)
+                .putExtra("number", "4001234567").putExtra("mark_tag_from", 1);
+        InterceptMarkTagActivity activity = Robolectric.buildActivity(InterceptMarkTagActivity.class, intent)
+                .setup().pause().resume().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.containerCloud).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.containerNormal).getVisibility());
         assertEquals("4001234567 was marked as Sales by others. Is that right?",
                 ((TextView) activity.findViewById(R.id.Intercept_mark_numTv)).getText().toString());
         activity.findViewById(R.id.intercept_mark_no).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.containerNormal).getVisibility());
+        // The popup stays open past the 20 seconds of the first resume while the user chooses.
+        Thread.sleep(20500);
+        assertFalse(activity.isFinishing());
 
         activity.findViewById(R.id.save).performClick();
         ListDialog dialog = (ListDialog) ShadowDialog.getLatestDialog();
@@ -88,5 +101,17 @@ public class InterceptMarkTagActivityTest {
         yes.findViewById(R.id.intercept_mark_yes).performClick();
         assertEquals(2, ContactsInterceptCache.instance().getPhoneNumEntry("4001234567").get_markType());
         InterceptCategoryActivityTest.waitFor(() -> Phone.serverMarks().contains("4001234567:2"));
+    }
+
+    @Test
+    public void yesStoresACloudMarkThatNoStoredTagNames() throws Exception {
+        Phone.startServer();
+        CloudDownloadUtil.instance.downLoadDb();
+        InterceptCategoryActivityTest.waitFor(() -> CloudInterceptDbHelper.getInstance().getCloudNumInfo("9512345678") != null);
+        // Tags were fetched today, but the stored ones lack the cloud's mark type.
+        PrefUtil.getPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putLong(InterceptMarkTagActivity.DELTA_TIME_KEY, System.currentTimeMillis()).commit();
+        open("9512345678", 0).findViewById(R.id.intercept_mark_yes).performClick();
+        assertEquals(5, ContactsInterceptCache.instance().getPhoneNumEntry("9512345678").get_markType());
     }
 }
