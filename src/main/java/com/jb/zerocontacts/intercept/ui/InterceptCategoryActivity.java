@@ -104,7 +104,9 @@ public class InterceptCategoryActivity extends GoSmsSkinListActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				final TagEntry entry = mAdapter.getItemData(position);
 				// The flag is flipped in memory first and then persisted. For the anonymous entry
-				// the InterceptService update runs on a new thread, off the UI thread.
+				// the InterceptService update runs on a new thread, off the UI thread; each such
+				// thread applies the stored preference, one at a time, so the last one to run
+				// leaves the saved state.
 				entry.set_isOn(!entry.get_isOn());
 
 				if (entry.get_markType() == ANOY_CATEGORY) {
@@ -114,13 +116,15 @@ public class InterceptCategoryActivity extends GoSmsSkinListActivity {
 									entry.get_isOn());
 					new Thread() {
 						public void run() {
-							if (entry.get_isOn()) {
-								InterceptService.getInstance()
-										.addInterceptedNumber("anonymous_num",
-												InterceptService.MATCH_ALL, true);
-							} else {
-								InterceptService.getInstance().removeInterceptedNumber(
-										"anonymous_num");
+							synchronized (InterceptCategoryActivity.class) {
+								if (mPref.getBoolean("pref_key_contact_intercept_anonymous_num", false)) {
+									InterceptService.getInstance()
+											.addInterceptedNumber("anonymous_num",
+													InterceptService.MATCH_ALL, true);
+								} else {
+									InterceptService.getInstance().removeInterceptedNumber(
+											"anonymous_num");
+								}
 							}
 						};
 					}.start();
