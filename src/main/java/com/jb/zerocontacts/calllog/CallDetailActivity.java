@@ -372,6 +372,11 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Reloads hand the listener on to each new copy of the contact, so it leaves the latest.
+		ContactDataItem current = ContactManager.getInstance().getDataSource().findByNumber(PhoneNumberUtils.stripSeparators(phoneNumber));
+		if (current != null) {
+			current.removeListener(this);
+		}
 		try {
 			// unregisterReceiver throws if the receiver is not registered, so the error is
 			// swallowed.

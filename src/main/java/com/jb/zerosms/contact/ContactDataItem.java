@@ -167,6 +167,12 @@ public class ContactDataItem implements Comparable<ContactDataItem> {
         }
     }
 
+    public void removeListener(ContactUpdateListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
     /**
      * Hands this item's listeners on to its reloaded copy and tells them when the photo changed.
      */

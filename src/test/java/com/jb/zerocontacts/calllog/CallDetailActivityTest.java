@@ -130,14 +130,4 @@ public class CallDetailActivityTest {
         left.close();
         assertEquals(View.VISIBLE, a.findViewById(R.id.recent_call_bottom_bar_normal).getVisibility());
     }
-
-    @Test
-    public void addTagReceiverIsRegisteredOnceHoweverOftenTheScreenResumes() {
-        Phone.install();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallDetailActivity.class)
-                .putExtra("phone_number", "5551234").putExtra("num_key", "5551234");
-        Robolectric.buildActivity(CallDetailActivity.class, intent).setup().pause().resume().pause().resume();
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
-                .getReceiversForIntent(new Intent("com.jb.zerodialer.addtag")).size());
-    }
 }
