@@ -90,6 +90,14 @@ public class BgDataProviderPro extends ContentProvider {
                 }
                 break;
             }
+            case 3: {
+                ScanRecord record = new ScanRecord();
+                record.parse(values);
+                if (record.valid) {
+                    EventTracker.track(record);
+                }
+                break;
+            }
             // Same payload as upload, but sent through EventTracker.post instead of track.
             case 4: {
                 UploadRecord record = new UploadRecord();

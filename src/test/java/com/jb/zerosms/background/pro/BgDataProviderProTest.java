@@ -37,13 +37,14 @@ public class BgDataProviderProTest {
 
         resolver.insert(BgDataProviderPro.UPLOAD_URI, event("dial_open", 2));
         resolver.insert(BgDataProviderPro.MESSAGE_URI, event(null, 3));
+        resolver.insert(BgDataProviderPro.SCAN_URI, event("contacts_scan", 4));
         resolver.insert(BgDataProviderPro.POST_URI, event("sms_sent", null));
         resolver.insert(BgDataProviderPro.PUSH_URI, new ContentValues());
         resolver.insert(BgDataProviderPro.OLD_URI, event("old_theme", 1));
 
         List<String> events = EventTracker.getEvents();
-        assertEquals(before + 3, events.size());
-        assertEquals("[UploadRecord:dial_open:2, post:UploadRecord:sms_sent:1, OldRecord:old_theme:1]",
+        assertEquals(before + 4, events.size());
+        assertEquals("[UploadRecord:dial_open:2, ScanRecord:contacts_scan:4, post:UploadRecord:sms_sent:1, OldRecord:old_theme:1]",
                 events.subList(before, events.size()).toString());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -51,7 +52,7 @@ public class BgDataProviderProTest {
         log.put(BgDataProviderPro.LOG_KEY, "widget updated");
         resolver.insert(BgDataProviderPro.LOG_URI, log);
         assertTrue(read(LogFileUtil.getLogFilePath()).endsWith(" widget updated\n"));
-        assertEquals(before + 3, EventTracker.getEvents().size());
+        assertEquals(before + 4, EventTracker.getEvents().size());
     }
 
     private static String read(String path) throws Exception {
