@@ -177,8 +177,9 @@ public class AddPictureView extends LinearLayout implements View.OnClickListener
             return;
         }
 
+        // With all three cells filled there is no cell to show it, so the picture is not kept.
         final Uri uri = data.getData();
-        if (uri == null) {
+        if (uri == null || uris.size() >= 3) {
             return;
         }
 
@@ -194,10 +195,10 @@ public class AddPictureView extends LinearLayout implements View.OnClickListener
     }
 
     public void addPictureFromUri(ArrayList uris) {
-        // Null entries are skipped. Each remaining URI is loaded and placed the same way as a
-        // picked one.
+        // Null entries, and any beyond the three cells, are skipped. Each remaining URI is loaded
+        // and placed the same way as a picked one.
         for(Uri uri : (ArrayList<Uri>) uris) {
-            if(uri == null){
+            if(uri == null || this.uris.size() >= 3){
                 continue;
             }
             Bitmap bitmap = loadBitmap(uri);

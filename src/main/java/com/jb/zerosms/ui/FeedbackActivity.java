@@ -213,7 +213,7 @@ public class FeedbackActivity extends GoSmsActivity {
         if( diagnosing ){
             logTitle.setText(R.string.feedback_preference_adding_log);
         }
-        else{
+        else if( !fromDiagnosis ){
             logTitle.setText(R.string.feedback_preference_add_log);
         }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -74,6 +76,29 @@ public class FeedbackActivityTest {
                 .startsWith("Details: The call button does nothing\n\nProduct="));
         ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(shot, files.get(0));
+    }
+
+    @Test
+    public void aFourthPictureIsNotKeptSoDeletingTheThirdEmptiesItsCell() throws Exception {
+        FeedbackActivity feedback = open();
+        Uri shot = picture(feedback);
+        for (int i = 0; i < 4; i++) {
+            feedback.findViewById(R.id.feedback_add_picture_ly).performClick();
+            Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+            shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(shot));
+        }
+        View cell3 = feedback.findViewById(R.id.cell3);
+        cell3.performClick();
+        assertEquals(View.INVISIBLE, cell3.getVisibility());
+    }
+
+    @Test
+    public void openedAtTheEndOfADiagnosisShowsTheLogAdded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)
+                .putExtra("end_diagosis", true);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        assertEquals("Log added",
+                ((TextView) feedback.findViewById(R.id.feedback_add_log_title)).getText().toString());
     }
 
     @Test
