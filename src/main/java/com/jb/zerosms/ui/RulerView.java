@@ -188,8 +188,9 @@ public class RulerView extends View {
                 return true;
             }
 
-            // Measured from the down point, not the previous move.
+            // Measured from the previous touch point, which then becomes the new reference.
             float offset = touchY - touchDownY;
+            touchDownY = touchY;
 
             scrollOffset -= offset;
 
