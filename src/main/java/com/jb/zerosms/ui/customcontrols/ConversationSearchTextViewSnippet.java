@@ -125,7 +125,8 @@ public class ConversationSearchTextViewSnippet extends CustomizedTextView {
             matcher = pattern.matcher(text);
             int start = 0;
             // Each search resumes at the previous match end, so highlighted matches never overlap.
-            while (matcher.find(start)) {
+            // An empty query highlights nothing, as its empty match would never move on.
+            while (querylen > 0 && matcher.find(start)) {
                 spannable.setSpan(new StyleSpan(matchStyle), matcher.start(), matcher.end(), 0);
                 spannable.setSpan(new BackgroundColorSpan(this.getResources().getColor(R.color.search_content_key_bg)), matcher.start(), matcher.end(), 0);
                 start = matcher.end();

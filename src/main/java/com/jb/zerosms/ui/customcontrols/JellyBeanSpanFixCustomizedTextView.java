@@ -70,7 +70,8 @@ public class JellyBeanSpanFixCustomizedTextView extends JellyBeanSpanFixTextView
 		SpannableStringBuilder ssb = new SpannableStringBuilder(text);
 		for (URLSpan span: spans)
 		{
-			// Each CustomUrlSpan covers the same range as the URLSpan it copies.
+			// Each CustomUrlSpan takes the place and range of the URLSpan it copies.
+			ssb.removeSpan(span);
 			ssb.setSpan(
 				new CustomUrlSpan (span.getURL()), 
 				spanText.getSpanStart(span), 
