@@ -145,7 +145,9 @@ public class OverideListPreference extends ListPreference {
 	}
 
 	protected void onDialogClosed(boolean positiveResult) {
-		super.onDialogClosed(positiveResult);
+		// ListPreference's own row index is never set by this dialog, so it is passed no choice;
+		// the tapped row is stored below.
+		super.onDialogClosed(false);
 		// Both bounds are checked so a -1 or out-of-range index never reaches entryValues. The
 		// change listener can still veto the new value.
 		if (positiveResult && mClickedDialogEntryIndex >= 0

@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The notification preferences on a settings screen. No preference screen of the app names them,
  * so the test builds one, as a preference XML would.
@@ -125,6 +128,8 @@ public class PreferenceDialogsTest {
         pref.setEntries(new String[] {"Off", "On", "Auto"});
         pref.setEntryValues(new String[] {"0", "1", "2"});
         pref.setOrder(0);
+        List<Object> changes = new ArrayList<Object>();
+        pref.setOnPreferenceChangeListener((p, v) -> changes.add(v));
         screen.addPreference(pref);
         show();
 
@@ -135,6 +140,7 @@ public class PreferenceDialogsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("2", prefs.getString("pref_key_test_list", null));
+        assertEquals("[2]", changes.toString());
         assertEquals("Auto", pref.getSummary().toString());
 
         clickRow(pref);

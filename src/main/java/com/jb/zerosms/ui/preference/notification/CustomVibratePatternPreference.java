@@ -88,7 +88,9 @@ public class CustomVibratePatternPreference extends ListPreference {
 	}
 
 	protected void onDialogClosed(boolean positiveResult) {
-		super.onDialogClosed(positiveResult);
+		// ListPreference's own row index is never set by this dialog, so it is passed no choice;
+		// the tapped row is stored below.
+		super.onDialogClosed(false);
 		if (positiveResult && mClickedDialogEntryIndex >= 0 && entryValues != null) {
 			String val = entryValues[mClickedDialogEntryIndex].toString();
 			if (callChangeListener(val)) {
