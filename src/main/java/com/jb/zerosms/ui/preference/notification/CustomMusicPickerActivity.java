@@ -51,12 +51,6 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 		readIntentState();
 	}
 
-	protected void onFinishInflate() {
-		super.onFinishInflate();
-		activity = (Activity) getContext();
-		readIntentState();
-	}
-
 	private void readIntentState() {
 		// Attaches the list layout to this view before the list lookup that follows.
 		LayoutInflater.from(activity).inflate(R.layout.music_picker_sys_ringtone_view, this, true);

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,6 +137,16 @@ public class NewMusicPickerActivityTest {
                 prefs().getInt(NewMusicPickerActivity.PREF_KEY_MUSICPICKER_SELECT_TAB, -1));
         assertEquals(beta, shadowOf(activity).getResultIntent()
                 .getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI));
+    }
+
+    @Test
+    public void localPageInflatedFromALayoutHoldsOneList() {
+        open("pref_key_receive_msg_ringtone");
+        // As a layout inflater builds it: the attribute constructor, then onFinishInflate.
+        CustomMusicPickerActivity local = new CustomMusicPickerActivity(activity,
+                Robolectric.buildAttributeSet().build());
+        ReflectionHelpers.callInstanceMethod(local, "onFinishInflate");
+        assertEquals(1, local.getChildCount());
     }
 
     @Test
