@@ -32,6 +32,7 @@ public class MmsConfig {
         }
 
         initDefaults();
+        initialized = true;
     }
     
     private static void initDefaults() {

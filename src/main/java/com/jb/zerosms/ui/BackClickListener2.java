@@ -21,10 +21,12 @@ class BackClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String feedbackText = this.feedbackActivity.bodyEdit.getText().toString().trim();
-        // Blank text clears only the bug draft key, even in suggestion mode.
+        // Blank text clears the draft of the current feedback kind.
         if (TextUtils.isEmpty(feedbackText)) {
             PrefUtil.getPreferences(MmsApp.getApplication()).edit()
-                    .putString(FeedbackActivity.PREF_KEY_FEEDBACK_BUG, null).commit();
+                    .putString(this.feedbackActivity.feedbackKind == FeedbackActivity.FEEDBACK_SUGGESTION
+                            ? FeedbackActivity.PREF_KEY_FEEDBACK_SUGGESTION
+                            : FeedbackActivity.PREF_KEY_FEEDBACK_BUG, null).commit();
             this.feedbackActivity.finish();
         } else {
             String type = this.feedbackActivity.feedbackType;

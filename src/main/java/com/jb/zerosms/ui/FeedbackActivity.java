@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jb.godialer.R;
 import com.jb.report.StartupRecorder;
@@ -245,11 +246,11 @@ public class FeedbackActivity extends GoSmsActivity {
         firstTitle = firstTitle.replace("[", "").replace("]", "");
         SpannableStringBuilder ssb1 = new SpannableStringBuilder(firstTitle);
         SpannableStringBuilder ssb2 = new SpannableStringBuilder(secondTitle);
-        // Indices were taken before the brackets were removed, so the span uses the pre-removal
-        // offsets.
+        // Indices were taken before the brackets were removed: the text after "[" moved one
+        // place left, so the span ends one before the old "]" index.
         if (firstTitleBracketStart > 0 && firstTitleBracketEnd > 0) {
             ssb1.setSpan(new TextAppearanceSpan(null, 0, 0, colorStateList, null),
-                    firstTitleBracketStart, firstTitleBracketEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    firstTitleBracketStart, firstTitleBracketEnd - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         // Second part is drawn at a fixed 16dp regardless of the first part's size.
         ssb2.setSpan(new AbsoluteSizeSpan(16, true), 0, secondTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -381,12 +382,13 @@ public class FeedbackActivity extends GoSmsActivity {
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
         intent.setType("plain/text");
-        // A missing mail handler is swallowed; the activity then stays open with nothing sent.
+        // Without a mail handler a toast says so; the activity then stays open with nothing sent.
         try {
             // Request code 101 is matched in onActivityResult to close the form once the send
             // screen returns.
             startActivityForResult(intent, 101);
         } catch (Exception e) {
+            Toast.makeText(this, R.string.feedback_tips_not_installed_email, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -455,10 +457,11 @@ public class FeedbackActivity extends GoSmsActivity {
         // so change both together.
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
             String feedbackText = bodyEdit.getText().toString().trim();
-            // Blank text clears only the bug draft key, whatever the feedback kind.
+            // Blank text clears the draft of the current feedback kind.
             if (TextUtils.isEmpty(feedbackText)) {
                 PrefUtil.getPreferences(MmsApp.getApplication()).edit()
-                        .putString(PREF_KEY_FEEDBACK_BUG, null).commit();
+                        .putString(feedbackKind == FEEDBACK_SUGGESTION
+                                ? PREF_KEY_FEEDBACK_SUGGESTION : PREF_KEY_FEEDBACK_BUG, null).commit();
                 finish();
             } else {
                 String type = feedbackType;

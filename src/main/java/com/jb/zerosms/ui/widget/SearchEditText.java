@@ -36,13 +36,13 @@ public class SearchEditText extends CustomizedEditText {
 
     public void setSearchIcon(Drawable d) {
         this.searchIcon = d;
-        setCompoundDrawables(searchIcon, null, null, null);
+        setCompoundDrawables(searchIcon, null, lastEmpty ? null : delIcon, null);
     }
 
     public void setDelIcon(Drawable icon) {
         delIcon = icon;
         if (delIcon != null) {
-            setCompoundDrawables(searchIcon, null, null, null);
+            setCompoundDrawables(searchIcon, null, lastEmpty ? null : delIcon, null);
         }
     }
 

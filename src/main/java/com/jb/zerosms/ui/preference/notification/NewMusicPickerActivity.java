@@ -154,6 +154,7 @@ public class NewMusicPickerActivity extends GoSmsSkinActivity implements ViewPag
 	 * Switching pages stops any preview still playing.
 	 */
 	public void onPageSelected(int position) {
+		currentTab = position;
 		updateTabColors(position);
 		viewPager.setCurrentItem(position);
 		pauseAll();
@@ -192,6 +193,12 @@ public class NewMusicPickerActivity extends GoSmsSkinActivity implements ViewPag
 			pauseAll();
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("current_tab", currentTab);
 	}
 
 	@Override
