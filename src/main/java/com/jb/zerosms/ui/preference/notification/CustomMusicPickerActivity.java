@@ -51,6 +51,15 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 		readIntentState();
 	}
 
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		// The constructors have set the view up already; only one not yet set up is set up here.
+		if (listView == null) {
+			activity = (Activity) getContext();
+			readIntentState();
+		}
+	}
+
 	private void readIntentState() {
 		// Attaches the list layout to this view before the list lookup that follows.
 		LayoutInflater.from(activity).inflate(R.layout.music_picker_sys_ringtone_view, this, true);
