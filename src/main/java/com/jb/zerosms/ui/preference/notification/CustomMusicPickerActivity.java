@@ -53,8 +53,11 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		activity = (Activity) getContext();
-		readIntentState();
+		// The constructors have set the view up already; only one not yet set up is set up here.
+		if (listView == null) {
+			activity = (Activity) getContext();
+			readIntentState();
+		}
 	}
 
 	private void readIntentState() {
