@@ -46,6 +46,8 @@ public class CustomProgressDialog extends CustomDialog {
 
 	public void dismiss() {
 		super.dismiss();
+		// Ends the timer's thread, which otherwise outlives the dialog.
+		timer.cancel();
 	}
 
 
