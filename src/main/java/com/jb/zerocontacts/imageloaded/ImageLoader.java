@@ -66,12 +66,12 @@ public class ImageLoader {
         Bitmap cachedBitmap = cache.get(cacheKey);
         ImageContainer imageContainer;
         if (cachedBitmap != null) {
-            imageContainer = new ImageContainer(this, cachedBitmap, requestUrl, (String) null, (ImageListener) null);
+            imageContainer = new ImageContainer(this, cachedBitmap, requestUrl, null, null);
             // On a cache hit the listener is called at once with isImmediate true. The container
             // has no key or listener, so it gets no later callbacks.
             listener.onResponse(imageContainer, true);
         } else {
-            imageContainer = new ImageContainer(this, (Bitmap) null, requestUrl, cacheKey, listener);
+            imageContainer = new ImageContainer(this, null, requestUrl, cacheKey, listener);
             // On a miss the listener first gets a null bitmap so the caller can show a
             // placeholder; the image follows later with isImmediate false.
             listener.onResponse(imageContainer, true);
@@ -86,7 +86,7 @@ public class ImageLoader {
                 // The cancelable flag decides whether Volley keeps the response in its disk cache.
                 newRequest.setShouldCache(cancelable);
                 this.requestQueue.add(newRequest);
-                this.inFlightRequests.put((String) cacheKey, new RequestBatch(this, newRequest, imageContainer));
+                this.inFlightRequests.put(cacheKey, new RequestBatch(this, newRequest, imageContainer));
             }
         }
         return imageContainer;
@@ -119,7 +119,7 @@ public class ImageLoader {
         // Only one dispatch task is pending at a time; later batches go out with it.
         if (this.dispatchTask == null) {
             this.dispatchTask = new DispatchRunnable(this);
-            this.mainHandler.postDelayed(this.dispatchTask, (long) this.batchDelayMs);
+            this.mainHandler.postDelayed(this.dispatchTask, this.batchDelayMs);
         }
     }
 
