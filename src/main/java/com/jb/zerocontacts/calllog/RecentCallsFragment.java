@@ -1143,7 +1143,7 @@ public class RecentCallsFragment extends BaseFragment
             // The popup is built once and reused; it is shown only when not already visible.
             if (calllogTypePopup == null) {
                 List popupItem = Arrays.asList(mainActivity.getResources().getStringArray(R.array.calllog_type));
-                calllogTypePopup = new PopupMenuDialog(mainActivity, new MenuItemClickListener(this, popupItem), popupItem);
+                calllogTypePopup = new PopupMenuDialog(mainActivity, new CallLogTypeMenuClickListener(this, popupItem), popupItem);
             }
             if (calllogTypePopup != null && !calllogTypePopup.isShowing()) {
                 calllogTypePopup.showAt(1000, 0);
@@ -1671,7 +1671,7 @@ public class RecentCallsFragment extends BaseFragment
         // is then reused.
         List popupItem = Arrays.asList(mainActivity.getResources().getStringArray(R.array.dial_pad_more_popup_menu));
         if (morePopup == null) {
-            morePopup = new PopupMenuDialog(mainActivity, new MenuItemClickListener2(this, popupItem), popupItem);
+            morePopup = new PopupMenuDialog(mainActivity, new MoreMenuClickListener(this, popupItem), popupItem);
 
         }
         if (morePopup != null && !morePopup.isShowing()) {

@@ -9,12 +9,12 @@ import java.util.List;
  * Handles picks from the call log type popup. It closes the popup, then passes the position and
  * its label to the fragment, so items must hold Strings.
  */
-class MenuItemClickListener implements AdapterView.OnItemClickListener {
+class CallLogTypeMenuClickListener implements AdapterView.OnItemClickListener {
 
     final RecentCallsFragment fragment;
     final List items;
 
-    MenuItemClickListener(RecentCallsFragment fragment, List items) {
+    CallLogTypeMenuClickListener(RecentCallsFragment fragment, List items) {
         this.fragment = fragment;
         this.items = items;
     }

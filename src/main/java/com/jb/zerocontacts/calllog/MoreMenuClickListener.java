@@ -13,13 +13,14 @@ import com.jb.zerosms.util.ClipboardUtil;
 import java.util.List;
 
 /**
- * Call log more popup window list item click event listener class
+ * Handles picks from the recent-calls tab's more popup: the intercept toggle, call blocking and
+ * settings.
  */
-class MenuItemClickListener2 implements AdapterView.OnItemClickListener{
+class MoreMenuClickListener implements AdapterView.OnItemClickListener{
     final RecentCallsFragment fragment;
     final List items;
 
-    MenuItemClickListener2(RecentCallsFragment fragment, List items) {
+    MoreMenuClickListener(RecentCallsFragment fragment, List items) {
         this.fragment = fragment;
         this.items = items;
     }
