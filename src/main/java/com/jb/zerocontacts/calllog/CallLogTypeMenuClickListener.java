@@ -23,7 +23,7 @@ class CallLogTypeMenuClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         fragment.calllogTypePopup.dismiss();
-        RecentCallsFragment.handleMenuItem(fragment, position, (String) items.get(position));
+        RecentCallsFragment.setTitleText(fragment, position, (String) items.get(position));
         fragment.onClickMenu(position);
     }
 }

@@ -567,20 +567,20 @@ public class RecentCallsFragment extends BaseFragment
     }
 
     /**
-     * Call types 1 to 3 show the given number as the title. 0 and anything above 3 show the
-     * default dial tab text.
+     * Call types 1 to 3 show the label of their calllog_type entry as the title. 0 and anything
+     * above 3 show the default dial tab text.
      */
-    private void setTitleText(int lastCallType, String lastNumber) {
-        if (lastCallType == 0 || lastCallType > 3) {
+    private void setTitleText(int callType, String typeLabel) {
+        if (callType == 0 || callType > 3) {
             title.setText(R.string.dial_tab_txt);
         } else {
-            title.setText(lastNumber);
+            title.setText(typeLabel);
         }
     }
 
     /** For the fragment's listeners: same as setTitleText. */
-    static void handleMenuItem(RecentCallsFragment fragment, int lastCallType, String lastNumber) {
-        fragment.setTitleText(lastCallType, lastNumber);
+    static void setTitleText(RecentCallsFragment fragment, int callType, String typeLabel) {
+        fragment.setTitleText(callType, typeLabel);
     }
 
     /**
