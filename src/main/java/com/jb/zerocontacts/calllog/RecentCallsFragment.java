@@ -636,7 +636,7 @@ public class RecentCallsFragment extends BaseFragment
         searchListView = (ListView) rootView.findViewById(R.id.searchlistview);
         searchListView.setAdapter(searchAdapter);
         searchListView.setOnTouchListener(this);
-        searchListView.setOnItemClickListener(new CallLogItemLongClickListener(this));
+        searchListView.setOnItemClickListener(new SearchResultClickListener(this));
 
     }
 
@@ -644,26 +644,26 @@ public class RecentCallsFragment extends BaseFragment
      * Builds a semicolon-separated report of a tapped search result. Every exception is swallowed,
      * so logging can never break the click.
      */
-    private void logSearchState(int position, AdRecord list) {
+    private void logSearchState(int position, AdRecord record) {
         try {
             int dataLen = ContactManager.getInstance().getDataSource().getContacts().size();
-            String name = list.parent.key;
+            String name = record.parent.key;
             // A selected entry reports its first child's key; otherwise the owner's key is used.
-            String number = list.selected ? ((ContactDetail) list.children.get(0)).key : list.owner.key;
-            String keyLen = MainData.searchKey;
+            String number = record.selected ? ((ContactDetail) record.children.get(0)).key : record.owner.key;
+            String searchKey = MainData.searchKey;
             int len = 0;
-            if (keyLen != null) {
-                len = keyLen.length();
+            if (searchKey != null) {
+                len = searchKey.length();
             }
             String country = CountryProvider.getCountry();
             String zVersion = AppInfo.getVersion();
             String aVersion = Build.VERSION.RELEASE.trim();
             StringBuilder buffer = new StringBuilder();
             buffer.append("Pos:" + position + ";");
-            buffer.append("Key:" + keyLen + ";");
+            buffer.append("Key:" + searchKey + ";");
             buffer.append("KeyLen:" + len + ";");
             buffer.append("DataLen:" + dataLen + ";");
-            buffer.append("IsName:" + list.selected + ";");
+            buffer.append("IsName:" + record.selected + ";");
             buffer.append("Name:" + StringCodec.encode(name, "utf-8") + ";");
             buffer.append("Number:" + StringCodec.encode(number, "utf-8") + ";");
             buffer.append("Country:" + country + ";");
@@ -677,8 +677,8 @@ public class RecentCallsFragment extends BaseFragment
     }
 
     /** For the fragment's listeners: same as logSearchState. */
-    static void afterItemLongClick(RecentCallsFragment fragment, int position, AdRecord list) {
-        fragment.logSearchState(position, list);
+    static void logSearchState(RecentCallsFragment fragment, int position, AdRecord record) {
+        fragment.logSearchState(position, record);
     }
 
     /**

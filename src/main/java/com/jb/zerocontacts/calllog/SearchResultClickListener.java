@@ -8,10 +8,10 @@ import com.jb.zerocontacts.model.AdRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerosms.background.pro.EventTracker;
 
-class CallLogItemLongClickListener implements AdapterView.OnItemClickListener{
+class SearchResultClickListener implements AdapterView.OnItemClickListener{
     final RecentCallsFragment fragment;
 
-    CallLogItemLongClickListener(RecentCallsFragment fragment){
+    SearchResultClickListener(RecentCallsFragment fragment){
         this.fragment = fragment;
     }
 
@@ -37,7 +37,7 @@ class CallLogItemLongClickListener implements AdapterView.OnItemClickListener{
                 fragment.onDialDelNumLongClick();
             }
             // This runs even when nothing was dialed, as long as the owner number is non-empty.
-            RecentCallsFragment.afterItemLongClick(fragment, position, ad);
+            RecentCallsFragment.logSearchState(fragment, position, ad);
         }
     }
 }
