@@ -63,7 +63,7 @@ import com.jb.zerocontacts.main.ContactDataManager;
 import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerocontacts.main.ContactSyncManager;
 import com.jb.zerocontacts.main.data.MainData;
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerocontacts.popup.PopupMenuDialog;
 import com.jb.zerocontacts.sim.ColumnConfig;
@@ -644,7 +644,7 @@ public class RecentCallsFragment extends BaseFragment
      * Builds a semicolon-separated report of a tapped search result. Every exception is swallowed,
      * so logging can never break the click.
      */
-    private void logSearchState(int position, AdRecord record) {
+    private void logSearchState(int position, ContactRecord record) {
         try {
             int dataLen = ContactManager.getInstance().getDataSource().getContacts().size();
             String name = record.parent.key;
@@ -677,7 +677,7 @@ public class RecentCallsFragment extends BaseFragment
     }
 
     /** For the fragment's listeners: same as logSearchState. */
-    static void logSearchState(RecentCallsFragment fragment, int position, AdRecord record) {
+    static void logSearchState(RecentCallsFragment fragment, int position, ContactRecord record) {
         fragment.logSearchState(position, record);
     }
 

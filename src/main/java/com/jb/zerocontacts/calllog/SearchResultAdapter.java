@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jb.godialer.R;
 import com.jb.zerocontacts.dialer.PhoneNumberHelper;
 import com.jb.zerocontacts.main.data.MainData;
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerocontacts.search.ContactMatch;
 import com.jb.zerosms.background.pro.EventTracker;
@@ -27,8 +27,8 @@ import com.jb.zerosms.ui.theme.ThemeManager;
 import java.util.ArrayList;
 
 /**
- * Shows dial search results as AdRecord rows. It is also the click listener for each row's dial
- * area, whose tag holds the row position.
+ * Shows dial search results as ContactRecord rows. It is also the click listener for each row's
+ * dial area, whose tag holds the row position.
  */
 public class SearchResultAdapter extends BaseAdapter implements View.OnClickListener {
 
@@ -88,7 +88,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
         if (items == null || items.size() == 0) {
             return null;
         }
-        AdRecord record = (AdRecord) items.get(position);
+        ContactRecord record = (ContactRecord) items.get(position);
         if (record == null)
             return null;
         if (convertView == null) {
@@ -292,7 +292,7 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
     @Override
     public void onClick(View v) {
         // The tag holds the row position set in getView.
-        AdRecord rec = (AdRecord) items.get((Integer) v.getTag());
+        ContactRecord rec = (ContactRecord) items.get((Integer) v.getTag());
         String number;
 
         // An owner of type 2 opens the detail screen for the owner key.

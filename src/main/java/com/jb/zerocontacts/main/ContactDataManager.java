@@ -10,7 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.text.TextUtils;
 
 import com.jb.zerocontacts.calllog.CallLogManager;
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerosms.MmsApp;
 
@@ -78,7 +78,7 @@ public class ContactDataManager {
      * Adds the record's contact to the phone; false when it has no number or a contact already
      * has it.
      */
-    public boolean importContact(AdRecord record) {
+    public boolean importContact(ContactRecord record) {
         if (record.children == null || record.children.isEmpty()) {
             return false;
         }
@@ -132,13 +132,13 @@ public class ContactDataManager {
      */
     public synchronized List getContacts() {
         if (contacts == null) {
-            Map<Long, AdRecord> byId = new LinkedHashMap<Long, AdRecord>();
+            Map<Long, ContactRecord> byId = new LinkedHashMap<Long, ContactRecord>();
             Cursor c = resolver().query(Phone.CONTENT_URI,
                     new String[]{Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER}, null, null,
                     Phone.DISPLAY_NAME);
             if (c != null) {
                 while (c.moveToNext()) {
-                    AdRecord r = byId.get(c.getLong(0));
+                    ContactRecord r = byId.get(c.getLong(0));
                     if (r == null) {
                         r = record(c.getString(1), null);
                         byId.put(c.getLong(0), r);
@@ -152,8 +152,8 @@ public class ContactDataManager {
         return contacts;
     }
 
-    private static AdRecord record(String name, String number) {
-        AdRecord r = new AdRecord();
+    private static ContactRecord record(String name, String number) {
+        ContactRecord r = new ContactRecord();
         r.parent = detail(name);
         if (number != null) {
             r.addChild(detail(number));

@@ -3,7 +3,7 @@ package com.jb.zerocontacts.setting;
 import android.os.Message;
 
 import com.jb.zerocontacts.main.ContactDataManager;
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerosms.contact.ContactManager;
 
 import java.util.List;
@@ -35,8 +35,8 @@ class ImportRunnable implements Runnable {
           break;
         if (ContactSetPreference.mIsImportCanceled)
           break;
-        AdRecord adRecord = (AdRecord) object;
-        if (ContactDataManager.getInstance().importContact(adRecord))
+        ContactRecord contactRecord = (ContactRecord) object;
+        if (ContactDataManager.getInstance().importContact(contactRecord))
           importedCount++;
 
         // Incremented on this thread and read on the UI thread by UpdateProgressRunnable.

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.jb.zerocontacts.main.ContactDataManager;
 import com.jb.zerocontacts.main.data.MainData;
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerosms.util.Loger;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ class SearchImportThread extends Thread {
     List call_logs = ContactDataManager.getInstance().getCallLogs();
     if (call_logs != null && call_logs.size() >= 1) {
       preference.importedContacts = new ArrayList();
-      for (AdRecord record : (List<AdRecord>) call_logs) {
+      for (ContactRecord record : (List<ContactRecord>) call_logs) {
         preference.importedContacts.add(record);
 
         // Always true right after add. MainData.contacts ends up pointing at the same list as

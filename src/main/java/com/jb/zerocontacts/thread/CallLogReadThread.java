@@ -7,7 +7,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.jb.zerocontacts.main.data.MainData;
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerocontacts.search.ContactMatch;
 import com.jb.zerosms.MmsApp;
@@ -146,7 +146,7 @@ public class CallLogReadThread extends Thread {
             ContactMatch match = name == null ? null : ContactMatch.match(name, key);
             if (match != null) {
                 for (String n : numbers) {
-                    AdRecord r = new AdRecord();
+                    ContactRecord r = new ContactRecord();
                     r.parent = detail(name, null);
                     r.owner = detail(match.text, n);
                     r.selected = true;
@@ -166,7 +166,7 @@ public class CallLogReadThread extends Thread {
                 String shown = digits(n);
                 int start = shown.indexOf(key);
                 if (start >= 0) {
-                    AdRecord r = new AdRecord();
+                    ContactRecord r = new ContactRecord();
                     r.parent = detail(name == null ? "_" : name, null);
                     r.owner = detail(shown, n);
                     r.owner.type = 2;

@@ -13,7 +13,7 @@ public class MainData {
     /** The typed number that the save rows act on. */
     public static String currentNumber;
 
-    /** The search's result rows (AdRecord). */
+    /** The search's result rows (ContactRecord). */
     public static ArrayList results = new ArrayList();
 
     /** The last key typed; 0xFFFF for a delete. */

@@ -18,19 +18,19 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.provider.ContactsContract.Data;
 
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerosms.contact.ContactManager;
 
 /**
- * Loads every Data row of a single contact and folds them into one AdRecord.
+ * Loads every Data row of a single contact and folds them into one ContactRecord.
  */
 public class ContactDataLoader extends AsyncTaskLoader {
 
     /**
      * Last loaded result, which onStartLoading redelivers without querying again.
      */
-    private AdRecord contact;
+    private ContactRecord contact;
     private int contactId;
 
     @Override
@@ -44,7 +44,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
         this.contactId = contactId;
     }
 
-    public AdRecord loadContact() {
+    public ContactRecord loadContact() {
         final ContentResolver resolver = getContext().getContentResolver();
 
         String constraint = "contact_id=?";
@@ -81,9 +81,9 @@ public class ContactDataLoader extends AsyncTaskLoader {
     }
 
     // column indexes follow ContactDataProjection.PROJECTION
-    private AdRecord buildRecord(Cursor cursor) {
+    private ContactRecord buildRecord(Cursor cursor) {
         // Stays null if the cursor is null or has no rows, and then the loader delivers null.
-        AdRecord contact = null;
+        ContactRecord contact = null;
         if (cursor != null) {
             // On an empty cursor this leaves isAfterLast true, so the loop never runs.
             cursor.moveToFirst();
@@ -95,7 +95,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                 // and 8 map to STARRED, ACCOUNT_NAME, ACCOUNT_TYPE, DISPLAY_NAME, CUSTOM_RINGTONE,
                 // TIMES_CONTACTED and RAW_CONTACT_ID.
                 if (contact == null) {
-                    contact = new AdRecord();
+                    contact = new ContactRecord();
                     contact.contactId = currentId;
 
                     contact.level = cursor.getInt(7);

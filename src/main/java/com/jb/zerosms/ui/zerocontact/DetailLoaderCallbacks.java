@@ -4,10 +4,10 @@ import android.app.LoaderManager;
 import android.content.Loader;
 import android.os.Bundle;
 
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 
 /**
- * Loads the AdRecord for the detail activity's contactId and pushes it into that activity.
+ * Loads the ContactRecord for the detail activity's contactId and pushes it into that activity.
  */
 class DetailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     final ZeroContactDetailActivity activity;
@@ -18,7 +18,7 @@ class DetailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        bindRecord(loader, (AdRecord) data);
+        bindRecord(loader, (ContactRecord) data);
     }
 
     @Override
@@ -30,7 +30,7 @@ class DetailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
      * The record is stored first. A null record closes the activity. Otherwise firstLevel is set
      * before the header and details are refreshed.
      */
-    public void bindRecord(Loader loader, AdRecord record) {
+    public void bindRecord(Loader loader, ContactRecord record) {
         activity.record = record;
         if (activity.record == null) {
             activity.finish();

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jb.godialer.R;
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerosms.gosmscom.GoSmsSkinActivity;
 import com.jb.zerosms.ui.dialog.ListDialog;
@@ -34,7 +34,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
         AdapterView.OnItemClickListener {
 
     int contactId;
-    AdRecord record;
+    ContactRecord record;
     /** The contact is starred. */
     boolean firstLevel;
 

@@ -10,7 +10,7 @@ import java.util.Iterator;
  * Mutable record with public fields. The list fields stay null until first used, and equals treats
  * a null list and an empty list as different.
  */
-public class AdRecord implements Serializable {
+public class ContactRecord implements Serializable {
   public static int KIND_PRIMARY = 0; //类别0
   public static int KIND_SECONDARY = 1; //类别1
   public static int KIND_TERTIARY = 2; //类别2
@@ -113,8 +113,8 @@ public class AdRecord implements Serializable {
     boolean result = true;
     if (this == a) {
       // equals
-    } else if (a instanceof AdRecord) {
-      AdRecord aa = (AdRecord) a;
+    } else if (a instanceof ContactRecord) {
+      ContactRecord aa = (ContactRecord) a;
 
       // parent's name
       if ((parent != null && aa.parent == null) || (parent == null && aa.parent != null)) {
