@@ -17,18 +17,18 @@ public class ContactRecord implements Serializable {
   public String tag;
   public int code = -1;
   public int contactId = -1;
-  public int subType = -1;
-  public boolean key = false;
+  public int rawContactId = -1;
+  public boolean simAccount = false;
   public ContactDetail parent = null;
 
   public boolean enabled;
-  public String description;
+  public String accountName;
   public byte[] hash = null;
-  public String url;
+  public String accountType;
   public int flags;
-  public long timestamp = -1;
+  public long photoId = -1;
 
-  public String title;
+  public String customRingtone;
   public ArrayList children = null;
   public ArrayList pending = null;
   public ArrayList extras = null;
@@ -40,12 +40,12 @@ public class ContactRecord implements Serializable {
   public boolean selected = false;
   public boolean locked = false;
 
-  public int level = 0;
+  public int starred = 0;
 
   public ArrayList idList = null;
   public int position;
 
-  public int index = 0;
+  public int timesContacted = 0;
   public int weight = 1;
 
   public void addChild(ContactDetail child) {
@@ -104,9 +104,9 @@ public class ContactRecord implements Serializable {
   }
 
   /**
-   * Compares parent by name only, then url, description, title, the hash bytes, and the id, child
-   * and extra lists. Each list must have the same size, and every element here must have a match
-   * in the other list, in any order.
+   * Compares parent by name only, then accountType, accountName, customRingtone, the hash bytes,
+   * and the id, child and extra lists. Each list must have the same size, and every element here
+   * must have a match in the other list, in any order.
    */
   @Override
   public boolean equals(Object a) {
@@ -125,26 +125,26 @@ public class ContactRecord implements Serializable {
         }
       }
 
-      if ((url != null && aa.url == null) || (url == null && aa.url != null)) {
+      if ((accountType != null && aa.accountType == null) || (accountType == null && aa.accountType != null)) {
         return false;
-      } else if (url != null) {
-        if (!url.equals(aa.url)) {
+      } else if (accountType != null) {
+        if (!accountType.equals(aa.accountType)) {
           return false;
         }
       }
 
-      if ((description != null && aa.description == null) || (description == null && aa.description != null)) {
+      if ((accountName != null && aa.accountName == null) || (accountName == null && aa.accountName != null)) {
         return false;
-      } else if (description != null) {
-        if (!description.equals(aa.description)) {
+      } else if (accountName != null) {
+        if (!accountName.equals(aa.accountName)) {
           return false;
         }
       }
 
-      if ((title != null && aa.title == null) || (title == null && aa.title != null)) {
+      if ((customRingtone != null && aa.customRingtone == null) || (customRingtone == null && aa.customRingtone != null)) {
         return false;
-      } else if (title != null) {
-        if (!title.equals(aa.title)) {
+      } else if (customRingtone != null) {
+        if (!customRingtone.equals(aa.customRingtone)) {
           return false;
         }
       }

@@ -98,23 +98,23 @@ public class ContactDataLoader extends AsyncTaskLoader {
                     contact = new ContactRecord();
                     contact.contactId = currentId;
 
-                    contact.level = cursor.getInt(7);
-                    contact.description = cursor.getString(10);
-                    contact.url = cursor.getString(11);
+                    contact.starred = cursor.getInt(7);
+                    contact.accountName = cursor.getString(10);
+                    contact.accountType = cursor.getString(11);
 
                     // The account name is replaced by "Phone" when it is null, contains "phone" in
                     // any case, or is not a known account name.
-                    if (contact.description == null || contact.description.toLowerCase().contains("phone")
-                            || !ContactManager.getInstance().getAccountStore().isAccountName(contact.description)) {
+                    if (contact.accountName == null || contact.accountName.toLowerCase().contains("phone")
+                            || !ContactManager.getInstance().getAccountStore().isAccountName(contact.accountName)) {
 
-                        contact.description = "Phone";
+                        contact.accountName = "Phone";
                     }
 
                     // Runs after the "Phone" rule, so an account type containing "sim" always ends
-                    // with description "SIM" and key set.
-                    if (contact.url != null && contact.url.contains("sim")) {
-                        contact.description = "SIM";
-                        contact.key = true;
+                    // with accountName "SIM" and simAccount set.
+                    if (contact.accountType != null && contact.accountType.contains("sim")) {
+                        contact.accountName = "SIM";
+                        contact.simAccount = true;
                     }
 
                     if (contact.parent == null) {
@@ -128,10 +128,10 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         contact.parent.value = contact.parent.value.trim();
                     }
 
-                    contact.title = cursor.getString(12);
-                    contact.index = cursor.getInt(13);
+                    contact.customRingtone = cursor.getString(12);
+                    contact.timesContacted = cursor.getInt(13);
 
-                    contact.subType = cursor.getInt(8);
+                    contact.rawContactId = cursor.getInt(8);
 
                 }
 
@@ -146,10 +146,10 @@ public class ContactDataLoader extends AsyncTaskLoader {
                 if (mimeType != null) {
 
                     // Photo rows escape the empty-data skip below. They match no later branch, so
-                    // they only affect timestamp, which takes the photo row's _ID.
+                    // they only affect photoId, which takes the photo row's _ID.
                     if (Photo.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                        if (contact.timestamp == -1 || contact.hash == null) {
-                            contact.timestamp = rowId;
+                        if (contact.photoId == -1 || contact.hash == null) {
+                            contact.photoId = rowId;
                         }
                     } else if (data == null || data.trim().length() == 0) {
                         // Rows with null or blank DATA1 are skipped. The moveToNext before

@@ -35,7 +35,7 @@ class DetailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         if (activity.record == null) {
             activity.finish();
         } else {
-            activity.firstLevel = activity.record.level == 1;
+            activity.firstLevel = activity.record.starred == 1;
             activity.updateHeader();
             activity.updateDetails();
         }

@@ -65,10 +65,10 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
     /** Shows the name, the account and the photo of the loaded record. */
     void updateHeader() {
         nameView.setText(record.parent != null ? record.parent.value : null);
-        accountView.setText(record.description);
+        accountView.setText(record.accountName);
         Bitmap photo = null;
-        if (record.timestamp != -1) {
-            Cursor cursor = getContentResolver().query(ContentUris.withAppendedId(Data.CONTENT_URI, record.timestamp),
+        if (record.photoId != -1) {
+            Cursor cursor = getContentResolver().query(ContentUris.withAppendedId(Data.CONTENT_URI, record.photoId),
                     new String[] { Photo.PHOTO }, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst() && cursor.getBlob(0) != null) {
