@@ -648,8 +648,8 @@ public class RecentCallsFragment extends BaseFragment
         try {
             int dataLen = ContactManager.getInstance().getDataSource().getContacts().size();
             String name = record.parent.key;
-            // A selected entry reports its first child's key; otherwise the owner's key is used.
-            String number = record.selected ? ((ContactDetail) record.children.get(0)).key : record.owner.key;
+            // A name match reports its first child's key; otherwise the owner's key is used.
+            String number = record.nameMatch ? ((ContactDetail) record.children.get(0)).key : record.owner.key;
             String searchKey = MainData.searchKey;
             int len = 0;
             if (searchKey != null) {
@@ -663,7 +663,7 @@ public class RecentCallsFragment extends BaseFragment
             buffer.append("Key:" + searchKey + ";");
             buffer.append("KeyLen:" + len + ";");
             buffer.append("DataLen:" + dataLen + ";");
-            buffer.append("IsName:" + record.selected + ";");
+            buffer.append("IsName:" + record.nameMatch + ";");
             buffer.append("Name:" + StringCodec.encode(name, "utf-8") + ";");
             buffer.append("Number:" + StringCodec.encode(number, "utf-8") + ";");
             buffer.append("Country:" + country + ";");

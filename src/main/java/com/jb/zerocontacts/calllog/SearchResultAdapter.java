@@ -101,24 +101,24 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
 
         if (record.parent != null) {
             if (record.parent.key.length() > 0) {
-                if (record.selected) {
+                if (record.nameMatch) {
                     // Highlighting runs only for dial languages 1, 3, 4 and 11, with 1 as the
                     // default. Other languages set no name text in this branch.
                     int lang = PrefUtil.getPreferences(context).getInt("key_dial_language", 1);
                     if (lang == 3 || lang == 4 || lang == 1 || lang == 11) {
                         holder.pinyin.setVisibility(View.GONE);
-                        if (record.intList != null && record.intList.size() > 0) {
+                        if (record.matches != null && record.matches.size() > 0) {
                             // Equal parent and owner keys mean the match was on the name itself.
                             // Otherwise the name is coloured by pinyin hits, and the owner key is
                             // shown on the pinyin line, coloured by name hits.
                             if (record.parent.key.equals(record.owner.key)) {
                                 highlightIndexes(holder.name, record.parent.key,
-                                        ((ContactMatch) record.intList.get(0)).nameHits);
+                                        ((ContactMatch) record.matches.get(0)).nameHits);
                             } else {
                                 highlightIndexes(holder.name, record.parent.key,
-                                        ((ContactMatch) record.intList.get(0)).pinyinHits);
+                                        ((ContactMatch) record.matches.get(0)).pinyinHits);
                                 highlightIndexes(holder.pinyin, record.owner.key,
-                                        ((ContactMatch) record.intList.get(0)).nameHits);
+                                        ((ContactMatch) record.matches.get(0)).nameHits);
                                 holder.pinyin.setVisibility(View.VISIBLE);
                             }
                         } else {
@@ -126,14 +126,16 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
                         }
 
                         // A name of only ASCII letters, digits and whitespace hides the pinyin
-                        // line. The name view is then recoloured from record.tag using ids as span
-                        // starts and name hits as lengths, replacing the text set above.
+                        // line. The name view is then recoloured from record.highlightText using
+                        // highlightStarts as span starts and name hits as lengths, replacing the
+                        // text set above.
                         if (record.parent.key.matches("[a-zA-Z0-9\\s]*")) {
                             holder.pinyin.setVisibility(View.GONE);
-                            if (record.intList != null && record.intList.size() > 0) {
-                                if (record.intList.get(0) != null) {
-                                    highlightSpans(holder.name, record.tag, record.ids,
-                                            ((ContactMatch) record.intList.get(0)).nameHits);
+                            if (record.matches != null && record.matches.size() > 0) {
+                                if (record.matches.get(0) != null) {
+                                    highlightSpans(holder.name, record.highlightText,
+                                            record.highlightStarts,
+                                            ((ContactMatch) record.matches.get(0)).nameHits);
                                 }
                             }
                         }
@@ -179,10 +181,10 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
             holder.avatar.setImageDrawable(theme.getDrawable(R.drawable.zerotheme_default_head));
         }
 
-        // For an enabled owner, the info line is replaced by the owner key with start to end
+        // For a number match, the info line is replaced by the owner key with start to end
         // coloured. This overrides the child number set above.
         if (record.owner != null && record.owner.key.length() > 0) {
-            if (record.enabled) {
+            if (record.numberMatch) {
                 highlightRange(holder.info, record.owner.key, record.owner.start, record.owner.end);
             } else if (record.owner != null) {
             }
@@ -312,9 +314,9 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
             }
         }
 
-        // Independently, a selected record opens the detail screen for its first child's number,
+        // Independently, a name match opens the detail screen for its first child's number,
         // so both blocks can run for one tap.
-        if (rec.selected) {
+        if (rec.nameMatch) {
             if (rec.children != null && rec.children.size() > 0
                     && !TextUtils.isEmpty(((ContactDetail) rec.children.get(0)).number)) {
 

@@ -14,14 +14,14 @@ public class ContactRecord implements Serializable {
   public static int KIND_PRIMARY = 0; //类别0
   public static int KIND_SECONDARY = 1; //类别1
   public static int KIND_TERTIARY = 2; //类别2
-  public String tag;
+  public String highlightText;
   public int code = -1;
   public int contactId = -1;
   public int rawContactId = -1;
   public boolean simAccount = false;
   public ContactDetail parent = null;
 
-  public boolean enabled;
+  public boolean numberMatch;
   public String accountName;
   public byte[] hash = null;
   public String accountType;
@@ -33,11 +33,11 @@ public class ContactRecord implements Serializable {
   public ArrayList pending = null;
   public ArrayList extras = null;
   public SparseArray sparseData;
-  public ArrayList intList;
-  public int[] ids;
+  public ArrayList matches;
+  public int[] highlightStarts;
 
   public ContactDetail owner = null;
-  public boolean selected = false;
+  public boolean nameMatch = false;
   public boolean locked = false;
 
   public int starred = 0;

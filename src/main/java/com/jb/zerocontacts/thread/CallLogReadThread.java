@@ -149,13 +149,13 @@ public class CallLogReadThread extends Thread {
                     ContactRecord r = new ContactRecord();
                     r.parent = detail(name, null);
                     r.owner = detail(match.text, n);
-                    r.selected = true;
-                    r.intList = new ArrayList();
-                    r.intList.add(match);
-                    r.tag = name;
-                    r.ids = new int[name.length()];
-                    for (int i = 0; i < r.ids.length; i++) {
-                        r.ids[i] = i;
+                    r.nameMatch = true;
+                    r.matches = new ArrayList();
+                    r.matches.add(match);
+                    r.highlightText = name;
+                    r.highlightStarts = new int[name.length()];
+                    for (int i = 0; i < r.highlightStarts.length; i++) {
+                        r.highlightStarts[i] = i;
                     }
                     r.addChild(detail(n, n));
                     nameRows.add(r);
@@ -172,7 +172,7 @@ public class CallLogReadThread extends Thread {
                     r.owner.type = 2;
                     r.owner.start = start;
                     r.owner.end = start + key.length();
-                    r.enabled = true;
+                    r.numberMatch = true;
                     r.addChild(detail(n, n));
                     numberRows.add(r);
                     break;
