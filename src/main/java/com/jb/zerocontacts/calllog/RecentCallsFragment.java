@@ -67,7 +67,7 @@ import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerocontacts.popup.PopupMenuDialog;
 import com.jb.zerocontacts.sim.ColumnConfig;
-import com.jb.zerocontacts.thread.CallLogReadThread;
+import com.jb.zerocontacts.thread.DialSearchThread;
 import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.background.BackgroundLogger;
 import com.jb.zerosms.background.pro.EventTracker;
@@ -1307,7 +1307,7 @@ public class RecentCallsFragment extends BaseFragment
             if (Loger.isD()) {
                 Loger.d("RecentCallsFragment", "startDialSearch:" + MainData.searchKey);
             }
-            CallLogReadThread thread = ContactSyncManager.getInstance().getThread();
+            DialSearchThread thread = ContactSyncManager.getInstance().getThread();
             // notify requires holding the thread's monitor; calling it outside this block would
             // throw IllegalMonitorStateException.
             synchronized (thread) {

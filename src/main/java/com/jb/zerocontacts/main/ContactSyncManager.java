@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 
-import com.jb.zerocontacts.thread.CallLogReadThread;
+import com.jb.zerocontacts.thread.DialSearchThread;
 
 /**
  * Keeps the dial pad's search thread and tells it when contacts or the call log change.
@@ -15,7 +15,7 @@ import com.jb.zerocontacts.thread.CallLogReadThread;
 public class ContactSyncManager {
     private static ContactSyncManager instance;
 
-    private CallLogReadThread thread;
+    private DialSearchThread thread;
 
     private ContactSyncManager() {
     }
@@ -53,9 +53,9 @@ public class ContactSyncManager {
     /**
      * The search thread, started on first use.
      */
-    public synchronized CallLogReadThread getThread() {
+    public synchronized DialSearchThread getThread() {
         if (thread == null) {
-            thread = new CallLogReadThread();
+            thread = new DialSearchThread();
             thread.start();
         }
         return thread;

@@ -25,14 +25,14 @@ import java.util.Set;
  * MainData.results and sends 1101 to the main screen. Contacts and call log are read again after
  * markDirty.
  */
-public class CallLogReadThread extends Thread {
+public class DialSearchThread extends Thread {
     private boolean searchPending;
     private volatile boolean dirty = true;
     /** name (null for call-log numbers) -> numbers */
     private List<Object[]> entries = new ArrayList<Object[]>();
 
-    public CallLogReadThread() {
-        super("CallLogReadThread");
+    public DialSearchThread() {
+        super("DialSearchThread");
         setDaemon(true);
     }
 
