@@ -31,7 +31,7 @@ import com.jiubang.commerce.ad.AdSdkApi;
                         is[0], "34", is[1],
                         is[2], "25", "1");
                 if (activity.adHandler != null) {
-                    activity.adHandler.post(new ReportRunnable(this));
+                    activity.adHandler.post(new LoadExitAdRunnable(this));
                 }
             }
         }

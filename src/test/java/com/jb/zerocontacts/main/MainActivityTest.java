@@ -285,7 +285,7 @@ public class MainActivityTest {
 
     private void offerExitAd(AdModuleInfoBean ad) {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        AdSdkApi.offerAd(ReportRunnable.EXIT_AD_MODULE, ad);
+        AdSdkApi.offerAd(LoadExitAdRunnable.EXIT_AD_MODULE, ad);
     }
 
     private Intent launcher() {

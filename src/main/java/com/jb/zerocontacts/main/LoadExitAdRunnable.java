@@ -3,7 +3,7 @@ package com.jb.zerocontacts.main;
 /**
  * Runs after the ad SDK started: loads the exit ad when it may be shown today.
  */
-class ReportRunnable implements Runnable {
+class LoadExitAdRunnable implements Runnable {
     /**
      * Module of the exit ad; 1398 is the recent-calls native ad.
      */
@@ -11,7 +11,7 @@ class ReportRunnable implements Runnable {
 
     final MainActivityHandler handler;
 
-    ReportRunnable(MainActivityHandler handler) {
+    LoadExitAdRunnable(MainActivityHandler handler) {
         this.handler = handler;
     }
 
