@@ -22,14 +22,14 @@ class SdkInitHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // message carries three ':'-separated SDK init parameters
-        String[] temp = ((String) msg.obj).split(":");
+        String[] parts = ((String) msg.obj).split(":");
         // split never returns null; any count other than three leaves the SDK uninitialised.
-        if (temp != null && temp.length == 3) {
+        if (parts != null && parts.length == 3) {
             if (Loger.isD()) {
-                Loger.w("AdInit", temp[0] + "+" + temp[1] + "+" + temp[2]);
+                Loger.w("AdInit", parts[0] + "+" + parts[1] + "+" + parts[2]);
             }
             AdSdkApi.setEnableLog(true);
-            AdSdkApi.initSDK(MmsApp.getApplication(), MmsApp.getApplication().getPackageName(), temp[0], "34", temp[1], temp[2], "25", "1");
+            AdSdkApi.initSDK(MmsApp.getApplication(), MmsApp.getApplication().getPackageName(), parts[0], "34", parts[1], parts[2], "25", "1");
 
             // The ready callback is posted only when the fragment's handler exists.
             if (fragment.handler != null) {

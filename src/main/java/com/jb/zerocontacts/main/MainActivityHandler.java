@@ -13,23 +13,23 @@ import com.jiubang.commerce.ad.AdSdkApi;
   */
  class MainActivityHandler extends Handler{
 	 final MainActivity activity;
-        MainActivityHandler(MainActivity activ){
-            activity = activ;
+        MainActivityHandler(MainActivity activity){
+            this.activity = activity;
         }
         @Override public void handleMessage(Message msg){
-            String js = (String) msg.obj;
-            String[] is = js.split(":");
+            String info = (String) msg.obj;
+            String[] parts = info.split(":");
             // For example, "a:b:c" gives the tag "a+b+c", and the parts fill the SDK init
             // arguments in order.
-            if (is != null && is.length == 3) {
-                String tags = is[0] + "+" + is[1] + "+" + is[2];
+            if (parts != null && parts.length == 3) {
+                String tags = parts[0] + "+" + parts[1] + "+" + parts[2];
                 if (Loger.isD()) {
                     Loger.w("changmin", tags);
                 }
                 AdSdkApi.setEnableLog(true);
                 AdSdkApi.initSDK(MmsApp.getApplication(), MmsApp.getApplication().getPackageName(),
-                        is[0], "34", is[1],
-                        is[2], "25", "1");
+                        parts[0], "34", parts[1],
+                        parts[2], "25", "1");
                 if (activity.adHandler != null) {
                     activity.adHandler.post(new LoadExitAdRunnable(this));
                 }
