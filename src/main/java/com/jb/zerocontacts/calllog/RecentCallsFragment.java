@@ -614,8 +614,8 @@ public class RecentCallsFragment extends BaseFragment
                 break;
             case 4:
                 EventTracker.track("clear_log");
-                DialogHelper.showConfirmDialog((Context) mainActivity, getString(R.string.warming), getString(R.string.clear_all_call_log),
-                        (DialogInterface.OnClickListener) new DeleteCallLogToastListener(this));
+                DialogHelper.showConfirmDialog(mainActivity, getString(R.string.warming), getString(R.string.clear_all_call_log),
+                        new DeleteCallLogToastListener(this));
                 break;
 
             default:
@@ -835,7 +835,7 @@ public class RecentCallsFragment extends BaseFragment
             batchLayout2.setVisibility(View.GONE);
         } else {
             batchLayout2.setVisibility(View.VISIBLE);
-            String sNumber = (String) getSelectedList().get(0);
+            String sNumber = getSelectedList().get(0);
             ContactDataItem contact = ContactManager.getInstance().getDataSource().findByNumber(sNumber);
             // An unknown number or a contact without a name offers "add contact" instead of
             // "copy".
@@ -997,9 +997,9 @@ public class RecentCallsFragment extends BaseFragment
                     callLogInfoList.add(sPhone);
                     List temp = new ArrayList();
                     recentCallsMap.put(sPhone, temp);
-                    temp.add((Integer) data.getPosition());
+                    temp.add(data.getPosition());
                 } else {
-                    ((List) recentCallsMap.get(sPhone)).add((Integer) data.getPosition());
+                    ((List) recentCallsMap.get(sPhone)).add(data.getPosition());
                 }
                 data.moveToNext();
             }
@@ -1021,7 +1021,7 @@ public class RecentCallsFragment extends BaseFragment
                 // that projection requires changing these reads.
                 data.moveToPosition(((Integer) val.get(0)).intValue());
                 String sPhone = data.getString(1);
-                long iCallId = (long) data.getLong(0);
+                long iCallId = data.getLong(0);
                 long iCallLogTime = data.getLong(2);
                 String sCallLogType = data.getString(3);
                 int iCallLogCallType = data.getInt(4);
@@ -1389,9 +1389,9 @@ public class RecentCallsFragment extends BaseFragment
      * 清除通话记录的确认对话框
      */
     final void showClearLogConfirm() {
-        DialogHelper.showConfirmDialog((Context) mainActivity, getString(R.string.warming),
+        DialogHelper.showConfirmDialog(mainActivity, getString(R.string.warming),
                 getString(R.string.clear_call_dialog_content),
-                (DialogInterface.OnClickListener) new ClearCallLogDialogListener(this));
+                new ClearCallLogDialogListener(this));
     }
 
     /**
@@ -1809,7 +1809,7 @@ public class RecentCallsFragment extends BaseFragment
             EventTracker.track("long_num");
         } else if (num == 9) {//长按*
             if (getDialText() != null && getDialText().length() > 0) {
-                ClipboardUtil.copy((Context) mainActivity, (CharSequence) getDialText());
+                ClipboardUtil.copy(mainActivity, getDialText());
             } else {
                 Toast.makeText(mainActivity, R.string.dial_copy_no_num, Toast.LENGTH_SHORT).show();
             }
