@@ -901,7 +901,7 @@ public class RecentCallsFragment extends BaseFragment
                 smCurrentCallType = -1;
                 break;
             case 2:
-                smCurrentCallType = 3;
+                smCurrentCallType = Calls.MISSED_TYPE;
                 break;
             case 3:
                 smCurrentCallType = Calls.INCOMING_TYPE;

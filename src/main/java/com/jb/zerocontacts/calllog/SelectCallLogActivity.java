@@ -237,12 +237,11 @@ implements LoaderManager.LoaderCallbacks, View.OnClickListener, ThemeListener {
 			Bundle bundle = new Bundle();
 			bundle.putStringArrayList(SELECTED_RESULT, list);
 			intent.putExtras(bundle);
-			// -1 is RESULT_OK and 0 (below) is RESULT_CANCELED.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			
 			this.finish();
 		}else if(v.equals(cancelButton)){
-			setResult(0,getIntent()) ;
+			setResult(RESULT_CANCELED,getIntent()) ;
 			this.finish();
 		}
 	}

@@ -29,7 +29,7 @@ class SelectCallLogItemClickListener implements AdapterView.OnItemClickListener{
     	String number = cursor.getString(1);
 		builder.checkBox.toggle();
 		// select type 1 returns the single picked number at once
-		if (activity.selectType != 1) {
+		if (activity.selectType != SelectCallLogActivity.SELECT_TYPE_SINGLE) {
 			if (builder.checkBox.isChecked()) {
 				activity.adapter.getCheckedPositions().add(position);
 				activity.getSelectedList().add(number);

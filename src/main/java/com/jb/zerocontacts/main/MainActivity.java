@@ -413,7 +413,7 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		
-		if(event.getKeyCode() == 188)
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_1)
 		{
 			// this key gets no special handling
 		}
