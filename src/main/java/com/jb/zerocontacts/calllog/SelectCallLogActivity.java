@@ -161,7 +161,7 @@ implements LoaderManager.LoaderCallbacks, View.OnClickListener, ThemeListener {
 			// 提取相同号码的来电次数。
 			
 			MatrixCursor matrixCursor = new MatrixCursor(CallLogColumns.getMatrixColumns(this));
-			List matchLen = new ArrayList();
+			List matchKeys = new ArrayList();
 			Map<String, List> matchSet = new LinkedHashMap<String, List>();
 			
 			// Numbers longer than 6 characters are keyed by their last 7. For example,
@@ -174,8 +174,8 @@ implements LoaderManager.LoaderCallbacks, View.OnClickListener, ThemeListener {
 				if(number!=null&&number.length()>6) {
 					number = number.substring(number.length()-matchDigi);
 				}
-				if (!matchLen.contains(number)) {
-					matchLen.add(number);
+				if (!matchKeys.contains(number)) {
+					matchKeys.add(number);
 					matchSet.put(number, new ArrayList());
 				}
 				// Collects the cursor positions of every call in the group, in date-descending
@@ -194,23 +194,23 @@ implements LoaderManager.LoaderCallbacks, View.OnClickListener, ThemeListener {
 				String number = cursor.getString(1);
 				long id =  cursor.getLong(0);
 				long date = cursor.getLong(2);
-				String name = cursor.getString(3);
-				int numType = cursor.getInt(4);
-				int type = cursor.getInt(5);
+				String duration = cursor.getString(3);
+				int callType = cursor.getInt(4);
+				int isNew = cursor.getInt(5);
 				String cachedName = cursor.getString(7);
-				String cachedNumberLabel = cursor.getString(8);
+				String geocodedLocation = cursor.getString(8);
 				// The SIM column is added only on dual-SIM phones, falling back to -1 if the
 				// cursor lacks it. Each row must match the width of getMatrixColumns.
 				if(ColumnConfig.isDualSim(this)){
-					int markType = -1;
+					int simId = -1;
 					int index = cursor.getColumnIndex(ColumnConfig.getInstance().getSimColumnName());
 					if(index >= 0) {
-						markType = cursor.getInt(index);
+						simId = cursor.getInt(index);
 					}
 
-					matrixCursor.addRow(new Object[] { id,  number, date, name, numType, type, key, cachedName, cachedNumberLabel, size, "", markType });
+					matrixCursor.addRow(new Object[] { id,  number, date, duration, callType, isNew, key, cachedName, geocodedLocation, size, "", simId });
 				}else{
-					matrixCursor.addRow(new Object[] { id,  number, date, name, numType, type, key, cachedName, cachedNumberLabel, size, "" });
+					matrixCursor.addRow(new Object[] { id,  number, date, duration, callType, isNew, key, cachedName, geocodedLocation, size, "" });
 				}
 			}
 			adapter.swapCursor(matrixCursor);
