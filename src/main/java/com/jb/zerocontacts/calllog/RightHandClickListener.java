@@ -8,8 +8,8 @@ class RightHandClickListener implements View.OnClickListener {
 
 	final RecentCallsFragment fragment;
 
-	RightHandClickListener(RecentCallsFragment fragmet) {
-		this.fragment = fragmet;
+	RightHandClickListener(RecentCallsFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -472,10 +472,10 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 
 		// The screen background comes from SkinDrawables and the dock background from
 		// ThemeManager; the dock icons are then repainted for currentTab.
-		ThemeManager themeManger = ThemeManager.getInstance();
+		ThemeManager themeManager = ThemeManager.getInstance();
 		Drawable dr = SkinDrawables.getDrawable(R.drawable.zerotheme_main_screen_bg);
 		findViewById(R.id.main_screen).setBackgroundDrawable(dr);
-		bottomBar.setBackgroundDrawable(themeManger.getDrawable(R.drawable.zerotheme_dialpad_bg));
+		bottomBar.setBackgroundDrawable(themeManager.getDrawable(R.drawable.zerotheme_dialpad_bg));
 		changeTabType(currentTab);
 	}
 	
