@@ -387,7 +387,7 @@ public class RecentCallsFragment extends BaseFragment
             getActivity().unregisterReceiver(receiver);
         }
         editState = false;
-        clearDailText();
+        clearDialText();
         getSelectedList().clear();
         recentAdapter.setEditMode(editState);
         recentAdapter.notifyDataSetChanged();
@@ -1115,7 +1115,7 @@ public class RecentCallsFragment extends BaseFragment
                 onDialDelNumClick();//按下
             }
         } else if (v.equals(contactSearchDel)) {
-            clearDailText();
+            clearDialText();
             refreshListVisibility();
         } else if (v.equals(changeDialLayout)) {
             if (gridLogBottom.getVisibility() == View.VISIBLE) {
@@ -1294,7 +1294,7 @@ public class RecentCallsFragment extends BaseFragment
                 // A recognised secret code consumes the input: the field is cleared and no search
                 // starts.
                 if (SecretCodeHandler.handleInput(getActivity(), dialInput, contactSearchText)) {
-                    clearDailText();
+                    clearDialText();
                     refreshListVisibility();
                     return;
                 }
@@ -1461,7 +1461,7 @@ public class RecentCallsFragment extends BaseFragment
             String num = getDialNumber();
             if (num.length() > 0) {
                 ContactActions.getInstance().callWithSim(mainActivity, num, subId);
-                clearDailText();
+                clearDialText();
                 EventTracker.track("c_call_button");
                 setBottomBarVisibility(View.GONE);
             }
@@ -1499,7 +1499,7 @@ public class RecentCallsFragment extends BaseFragment
         }
         EventTracker.track("long_del_button");
 
-        clearDailText();
+        clearDialText();
 
         startDialSearch();
 
@@ -1645,7 +1645,7 @@ public class RecentCallsFragment extends BaseFragment
         return contactSearchText != null ? contactSearchText.getText().toString() : null;
     }
 
-    public void clearDailText() {
+    public void clearDialText() {
         if (contactSearchText != null) {
             try {
                 // A failure while clearing is ignored; the cursor and bars are still reset.
@@ -1659,8 +1659,8 @@ public class RecentCallsFragment extends BaseFragment
     }
 
     private int getDialLength() {
-        String dailInput = getDialText();
-        return dailInput != null ? dailInput.length() : 0;
+        String dialInput = getDialText();
+        return dialInput != null ? dialInput.length() : 0;
     }
 
     /**

@@ -59,7 +59,7 @@ public class RecentCallsTab extends ActivityState {
     @Override
     public void clearDialer() {
         if (callFragment != null) {
-            callFragment.clearDailText();
+            callFragment.clearDialText();
         }
     }
 
