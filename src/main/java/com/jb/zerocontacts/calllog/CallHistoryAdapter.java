@@ -56,8 +56,8 @@ public class CallHistoryAdapter extends CursorAdapter {
 
 	@Override
     public void bindView(View view, Context context, Cursor cursor) {
-        CallLogViewHolder builder = (CallLogViewHolder) view.getTag();
-        if(builder !=null){
+        CallLogViewHolder holder = (CallLogViewHolder) view.getTag();
+        if(holder !=null){
             int columnCount = cursor.getColumnCount();
             String duration = "";
             
@@ -67,12 +67,12 @@ public class CallHistoryAdapter extends CursorAdapter {
             }
             
             // Day headers compare with the previous position's day in lastDates.
-            bindDate(builder, cursor.getLong(2), cursor.getPosition());
+            bindDate(holder, cursor.getLong(2), cursor.getPosition());
             int simCallType = cursor.getInt(4);
-            bindCallType(builder, simCallType, duration);
+            bindCallType(holder, simCallType, duration);
             // bindCallType has already set "N/A" for missed calls and zero durations. Only other
             // rows get the formatted duration.
-            if(builder.duration !=null && duration!=null){
+            if(holder.duration !=null && duration!=null){
                 String durationStr = "";
                 try{
                     durationStr =   TimeFormatter.formatDuration(Integer.parseInt(duration));
@@ -81,34 +81,34 @@ public class CallHistoryAdapter extends CursorAdapter {
                 }
 				if (simCallType != CallLog.Calls.MISSED_TYPE
 						&& Integer.parseInt(duration) != 0) {
-					builder.duration.setText(durationStr);
+					holder.duration.setText(durationStr);
 				}
             }
             
             if (checkable) {
-				builder.checkBox.setVisibility(View.VISIBLE);
+				holder.checkBox.setVisibility(View.VISIBLE);
 				// SparseBooleanArray.get returns false for positions that were never set.
-				builder.checkBox.setChecked(getCheckedItems().get(cursor.getPosition()));
+				holder.checkBox.setChecked(getCheckedItems().get(cursor.getPosition()));
 			} else {
-				builder.checkBox.setVisibility(View.GONE);
+				holder.checkBox.setVisibility(View.GONE);
 			}
             
             // The badge is reset because views are recycled. It reappears only when the SIM column
             // matches the sim1 or sim2 id.
-            builder.simNumber.setVisibility(View.GONE);
+            holder.simNumber.setVisibility(View.GONE);
             if(ColumnConfig.isDualSim(context)){
                 
             	String simColName = ColumnConfig.getInstance().getSimColumnName();
 				if (simColName != null) {
 					int index = cursor.getColumnIndex(simColName);
 					if (index >= 0) {
-						builder.simType = cursor.getInt(index);
-						if (builder.simType == ColumnConfig.getInstance().getSim1Id()) {
-							builder.simNumber.setImageResource(R.drawable.zerotheme_sim1);
-							builder.simNumber.setVisibility(View.VISIBLE);
-						} else if (builder.simType  == ColumnConfig.getInstance().getSim2Id()) {
-							builder.simNumber.setImageResource(R.drawable.zerotheme_sim2);
-							builder.simNumber.setVisibility(View.VISIBLE);
+						holder.simType = cursor.getInt(index);
+						if (holder.simType == ColumnConfig.getInstance().getSim1Id()) {
+							holder.simNumber.setImageResource(R.drawable.zerotheme_sim1);
+							holder.simNumber.setVisibility(View.VISIBLE);
+						} else if (holder.simType  == ColumnConfig.getInstance().getSim2Id()) {
+							holder.simNumber.setImageResource(R.drawable.zerotheme_sim2);
+							holder.simNumber.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -125,49 +125,49 @@ public class CallHistoryAdapter extends CursorAdapter {
     }
     
     private void initViewHolder(View view){
-        CallLogViewHolder builder = new CallLogViewHolder();
-        builder.callType = (ImageView) view.findViewById(R.id.history_call_type);
-        builder.duration = (TextView) view.findViewById(R.id.history_call_duration);
-        builder.date = (TextView)view.findViewById(R.id.history_call_date);
-        builder.time = (TextView)view.findViewById(R.id.history_call_time);
-        builder.checkBox = (CheckBox)view.findViewById(R.id.history_call_checked);
-        builder.simNumber = (ImageView)view.findViewById(R.id.sim_card_number);
+        CallLogViewHolder holder = new CallLogViewHolder();
+        holder.callType = (ImageView) view.findViewById(R.id.history_call_type);
+        holder.duration = (TextView) view.findViewById(R.id.history_call_duration);
+        holder.date = (TextView)view.findViewById(R.id.history_call_date);
+        holder.time = (TextView)view.findViewById(R.id.history_call_time);
+        holder.checkBox = (CheckBox)view.findViewById(R.id.history_call_checked);
+        holder.simNumber = (ImageView)view.findViewById(R.id.sim_card_number);
         
-        view.setTag(builder);
+        view.setTag(holder);
     }
     
     /**
      * Missed calls always show "N/A". Every other type shows "N/A" only for a zero duration.
      * Unknown types get the incoming icon.
      */
-    private void bindCallType(CallLogViewHolder builder, int type, String duration){
-        if(builder != null && builder.callType !=null){
+    private void bindCallType(CallLogViewHolder holder, int type, String duration){
+        if(holder != null && holder.callType !=null){
             int resId = R.drawable.zerotheme_calllog_incoming;
             int iDuration = Integer.parseInt(duration);
             switch (type) {
             case CallLog.Calls.INCOMING_TYPE:
                 resId = R.drawable.zerotheme_calllog_incoming;
 			    if (iDuration == 0) {
-				builder.duration.setText("N/A");
+				holder.duration.setText("N/A");
 			    }
                 break;
             case CallLog.Calls.OUTGOING_TYPE:
                 resId = R.drawable.zerotheme_calllog_outgoing;
 			    if (iDuration == 0) {
-				builder.duration.setText("N/A");
+				holder.duration.setText("N/A");
 			    }
                 break;
             case CallLog.Calls.MISSED_TYPE:
                 resId = R.drawable.zerotheme_calllog_missed;
-                builder.duration.setText("N/A");
+                holder.duration.setText("N/A");
                 break;
             default:
 			    if (iDuration == 0) {
-                builder.duration.setText("N/A");
+                holder.duration.setText("N/A");
 			    }
                 break;
             }
-            builder.callType.setImageResource(resId);
+            holder.callType.setImageResource(resId);
            
         }
     }
@@ -175,26 +175,26 @@ public class CallHistoryAdapter extends CursorAdapter {
     /**
      * A date of zero or less leaves whatever date and time the recycled view already showed.
      */
-    private void bindDate(CallLogViewHolder builder, long date, int pos){
-        if(builder != null && date >0){
+    private void bindDate(CallLogViewHolder holder, long date, int pos){
+        if(holder != null && date >0){
             
             String day = TimeFormatter.formatDay(date,0, true);
             String time = TimeFormatter.formatTime(date, true);
-            if(builder.date!=null && day !=null){
+            if(holder.date!=null && day !=null){
             	// hide the day header when the previous row shows the same day
             	if (pos > 0 && lastDates.get(""+(pos - 1)) != null && ((String)lastDates.get(""+(pos - 1))).equals(day)){
-					builder.date.setVisibility(View.GONE);
+					holder.date.setVisibility(View.GONE);
 				}else{
-                	builder.date.setVisibility(View.VISIBLE);
-                	builder.date.setText(day);
+                	holder.date.setVisibility(View.VISIBLE);
+                	holder.date.setText(day);
 				}
                 // The day is recorded even when the header is hidden, so the next row compares
                 // against this row's day.
                 lastDates.put(""+pos, day);
             }
             
-            if(builder.time !=null && time !=null){
-                builder.time.setText(time);
+            if(holder.time !=null && time !=null){
+                holder.time.setText(time);
             }
         }
     }

@@ -66,8 +66,8 @@ public class RecentCallsAdapter extends CursorAdapter {
     
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        CallLogViewHolder builder = (CallLogViewHolder) view.getTag();
-        if(builder !=null){
+        CallLogViewHolder holder = (CallLogViewHolder) view.getTag();
+        if(holder !=null){
             int columnCount = cursor.getColumnCount();
             // hit marks a number that shows a mark tag, and that tag is painted red. isInContact
             // marks a row that matched a contact phone. Both make the location blank instead of
@@ -79,7 +79,7 @@ public class RecentCallsAdapter extends CursorAdapter {
                 phoneNum = cursor.getString(1);
             }
             
-            bindDate(builder, cursor.getLong(2));
+            bindDate(holder, cursor.getLong(2));
             int type = cursor.getInt(4);
             
 
@@ -92,11 +92,11 @@ public class RecentCallsAdapter extends CursorAdapter {
                 name = info.getName();
             }
             
-            // builder.number keeps the raw cursor value even when the row displays the private
+            // holder.number keeps the raw cursor value even when the row displays the private
             // label.
-            builder.number = phoneNum;
+            holder.number = phoneNum;
             
-            bindCallType(builder, type);
+            bindCallType(holder, type);
 
             // An empty number, "-1" or "-2" is shown as the private number label. That label is
             // also what bindLocation and the cache lookups below receive.
@@ -104,24 +104,24 @@ public class RecentCallsAdapter extends CursorAdapter {
             	phoneNum = this.context.getString(R.string.private_num);
 			}
             if (TextUtils.isEmpty(name)) {
-				builder.name.setText(phoneNum);
-				builder.numText.setVisibility(View.GONE);
-				builder.numText.setText("");
+				holder.name.setText(phoneNum);
+				holder.numText.setVisibility(View.GONE);
+				holder.numText.setText("");
 			} else {
-				builder.name.setText(name);
+				holder.name.setText(name);
                 
                 ContactDataItem item = ContactManager.getInstance().getDataSource().findByNumber(phoneNum);
                 
                 if (null != item) {
                     // The type label appears only when a contact phone equals the number exactly.
                     // A later match overwrites an earlier one; without a match it stays hidden.
-                    builder.numText.setVisibility(View.GONE);
-                    builder.numText.setText("");
+                    holder.numText.setVisibility(View.GONE);
+                    holder.numText.setText("");
                     for (PhoneNumber number : (ArrayList<PhoneNumber>) item.getPhones()) {
                         if (TextUtils.isEmpty(item.getName()) == false) {
                             if (phoneNum.equals(number.number)) {
-                                builder.numText.setVisibility(View.VISIBLE);
-								builder.numText
+                                holder.numText.setVisibility(View.VISIBLE);
+								holder.numText
 										.setText(ContactsContract.CommonDataKinds.Phone
 												.getTypeLabelResource(number.type));
                                 isInContact = true;
@@ -138,12 +138,12 @@ public class RecentCallsAdapter extends CursorAdapter {
                                 .getTagEntryByMarkType(
                                         phoneNumEntry.get_markType());
                         if (null != tagEntry) {
-							builder.numText.setVisibility(View.VISIBLE);
-							builder.numText.setText(tagEntry.get_tag());
+							holder.numText.setVisibility(View.VISIBLE);
+							holder.numText.setText(tagEntry.get_tag());
                             hit = true;
 						} else {
-							builder.numText.setVisibility(View.GONE);
-							builder.numText.setText("");
+							holder.numText.setVisibility(View.GONE);
+							holder.numText.setText("");
                             hit = false;
 						}
                     }else {
@@ -154,44 +154,44 @@ public class RecentCallsAdapter extends CursorAdapter {
 									.instance().getTagEntryByMarkType(
 											cNumEntry.get_markType());
 							if (null != tagEntry) {
-								builder.numText
+								holder.numText
 										.setVisibility(View.VISIBLE);
-								builder.numText.setText(tagEntry.get_tag());
+								holder.numText.setText(tagEntry.get_tag());
 								hit = true;
 							} else {
-								builder.numText.setVisibility(View.GONE);
-								builder.numText.setText("");
+								holder.numText.setVisibility(View.GONE);
+								holder.numText.setText("");
 							}
 						} else {
-							builder.numText.setVisibility(View.GONE);
-							builder.numText.setText("");
+							holder.numText.setVisibility(View.GONE);
+							holder.numText.setText("");
 						}
 					}
                 }
             }
             
-            bindLocation(builder,phoneNum, hit, isInContact);
+            bindLocation(holder,phoneNum, hit, isInContact);
             
             if (editMode) {
             	// The check state comes from the checked positions rather than the view, because
             	// views are recycled.
             	if(getCheckedPositions().contains(cursor.getPosition())){
-                    builder.checkBox.setChecked(true);
+                    holder.checkBox.setChecked(true);
                 }else{
-                    builder.checkBox.setChecked(false);
+                    holder.checkBox.setChecked(false);
                 }
-            	builder.rightButton.setVisibility(View.GONE);
-            	builder.rightCheckBox.setVisibility(View.VISIBLE);
+            	holder.rightButton.setVisibility(View.GONE);
+            	holder.rightCheckBox.setVisibility(View.VISIBLE);
 			} else {
 				if (rightButtonHidden) {
-					builder.rightButton.setVisibility(View.INVISIBLE);
+					holder.rightButton.setVisibility(View.INVISIBLE);
 				} else {
-					builder.rightButton.setVisibility(View.VISIBLE);
+					holder.rightButton.setVisibility(View.VISIBLE);
 				}
-				builder.rightCheckBox.setVisibility(View.GONE);
+				holder.rightCheckBox.setVisibility(View.GONE);
 			}
 			
-			builder.simNumber.setVisibility(View.GONE);
+			holder.simNumber.setVisibility(View.GONE);
 			if (ColumnConfig.isDualSim(this.context)) {
 
 				String simColName = ColumnConfig.getInstance()
@@ -199,21 +199,21 @@ public class RecentCallsAdapter extends CursorAdapter {
 				if (simColName != null) {
 					int index = cursor.getColumnIndex(simColName);
 					if (index >= 0) {
-						builder.simType = cursor.getInt(index);
-						if (builder.simType == ColumnConfig.getInstance()
+						holder.simType = cursor.getInt(index);
+						if (holder.simType == ColumnConfig.getInstance()
 								.getSim1Id()) {
-							builder.simNumber.setBackgroundDrawable(theme
+							holder.simNumber.setBackgroundDrawable(theme
 									.getDrawable(R.drawable.zerotheme_sim1));
-							builder.simNumber.setVisibility(View.VISIBLE);
-						} else if (builder.simType == ColumnConfig.getInstance()
+							holder.simNumber.setVisibility(View.VISIBLE);
+						} else if (holder.simType == ColumnConfig.getInstance()
 								.getSim2Id()) {
-							builder.simNumber.setBackgroundDrawable(theme
+							holder.simNumber.setBackgroundDrawable(theme
 									.getDrawable(R.drawable.zerotheme_sim2));
-							builder.simNumber.setVisibility(View.VISIBLE);
-						} else if(builder.simType > 0){
-							builder.simNumber.setBackgroundDrawable(theme
+							holder.simNumber.setVisibility(View.VISIBLE);
+						} else if(holder.simType > 0){
+							holder.simNumber.setBackgroundDrawable(theme
 									.getDrawable(R.drawable.zerotheme_sim2));
-							builder.simNumber.setVisibility(View.VISIBLE);
+							holder.simNumber.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -221,14 +221,14 @@ public class RecentCallsAdapter extends CursorAdapter {
 			}
 			// applyTheme resets the name and tag colours on every bind, so the red overrides below
 			// must come after it.
-			applyTheme(view, builder);
+			applyTheme(view, holder);
             // Missed Color
 			if (type == CallLog.Calls.MISSED_TYPE) {
-				builder.name.setTextColor(this.context.getResources().getColor(R.color.red));
+				holder.name.setTextColor(this.context.getResources().getColor(R.color.red));
 			}
 
 			if (hit) {
-				builder.numText.setTextColor(this.context.getResources().getColor(R.color.red));
+				holder.numText.setTextColor(this.context.getResources().getColor(R.color.red));
 			}
 
         }
@@ -238,15 +238,15 @@ public class RecentCallsAdapter extends CursorAdapter {
      * Throwables are swallowed, so a theme failure leaves the layout's default colours and
      * drawables.
      */
-    private void applyTheme(View view, CallLogViewHolder builder){
+    private void applyTheme(View view, CallLogViewHolder holder){
         try{
-            builder.name.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_name_color));
-            builder.numText.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
-            builder.location.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
-            builder.duration.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
-            builder.listDial.setImageDrawable(theme.getDrawable(R.drawable.zerotheme_calllog_right_icon_selector));
-            builder.checkBox.setButtonDrawable(theme.getDrawable(R.drawable.zerotheme_msgtypesel_checkimg_selector));
-            builder.container.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_conversation_itembg_selector_go));
+            holder.name.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_name_color));
+            holder.numText.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
+            holder.location.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
+            holder.duration.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
+            holder.listDial.setImageDrawable(theme.getDrawable(R.drawable.zerotheme_calllog_right_icon_selector));
+            holder.checkBox.setButtonDrawable(theme.getDrawable(R.drawable.zerotheme_msgtypesel_checkimg_selector));
+            holder.container.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_conversation_itembg_selector_go));
         }catch(Throwable e){
         }
         
@@ -263,30 +263,30 @@ getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     
     private void initViewHolder(View view){
-        CallLogViewHolder builder = new CallLogViewHolder();
-        builder.location = (TextView) view.findViewById(R.id.location);
-        builder.container = (LinearLayout) view.findViewById(R.id.recent_call_list_item);
-        builder.numText = (TextView) view.findViewById(R.id.recent_call_num);
-        builder.name = (TextView) view.findViewById(R.id.recent_name);
-        builder.callType = (ImageView) view.findViewById(R.id.recent_call_type);
-        builder.duration = (TextView) view.findViewById(R.id.recent_call_duration);
-        builder.checkBox = (CheckBox) view.findViewById(R.id.history_call_checked);
-        builder.detailView = view.findViewById(R.id.recent_call_detail);
-        builder.listDial = (ImageView) view.findViewById(R.id.list_dial);
-        builder.rightButton = view.findViewById(R.id.call_log_right_btn);
+        CallLogViewHolder holder = new CallLogViewHolder();
+        holder.location = (TextView) view.findViewById(R.id.location);
+        holder.container = (LinearLayout) view.findViewById(R.id.recent_call_list_item);
+        holder.numText = (TextView) view.findViewById(R.id.recent_call_num);
+        holder.name = (TextView) view.findViewById(R.id.recent_name);
+        holder.callType = (ImageView) view.findViewById(R.id.recent_call_type);
+        holder.duration = (TextView) view.findViewById(R.id.recent_call_duration);
+        holder.checkBox = (CheckBox) view.findViewById(R.id.history_call_checked);
+        holder.detailView = view.findViewById(R.id.recent_call_detail);
+        holder.listDial = (ImageView) view.findViewById(R.id.list_dial);
+        holder.rightButton = view.findViewById(R.id.call_log_right_btn);
         // Bound once per inflated view, together with that view's holder.
-        builder.rightButton.setOnClickListener(new RightButtonClickListener(this,builder));
-        builder.rightCheckBox = view.findViewById(R.id.call_log_right_checkBox);
-        view.setTag(builder);
-        builder.simNumber = (ImageView) view.findViewById(R.id.sim_card_number);
-       ContactInfo.initViewHolder(builder);
+        holder.rightButton.setOnClickListener(new RightButtonClickListener(this,holder));
+        holder.rightCheckBox = view.findViewById(R.id.call_log_right_checkBox);
+        view.setTag(holder);
+        holder.simNumber = (ImageView) view.findViewById(R.id.sim_card_number);
+       ContactInfo.initViewHolder(holder);
     }
     
     /**
      * A null drawable leaves the previous icon in place.
      */
-    private void bindCallType(CallLogViewHolder builder, int type){
-        if(builder != null && builder.callType !=null){
+    private void bindCallType(CallLogViewHolder holder, int type){
+        if(holder != null && holder.callType !=null){
             Drawable drawable = null;
             switch (type) {
             case CallLog.Calls.INCOMING_TYPE:
@@ -304,7 +304,7 @@ getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             }
             
             if(drawable !=null){
-                builder.callType.setImageDrawable(drawable);
+                holder.callType.setImageDrawable(drawable);
             }
         }
     }
@@ -313,18 +313,18 @@ getSystemService(Context.LAYOUT_INFLATER_SERVICE);
      * The day or time is written into the duration view. A date of zero or less leaves its old
      * text.
      */
-    private void bindDate(CallLogViewHolder builder, long date){
-        if(builder != null && date >0){
+    private void bindDate(CallLogViewHolder holder, long date){
+        if(holder != null && date >0){
             String day = TimeFormatter.formatDay(date,0, true);
             // show the time of day instead of the day label for this label
             if(TimeFormatter.DAY_LABELS[1].equals(day)){
                 String time = TimeFormatter.formatTime(date, true);
-                if(builder.duration!=null && time !=null){
-                    builder.duration.setText(time);
+                if(holder.duration!=null && time !=null){
+                    holder.duration.setText(time);
                 }
             }else{
-                if(builder.duration!=null && day !=null){
-                    builder.duration.setText(day);
+                if(holder.duration!=null && day !=null){
+                    holder.duration.setText(day);
                 }
             }
         }
@@ -347,30 +347,30 @@ getSystemService(Context.LAYOUT_INFLATER_SERVICE);
      * Prefers location over fallbackLocation. With neither, tagged or contact numbers get a blank
      * text and others get "unknown".
      */
-    private void bindLocation (CallLogViewHolder builder, String phoneNum, boolean hit, boolean isInContact){
-        if(builder != null && builder.location !=null
+    private void bindLocation (CallLogViewHolder holder, String phoneNum, boolean hit, boolean isInContact){
+        if(holder != null && holder.location !=null
                 && phoneNum!=null && phoneNum.length()>0){
             LocationInfo locInfo = LocationQueryManager.getInstance().queryLocation(phoneNum);
             
             if(locInfo==null){
 				if (hit || isInContact) {
-					builder.location.setText("");
+					holder.location.setText("");
 				} else {
-					builder.location.setText(R.string.location_unknown);
+					holder.location.setText(R.string.location_unknown);
 				}
             }else{
                 String location = locInfo.location;
                 if(!TextUtils.isEmpty(location)){
-                    builder.location.setText(location);
+                    holder.location.setText(location);
                 }else{
                     String fb_location = locInfo.fallbackLocation;
                     if (!TextUtils.isEmpty(fb_location)) {
-						builder.location.setText(fb_location);
+						holder.location.setText(fb_location);
 					} else {
 						if (hit || isInContact) {
-							builder.location.setText("");
+							holder.location.setText("");
 						} else {
-							builder.location.setText(R.string.location_unknown);
+							holder.location.setText(R.string.location_unknown);
 						}
 					}
 

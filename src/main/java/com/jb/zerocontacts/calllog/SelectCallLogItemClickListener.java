@@ -23,14 +23,14 @@ class SelectCallLogItemClickListener implements AdapterView.OnItemClickListener{
     @Override
     public void onItemClick(AdapterView parent, View view, int position,
     		long id) {
-    	CallLogViewHolder builder = (CallLogViewHolder) view.getTag();
+    	CallLogViewHolder holder = (CallLogViewHolder) view.getTag();
     	Cursor cursor = (Cursor) activity.adapter.getItem(position);
     	// Column 1 of the call log cursor holds the phone number.
     	String number = cursor.getString(1);
-		builder.checkBox.toggle();
+		holder.checkBox.toggle();
 		// select type 1 returns the single picked number at once
 		if (activity.selectType != SelectCallLogActivity.SELECT_TYPE_SINGLE) {
-			if (builder.checkBox.isChecked()) {
+			if (holder.checkBox.isChecked()) {
 				activity.adapter.getCheckedPositions().add(position);
 				activity.getSelectedList().add(number);
 			} else {
