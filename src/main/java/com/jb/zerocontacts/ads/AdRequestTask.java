@@ -36,14 +36,10 @@ final class AdRequestTask implements Runnable {
       Loger.w("ConAdControl", "initCommerSdkAdControl()");
     }
     final List<Integer> adIdArray = new ArrayList<Integer>();
-    int adId = 1398;
-    adIdArray.add(adId);
-    adId = 1400;
-    adIdArray.add(adId);
-    adId = 1402;
-    adIdArray.add(adId);
-    adId = 1404;
-    adIdArray.add(adId);
+    adIdArray.add(1398);
+    adIdArray.add(1400);
+    adIdArray.add(1402);
+    adIdArray.add(1404);
 
     String appInfo = FirstRunHelper.getAppInfoValue(context);
     AdSdkApi.requestAdData(context, adIdArray, appInfo, FirstRunHelper.daysSinceFirstRun());

@@ -12,7 +12,6 @@ public class AdSdkScheduler {
   private static String TASK_TAG = "commer_ad_sdk_tasks";
 
   public static void scheduleAdRequest(Context context) {
-    AdRequestTask adRequesttask = new AdRequestTask(context);
-    BackgroundTaskManager.getInstance().postTask(1, TASK_TAG, adRequesttask);
+    BackgroundTaskManager.getInstance().postTask(1, TASK_TAG, new AdRequestTask(context));
   }
 }

@@ -51,8 +51,7 @@ public class PhoneNumberHelper {
 	 * view when this returns.
 	 */
 	public static final void applyWatcher(Context context, TextView view) {
-		NumberWatcherTask watcherTask = new NumberWatcherTask(view);
-		watcherTask.execute(new Void[0]);
+		new NumberWatcherTask(view).execute(new Void[0]);
 	}
 
 
