@@ -109,9 +109,9 @@ public class DtmfTonePlayer {
 
     private void playTone(int tone) {
         AudioManager mgr = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
-        int i = mgr.getRingerMode();
+        int ringerMode = mgr.getRingerMode();
         // No tone is played in silent or vibrate mode.
-        if (i == AudioManager.RINGER_MODE_SILENT || i == AudioManager.RINGER_MODE_VIBRATE) {
+        if (ringerMode == AudioManager.RINGER_MODE_SILENT || ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
             return;
         }
         synchronized (lock) {
