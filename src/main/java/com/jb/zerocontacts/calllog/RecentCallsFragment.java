@@ -1136,7 +1136,7 @@ public class RecentCallsFragment extends BaseFragment
             onBackPressed();
             return;
         } else if (v.equals(batchMoreBtn)) {
-            OnMoreBtnClick();
+            onMoreBtnClick();
             return;
         } else if (v.equals(title)) {
 
@@ -1437,7 +1437,7 @@ public class RecentCallsFragment extends BaseFragment
     }
 
     @Override
-    public void OnMoreBtnClick() {
+    public void onMoreBtnClick() {
         showMenu();
     }
 

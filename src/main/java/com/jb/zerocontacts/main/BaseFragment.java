@@ -46,7 +46,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void processBeforeIn() {}
 
-    public void OnMoreBtnClick() {}
+    public void onMoreBtnClick() {}
 
     public void onDialBtnClick() {}
 

@@ -706,7 +706,7 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 		
 		if(keyCode == KeyEvent.KEYCODE_MENU)
 		{
-			currentFragment.OnMoreBtnClick();
+			currentFragment.onMoreBtnClick();
 			return true;
 		}
 		

@@ -502,7 +502,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
-	public void OnMoreBtnClick() {
+	public void onMoreBtnClick() {
 		openOrCloseMenu();
 	}
 	

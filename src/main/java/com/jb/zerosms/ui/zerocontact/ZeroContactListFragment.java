@@ -792,7 +792,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void OnMoreBtnClick() {
+    public void onMoreBtnClick() {
         openOrCloseMenu();
     }
 
