@@ -713,13 +713,13 @@ public class RecentCallsFragment extends BaseFragment
             if (buttonBarView != null)
                 buttonBarView.setVisibility(View.VISIBLE);
             if (mainActivity != null)
-                mainActivity.changeTab(false);
+                mainActivity.setDockVisible(false);
         } else {
             setBottomBarVisibility(View.GONE);
             if (buttonBarView != null)
                 buttonBarView.setVisibility(View.GONE);
             if (mainActivity != null) {
-                mainActivity.changeTab(true);
+                mainActivity.setDockVisible(true);
                 mainActivity.updateTab(true);
             }
         }
@@ -1173,7 +1173,7 @@ public class RecentCallsFragment extends BaseFragment
 
             callLogBottom.setVisibility(View.INVISIBLE);
             if (mainActivity != null)
-                mainActivity.changeTab(false);
+                mainActivity.setDockVisible(false);
         } else {
             if (search) {
                 topBar.setVisibility(View.GONE);
@@ -1182,7 +1182,7 @@ public class RecentCallsFragment extends BaseFragment
 
                 callLogBottom.setVisibility(View.VISIBLE);
                 if (mainActivity != null)
-                    mainActivity.changeTab(false);
+                    mainActivity.setDockVisible(false);
 
 
             } else {
@@ -1195,7 +1195,7 @@ public class RecentCallsFragment extends BaseFragment
                     buttonBarView.setVisibility(View.GONE);
 
                 if (mainActivity != null)
-                    mainActivity.changeTab(true);
+                    mainActivity.setDockVisible(true);
             }
         }
     }

@@ -308,7 +308,7 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 	 * 隐藏显示底部状态栏
 	 * @param show 是否显示
 	 */
-	public void changeTab(boolean show) 
+	public void setDockVisible(boolean show) 
 	{
 		if(show)
 		{

@@ -469,7 +469,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		setTopTopPanelVisible(true);
 		mEditState = 0;
 		if(mMainActivity != null){
-			mMainActivity.changeTab(true);
+			mMainActivity.setDockVisible(true);
 		}
 		// mEditState must be reset before setMode() so the adapter receives 0.
 		mAdapter.setMode(mEditState);
@@ -672,7 +672,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			mBatchButtonBar.setVisibility(View.VISIBLE);
 
 			if(mMainActivity != null){
-				mMainActivity.changeTab(false);
+				mMainActivity.setDockVisible(false);
 			}
 			// 选中当前item
 			Object item = mAdapter.getItem(position - mListView.getHeaderViewsCount());

@@ -520,7 +520,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
             }
 
             if (mainActivity != null) {
-                mainActivity.changeTab(visible);
+                mainActivity.setDockVisible(visible);
             }
         }
     }
@@ -776,7 +776,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
                     batchBar.setVisibility(View.VISIBLE);
 
                     if (mainActivity != null) {
-                        mainActivity.changeTab(false);
+                        mainActivity.setDockVisible(false);
                     }
 
                     Object o = adapter.getItem(position);
