@@ -328,7 +328,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	/**
 	 * Listens for the add-tag broadcast while registered.
 	 */
-	CallLogReceiver receiver = new CallLogReceiver(this);
+	AddTagReceiver receiver = new AddTagReceiver(this);
 	private IntentFilter filter = new IntentFilter("com.jb.zerodialer.addtag");
 	
 	private void showPopupMenu(){

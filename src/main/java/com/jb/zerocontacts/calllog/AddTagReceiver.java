@@ -7,11 +7,11 @@ import android.content.Intent;
 /**
  * The number was marked or listed elsewhere: the call detail rebuilds its menu and header.
  */
-class CallLogReceiver extends BroadcastReceiver {
+class AddTagReceiver extends BroadcastReceiver {
 
     final CallDetailActivity activity;
 
-    CallLogReceiver(CallDetailActivity activity) {
+    AddTagReceiver(CallDetailActivity activity) {
         this.activity = activity;
     }
 
