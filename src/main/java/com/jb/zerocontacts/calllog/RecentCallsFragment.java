@@ -615,7 +615,7 @@ public class RecentCallsFragment extends BaseFragment
             case 4:
                 EventTracker.track("clear_log");
                 DialogHelper.showConfirmDialog(mainActivity, getString(R.string.warming), getString(R.string.clear_all_call_log),
-                        new DeleteCallLogToastListener(this));
+                        new DeleteAllCallLogListener(this));
                 break;
 
             default:

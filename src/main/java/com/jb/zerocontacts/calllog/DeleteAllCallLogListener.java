@@ -2,9 +2,9 @@ package com.jb.zerocontacts.calllog;
 
 import android.content.DialogInterface;
 
-class DeleteCallLogToastListener implements DialogInterface.OnClickListener{
+class DeleteAllCallLogListener implements DialogInterface.OnClickListener{
     final RecentCallsFragment fragment;
-    DeleteCallLogToastListener(RecentCallsFragment fragment){
+    DeleteAllCallLogListener(RecentCallsFragment fragment){
         this.fragment = fragment;
     }
 
