@@ -58,7 +58,7 @@ public class ContactDataManager {
      * The SIM card's contacts, one record each: the name as parent, the number as child. Empty
      * when the card can't be read.
      */
-    public List getCallLogs() {
+    public List getSimContacts() {
         List list = new ArrayList();
         try {
             Cursor c = resolver().query(SIM_URI, new String[]{"name", "number"}, null, null, null);

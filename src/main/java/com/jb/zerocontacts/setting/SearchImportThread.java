@@ -29,7 +29,7 @@ class SearchImportThread extends Thread {
     if (Loger.isD()) {
       Loger.e(ContactSetPreference.TAG, "thread run");
     }
-    List call_logs = ContactDataManager.getInstance().getCallLogs();
+    List call_logs = ContactDataManager.getInstance().getSimContacts();
     if (call_logs != null && call_logs.size() >= 1) {
       preference.importedContacts = new ArrayList();
       for (ContactRecord record : (List<ContactRecord>) call_logs) {
