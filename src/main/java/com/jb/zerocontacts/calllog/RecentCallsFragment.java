@@ -243,7 +243,7 @@ public class RecentCallsFragment extends BaseFragment
     private ReloadListener dialListener = null;
 
     /**
-     * Registered in onStart and unregistered in onDestroy.
+     * Registered in onStart and unregistered in onStop.
      */
     private DbReadyReceiver receiver = new DbReadyReceiver(this);
     private IntentFilter receiverFilter = new IntentFilter("com.jb.zerodialer.dbready");
