@@ -63,11 +63,11 @@ import com.jb.zerocontacts.main.ContactDataManager;
 import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerocontacts.main.ContactSyncManager;
 import com.jb.zerocontacts.main.data.MainData;
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerocontacts.popup.PopupMenuDialog;
 import com.jb.zerocontacts.sim.ColumnConfig;
-import com.jb.zerocontacts.thread.CallLogReadThread;
+import com.jb.zerocontacts.thread.DialSearchThread;
 import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.background.BackgroundLogger;
 import com.jb.zerosms.background.pro.EventTracker;
@@ -243,7 +243,7 @@ public class RecentCallsFragment extends BaseFragment
     private ReloadListener dialListener = null;
 
     /**
-     * Registered in onStart and unregistered in onDestroy.
+     * Registered in onStart and unregistered in onStop.
      */
     private DbReadyReceiver receiver = new DbReadyReceiver(this);
     private IntentFilter receiverFilter = new IntentFilter("com.jb.zerodialer.dbready");
@@ -387,7 +387,7 @@ public class RecentCallsFragment extends BaseFragment
             getActivity().unregisterReceiver(receiver);
         }
         editState = false;
-        clearDailText();
+        clearDialText();
         getSelectedList().clear();
         recentAdapter.setEditMode(editState);
         recentAdapter.notifyDataSetChanged();
@@ -567,20 +567,20 @@ public class RecentCallsFragment extends BaseFragment
     }
 
     /**
-     * Call types 1 to 3 show the given number as the title. 0 and anything above 3 show the
-     * default dial tab text.
+     * Call types 1 to 3 show the label of their calllog_type entry as the title. 0 and anything
+     * above 3 show the default dial tab text.
      */
-    private void setTitleText(int lastCallType, String lastNumber) {
-        if (lastCallType == 0 || lastCallType > 3) {
+    private void setTitleText(int callType, String typeLabel) {
+        if (callType == 0 || callType > 3) {
             title.setText(R.string.dial_tab_txt);
         } else {
-            title.setText(lastNumber);
+            title.setText(typeLabel);
         }
     }
 
     /** For the fragment's listeners: same as setTitleText. */
-    static void handleMenuItem(RecentCallsFragment fragment, int lastCallType, String lastNumber) {
-        fragment.setTitleText(lastCallType, lastNumber);
+    static void setTitleText(RecentCallsFragment fragment, int callType, String typeLabel) {
+        fragment.setTitleText(callType, typeLabel);
     }
 
     /**
@@ -614,8 +614,8 @@ public class RecentCallsFragment extends BaseFragment
                 break;
             case 4:
                 EventTracker.track("clear_log");
-                DialogHelper.showConfirmDialog((Context) mainActivity, getString(R.string.warming), getString(R.string.clear_all_call_log),
-                        (DialogInterface.OnClickListener) new DeleteCallLogToastListener(this));
+                DialogHelper.showConfirmDialog(mainActivity, getString(R.string.warming), getString(R.string.clear_all_call_log),
+                        new DeleteAllCallLogListener(this));
                 break;
 
             default:
@@ -636,7 +636,7 @@ public class RecentCallsFragment extends BaseFragment
         searchListView = (ListView) rootView.findViewById(R.id.searchlistview);
         searchListView.setAdapter(searchAdapter);
         searchListView.setOnTouchListener(this);
-        searchListView.setOnItemClickListener(new CallLogItemLongClickListener(this));
+        searchListView.setOnItemClickListener(new SearchResultClickListener(this));
 
     }
 
@@ -644,26 +644,26 @@ public class RecentCallsFragment extends BaseFragment
      * Builds a semicolon-separated report of a tapped search result. Every exception is swallowed,
      * so logging can never break the click.
      */
-    private void logSearchState(int position, AdRecord list) {
+    private void logSearchState(int position, ContactRecord record) {
         try {
             int dataLen = ContactManager.getInstance().getDataSource().getContacts().size();
-            String name = list.parent.key;
-            // A selected entry reports its first child's key; otherwise the owner's key is used.
-            String number = list.selected ? ((ContactDetail) list.children.get(0)).key : list.owner.key;
-            String keyLen = MainData.searchKey;
+            String name = record.parent.key;
+            // A name match reports its first child's key; otherwise the owner's key is used.
+            String number = record.nameMatch ? ((ContactDetail) record.children.get(0)).key : record.owner.key;
+            String searchKey = MainData.searchKey;
             int len = 0;
-            if (keyLen != null) {
-                len = keyLen.length();
+            if (searchKey != null) {
+                len = searchKey.length();
             }
             String country = CountryProvider.getCountry();
             String zVersion = AppInfo.getVersion();
             String aVersion = Build.VERSION.RELEASE.trim();
             StringBuilder buffer = new StringBuilder();
             buffer.append("Pos:" + position + ";");
-            buffer.append("Key:" + keyLen + ";");
+            buffer.append("Key:" + searchKey + ";");
             buffer.append("KeyLen:" + len + ";");
             buffer.append("DataLen:" + dataLen + ";");
-            buffer.append("IsName:" + list.selected + ";");
+            buffer.append("IsName:" + record.nameMatch + ";");
             buffer.append("Name:" + StringCodec.encode(name, "utf-8") + ";");
             buffer.append("Number:" + StringCodec.encode(number, "utf-8") + ";");
             buffer.append("Country:" + country + ";");
@@ -677,8 +677,8 @@ public class RecentCallsFragment extends BaseFragment
     }
 
     /** For the fragment's listeners: same as logSearchState. */
-    static void afterItemLongClick(RecentCallsFragment fragment, int position, AdRecord list) {
-        fragment.logSearchState(position, list);
+    static void logSearchState(RecentCallsFragment fragment, int position, ContactRecord record) {
+        fragment.logSearchState(position, record);
     }
 
     /**
@@ -713,13 +713,13 @@ public class RecentCallsFragment extends BaseFragment
             if (buttonBarView != null)
                 buttonBarView.setVisibility(View.VISIBLE);
             if (mainActivity != null)
-                mainActivity.changeTab(false);
+                mainActivity.setDockVisible(false);
         } else {
             setBottomBarVisibility(View.GONE);
             if (buttonBarView != null)
                 buttonBarView.setVisibility(View.GONE);
             if (mainActivity != null) {
-                mainActivity.changeTab(true);
+                mainActivity.setDockVisible(true);
                 mainActivity.updateTab(true);
             }
         }
@@ -835,7 +835,7 @@ public class RecentCallsFragment extends BaseFragment
             batchLayout2.setVisibility(View.GONE);
         } else {
             batchLayout2.setVisibility(View.VISIBLE);
-            String sNumber = (String) getSelectedList().get(0);
+            String sNumber = getSelectedList().get(0);
             ContactDataItem contact = ContactManager.getInstance().getDataSource().findByNumber(sNumber);
             // An unknown number or a contact without a name offers "add contact" instead of
             // "copy".
@@ -901,7 +901,7 @@ public class RecentCallsFragment extends BaseFragment
                 smCurrentCallType = -1;
                 break;
             case 2:
-                smCurrentCallType = 3;
+                smCurrentCallType = Calls.MISSED_TYPE;
                 break;
             case 3:
                 smCurrentCallType = Calls.INCOMING_TYPE;
@@ -997,9 +997,9 @@ public class RecentCallsFragment extends BaseFragment
                     callLogInfoList.add(sPhone);
                     List temp = new ArrayList();
                     recentCallsMap.put(sPhone, temp);
-                    temp.add((Integer) data.getPosition());
+                    temp.add(data.getPosition());
                 } else {
-                    ((List) recentCallsMap.get(sPhone)).add((Integer) data.getPosition());
+                    ((List) recentCallsMap.get(sPhone)).add(data.getPosition());
                 }
                 data.moveToNext();
             }
@@ -1021,7 +1021,7 @@ public class RecentCallsFragment extends BaseFragment
                 // that projection requires changing these reads.
                 data.moveToPosition(((Integer) val.get(0)).intValue());
                 String sPhone = data.getString(1);
-                long iCallId = (long) data.getLong(0);
+                long iCallId = data.getLong(0);
                 long iCallLogTime = data.getLong(2);
                 String sCallLogType = data.getString(3);
                 int iCallLogCallType = data.getInt(4);
@@ -1115,7 +1115,7 @@ public class RecentCallsFragment extends BaseFragment
                 onDialDelNumClick();//按下
             }
         } else if (v.equals(contactSearchDel)) {
-            clearDailText();
+            clearDialText();
             refreshListVisibility();
         } else if (v.equals(changeDialLayout)) {
             if (gridLogBottom.getVisibility() == View.VISIBLE) {
@@ -1136,14 +1136,14 @@ public class RecentCallsFragment extends BaseFragment
             onBackPressed();
             return;
         } else if (v.equals(batchMoreBtn)) {
-            OnMoreBtnClick();
+            onMoreBtnClick();
             return;
         } else if (v.equals(title)) {
 
             // The popup is built once and reused; it is shown only when not already visible.
             if (calllogTypePopup == null) {
                 List popupItem = Arrays.asList(mainActivity.getResources().getStringArray(R.array.calllog_type));
-                calllogTypePopup = new PopupMenuDialog(mainActivity, new MenuItemClickListener(this, popupItem), popupItem);
+                calllogTypePopup = new PopupMenuDialog(mainActivity, new CallLogTypeMenuClickListener(this, popupItem), popupItem);
             }
             if (calllogTypePopup != null && !calllogTypePopup.isShowing()) {
                 calllogTypePopup.showAt(1000, 0);
@@ -1173,7 +1173,7 @@ public class RecentCallsFragment extends BaseFragment
 
             callLogBottom.setVisibility(View.INVISIBLE);
             if (mainActivity != null)
-                mainActivity.changeTab(false);
+                mainActivity.setDockVisible(false);
         } else {
             if (search) {
                 topBar.setVisibility(View.GONE);
@@ -1182,7 +1182,7 @@ public class RecentCallsFragment extends BaseFragment
 
                 callLogBottom.setVisibility(View.VISIBLE);
                 if (mainActivity != null)
-                    mainActivity.changeTab(false);
+                    mainActivity.setDockVisible(false);
 
 
             } else {
@@ -1195,7 +1195,7 @@ public class RecentCallsFragment extends BaseFragment
                     buttonBarView.setVisibility(View.GONE);
 
                 if (mainActivity != null)
-                    mainActivity.changeTab(true);
+                    mainActivity.setDockVisible(true);
             }
         }
     }
@@ -1294,7 +1294,7 @@ public class RecentCallsFragment extends BaseFragment
                 // A recognised secret code consumes the input: the field is cleared and no search
                 // starts.
                 if (SecretCodeHandler.handleInput(getActivity(), dialInput, contactSearchText)) {
-                    clearDailText();
+                    clearDialText();
                     refreshListVisibility();
                     return;
                 }
@@ -1307,7 +1307,7 @@ public class RecentCallsFragment extends BaseFragment
             if (Loger.isD()) {
                 Loger.d("RecentCallsFragment", "startDialSearch:" + MainData.searchKey);
             }
-            CallLogReadThread thread = ContactSyncManager.getInstance().getThread();
+            DialSearchThread thread = ContactSyncManager.getInstance().getThread();
             // notify requires holding the thread's monitor; calling it outside this block would
             // throw IllegalMonitorStateException.
             synchronized (thread) {
@@ -1389,9 +1389,9 @@ public class RecentCallsFragment extends BaseFragment
      * 清除通话记录的确认对话框
      */
     final void showClearLogConfirm() {
-        DialogHelper.showConfirmDialog((Context) mainActivity, getString(R.string.warming),
+        DialogHelper.showConfirmDialog(mainActivity, getString(R.string.warming),
                 getString(R.string.clear_call_dialog_content),
-                (DialogInterface.OnClickListener) new ClearCallLogDialogListener(this));
+                new ClearCallLogDialogListener(this));
     }
 
     /**
@@ -1437,7 +1437,7 @@ public class RecentCallsFragment extends BaseFragment
     }
 
     @Override
-    public void OnMoreBtnClick() {
+    public void onMoreBtnClick() {
         showMenu();
     }
 
@@ -1461,7 +1461,7 @@ public class RecentCallsFragment extends BaseFragment
             String num = getDialNumber();
             if (num.length() > 0) {
                 ContactActions.getInstance().callWithSim(mainActivity, num, subId);
-                clearDailText();
+                clearDialText();
                 EventTracker.track("c_call_button");
                 setBottomBarVisibility(View.GONE);
             }
@@ -1499,7 +1499,7 @@ public class RecentCallsFragment extends BaseFragment
         }
         EventTracker.track("long_del_button");
 
-        clearDailText();
+        clearDialText();
 
         startDialSearch();
 
@@ -1645,7 +1645,7 @@ public class RecentCallsFragment extends BaseFragment
         return contactSearchText != null ? contactSearchText.getText().toString() : null;
     }
 
-    public void clearDailText() {
+    public void clearDialText() {
         if (contactSearchText != null) {
             try {
                 // A failure while clearing is ignored; the cursor and bars are still reset.
@@ -1659,8 +1659,8 @@ public class RecentCallsFragment extends BaseFragment
     }
 
     private int getDialLength() {
-        String dailInput = getDialText();
-        return dailInput != null ? dailInput.length() : 0;
+        String dialInput = getDialText();
+        return dialInput != null ? dialInput.length() : 0;
     }
 
     /**
@@ -1671,7 +1671,7 @@ public class RecentCallsFragment extends BaseFragment
         // is then reused.
         List popupItem = Arrays.asList(mainActivity.getResources().getStringArray(R.array.dial_pad_more_popup_menu));
         if (morePopup == null) {
-            morePopup = new PopupMenuDialog(mainActivity, new MenuItemClickListener2(this, popupItem), popupItem);
+            morePopup = new PopupMenuDialog(mainActivity, new MoreMenuClickListener(this, popupItem), popupItem);
 
         }
         if (morePopup != null && !morePopup.isShowing()) {
@@ -1809,7 +1809,7 @@ public class RecentCallsFragment extends BaseFragment
             EventTracker.track("long_num");
         } else if (num == 9) {//长按*
             if (getDialText() != null && getDialText().length() > 0) {
-                ClipboardUtil.copy((Context) mainActivity, (CharSequence) getDialText());
+                ClipboardUtil.copy(mainActivity, getDialText());
             } else {
                 Toast.makeText(mainActivity, R.string.dial_copy_no_num, Toast.LENGTH_SHORT).show();
             }

@@ -308,7 +308,7 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 	 * 隐藏显示底部状态栏
 	 * @param show 是否显示
 	 */
-	public void changeTab(boolean show) 
+	public void setDockVisible(boolean show) 
 	{
 		if(show)
 		{
@@ -413,7 +413,7 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		
-		if(event.getKeyCode() == 188)
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_1)
 		{
 			// this key gets no special handling
 		}
@@ -472,10 +472,10 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 
 		// The screen background comes from SkinDrawables and the dock background from
 		// ThemeManager; the dock icons are then repainted for currentTab.
-		ThemeManager themeManger = ThemeManager.getInstance();
+		ThemeManager themeManager = ThemeManager.getInstance();
 		Drawable dr = SkinDrawables.getDrawable(R.drawable.zerotheme_main_screen_bg);
 		findViewById(R.id.main_screen).setBackgroundDrawable(dr);
-		bottomBar.setBackgroundDrawable(themeManger.getDrawable(R.drawable.zerotheme_dialpad_bg));
+		bottomBar.setBackgroundDrawable(themeManager.getDrawable(R.drawable.zerotheme_dialpad_bg));
 		changeTabType(currentTab);
 	}
 	
@@ -706,7 +706,7 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 		
 		if(keyCode == KeyEvent.KEYCODE_MENU)
 		{
-			currentFragment.OnMoreBtnClick();
+			currentFragment.onMoreBtnClick();
 			return true;
 		}
 		

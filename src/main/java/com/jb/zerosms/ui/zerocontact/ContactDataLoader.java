@@ -18,19 +18,19 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.provider.ContactsContract.CommonDataKinds.Website;
 import android.provider.ContactsContract.Data;
 
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerosms.contact.ContactManager;
 
 /**
- * Loads every Data row of a single contact and folds them into one AdRecord.
+ * Loads every Data row of a single contact and folds them into one ContactRecord.
  */
 public class ContactDataLoader extends AsyncTaskLoader {
 
     /**
      * Last loaded result, which onStartLoading redelivers without querying again.
      */
-    private AdRecord contact;
+    private ContactRecord contact;
     private int contactId;
 
     @Override
@@ -44,7 +44,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
         this.contactId = contactId;
     }
 
-    public AdRecord loadContact() {
+    public ContactRecord loadContact() {
         final ContentResolver resolver = getContext().getContentResolver();
 
         String constraint = "contact_id=?";
@@ -81,9 +81,9 @@ public class ContactDataLoader extends AsyncTaskLoader {
     }
 
     // column indexes follow ContactDataProjection.PROJECTION
-    private AdRecord buildRecord(Cursor cursor) {
+    private ContactRecord buildRecord(Cursor cursor) {
         // Stays null if the cursor is null or has no rows, and then the loader delivers null.
-        AdRecord contact = null;
+        ContactRecord contact = null;
         if (cursor != null) {
             // On an empty cursor this leaves isAfterLast true, so the loop never runs.
             cursor.moveToFirst();
@@ -95,26 +95,26 @@ public class ContactDataLoader extends AsyncTaskLoader {
                 // and 8 map to STARRED, ACCOUNT_NAME, ACCOUNT_TYPE, DISPLAY_NAME, CUSTOM_RINGTONE,
                 // TIMES_CONTACTED and RAW_CONTACT_ID.
                 if (contact == null) {
-                    contact = new AdRecord();
+                    contact = new ContactRecord();
                     contact.contactId = currentId;
 
-                    contact.level = cursor.getInt(7);
-                    contact.description = cursor.getString(10);
-                    contact.url = cursor.getString(11);
+                    contact.starred = cursor.getInt(7);
+                    contact.accountName = cursor.getString(10);
+                    contact.accountType = cursor.getString(11);
 
                     // The account name is replaced by "Phone" when it is null, contains "phone" in
                     // any case, or is not a known account name.
-                    if (contact.description == null || contact.description.toLowerCase().contains("phone")
-                            || !ContactManager.getInstance().getAccountStore().isAccountName(contact.description)) {
+                    if (contact.accountName == null || contact.accountName.toLowerCase().contains("phone")
+                            || !ContactManager.getInstance().getAccountStore().isAccountName(contact.accountName)) {
 
-                        contact.description = "Phone";
+                        contact.accountName = "Phone";
                     }
 
                     // Runs after the "Phone" rule, so an account type containing "sim" always ends
-                    // with description "SIM" and key set.
-                    if (contact.url != null && contact.url.contains("sim")) {
-                        contact.description = "SIM";
-                        contact.key = true;
+                    // with accountName "SIM" and simAccount set.
+                    if (contact.accountType != null && contact.accountType.contains("sim")) {
+                        contact.accountName = "SIM";
+                        contact.simAccount = true;
                     }
 
                     if (contact.parent == null) {
@@ -128,10 +128,10 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         contact.parent.value = contact.parent.value.trim();
                     }
 
-                    contact.title = cursor.getString(12);
-                    contact.index = cursor.getInt(13);
+                    contact.customRingtone = cursor.getString(12);
+                    contact.timesContacted = cursor.getInt(13);
 
-                    contact.subType = cursor.getInt(8);
+                    contact.rawContactId = cursor.getInt(8);
 
                 }
 
@@ -146,10 +146,10 @@ public class ContactDataLoader extends AsyncTaskLoader {
                 if (mimeType != null) {
 
                     // Photo rows escape the empty-data skip below. They match no later branch, so
-                    // they only affect timestamp, which takes the photo row's _ID.
+                    // they only affect photoId, which takes the photo row's _ID.
                     if (Photo.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                        if (contact.timestamp == -1 || contact.hash == null) {
-                            contact.timestamp = rowId;
+                        if (contact.photoId == -1 || contact.hash == null) {
+                            contact.photoId = rowId;
                         }
                     } else if (data == null || data.trim().length() == 0) {
                         // Rows with null or blank DATA1 are skipped. The moveToNext before

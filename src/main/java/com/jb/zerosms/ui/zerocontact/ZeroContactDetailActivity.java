@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jb.godialer.R;
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerosms.gosmscom.GoSmsSkinActivity;
 import com.jb.zerosms.ui.dialog.ListDialog;
@@ -34,7 +34,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
         AdapterView.OnItemClickListener {
 
     int contactId;
-    AdRecord record;
+    ContactRecord record;
     /** The contact is starred. */
     boolean firstLevel;
 
@@ -65,10 +65,10 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
     /** Shows the name, the account and the photo of the loaded record. */
     void updateHeader() {
         nameView.setText(record.parent != null ? record.parent.value : null);
-        accountView.setText(record.description);
+        accountView.setText(record.accountName);
         Bitmap photo = null;
-        if (record.timestamp != -1) {
-            Cursor cursor = getContentResolver().query(ContentUris.withAppendedId(Data.CONTENT_URI, record.timestamp),
+        if (record.photoId != -1) {
+            Cursor cursor = getContentResolver().query(ContentUris.withAppendedId(Data.CONTENT_URI, record.photoId),
                     new String[] { Photo.PHOTO }, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst() && cursor.getBlob(0) != null) {

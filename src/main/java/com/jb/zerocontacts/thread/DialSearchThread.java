@@ -7,7 +7,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.jb.zerocontacts.main.data.MainData;
-import com.jb.zerocontacts.model.AdRecord;
+import com.jb.zerocontacts.model.ContactRecord;
 import com.jb.zerocontacts.model.ContactDetail;
 import com.jb.zerocontacts.search.ContactMatch;
 import com.jb.zerosms.MmsApp;
@@ -25,14 +25,14 @@ import java.util.Set;
  * MainData.results and sends 1101 to the main screen. Contacts and call log are read again after
  * markDirty.
  */
-public class CallLogReadThread extends Thread {
+public class DialSearchThread extends Thread {
     private boolean searchPending;
     private volatile boolean dirty = true;
     /** name (null for call-log numbers) -> numbers */
     private List<Object[]> entries = new ArrayList<Object[]>();
 
-    public CallLogReadThread() {
-        super("CallLogReadThread");
+    public DialSearchThread() {
+        super("DialSearchThread");
         setDaemon(true);
     }
 
@@ -146,16 +146,16 @@ public class CallLogReadThread extends Thread {
             ContactMatch match = name == null ? null : ContactMatch.match(name, key);
             if (match != null) {
                 for (String n : numbers) {
-                    AdRecord r = new AdRecord();
+                    ContactRecord r = new ContactRecord();
                     r.parent = detail(name, null);
                     r.owner = detail(match.text, n);
-                    r.selected = true;
-                    r.intList = new ArrayList();
-                    r.intList.add(match);
-                    r.tag = name;
-                    r.ids = new int[name.length()];
-                    for (int i = 0; i < r.ids.length; i++) {
-                        r.ids[i] = i;
+                    r.nameMatch = true;
+                    r.matches = new ArrayList();
+                    r.matches.add(match);
+                    r.highlightText = name;
+                    r.highlightStarts = new int[name.length()];
+                    for (int i = 0; i < r.highlightStarts.length; i++) {
+                        r.highlightStarts[i] = i;
                     }
                     r.addChild(detail(n, n));
                     nameRows.add(r);
@@ -166,13 +166,13 @@ public class CallLogReadThread extends Thread {
                 String shown = digits(n);
                 int start = shown.indexOf(key);
                 if (start >= 0) {
-                    AdRecord r = new AdRecord();
+                    ContactRecord r = new ContactRecord();
                     r.parent = detail(name == null ? "_" : name, null);
                     r.owner = detail(shown, n);
                     r.owner.type = 2;
                     r.owner.start = start;
                     r.owner.end = start + key.length();
-                    r.enabled = true;
+                    r.numberMatch = true;
                     r.addChild(detail(n, n));
                     numberRows.add(r);
                     break;
