@@ -71,7 +71,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 
 	boolean mPendingRefresh = false;
 
-	private ContactListAdapter2 mAdapter;
+	private FrequentContactsAdapter mAdapter;
 	
 	// 0: normal list, 2: batch selection
 	int mEditState = 0;
@@ -133,7 +133,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		mMainActivity = (MainActivity) getActivity();
 		// A kept content view keeps showing the adapter it was given, so that one stays.
 		if (mAdapter == null) {
-			mAdapter = new ContactListAdapter2(mContext);
+			mAdapter = new FrequentContactsAdapter(mContext);
 		}
 	}
 

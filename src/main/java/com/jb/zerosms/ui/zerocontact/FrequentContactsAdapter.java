@@ -25,14 +25,14 @@ import java.util.List;
  * The favourites tab's rows: name and number of each frequent contact, in a swipeable row. In
  * mode 2 a checkbox shows whether the contact's number is selected.
  */
-public class ContactListAdapter2 extends BaseAdapter {
+public class FrequentContactsAdapter extends BaseAdapter {
 
     private final Context context;
     private List data;
     private int mode = 0;
     private ColorStateList nameColor;
 
-    public ContactListAdapter2(Context context) {
+    public FrequentContactsAdapter(Context context) {
         this.context = context;
     }
 
