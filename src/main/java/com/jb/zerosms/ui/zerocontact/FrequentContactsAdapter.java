@@ -73,11 +73,11 @@ public class FrequentContactsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactRowHolder2 holder;
+        NumberRowHolder holder;
         SwipeMenuLayout layout;
         ThemeManager theme = ThemeManager.getInstance();
         if (convertView == null) {
-            holder = new ContactRowHolder2();
+            holder = new NumberRowHolder();
             View row = LayoutInflater.from(context).inflate(R.layout.zero_select_contact_list_item, parent, false);
             holder.nameView = (TextView) row.findViewById(R.id.name);
             holder.summaryView = (TextView) row.findViewById(R.id.number);
@@ -100,7 +100,7 @@ public class FrequentContactsAdapter extends BaseAdapter {
             layout.setTag(holder);
         } else {
             layout = (SwipeMenuLayout) convertView;
-            holder = (ContactRowHolder2) layout.getTag();
+            holder = (NumberRowHolder) layout.getTag();
             layout.closeMenu();
         }
         layout.setPosition(position);

@@ -270,9 +270,9 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
     }
 
     private View createContactView(final int position, View convertView, ViewGroup parent) {
-        ContactRowHolder2 holder;
+        NumberRowHolder holder;
         if (convertView == null) {
-            holder = new ContactRowHolder2();
+            holder = new NumberRowHolder();
             lastHolder = holder;
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.zero_select_contact_list_item, parent, false);
@@ -288,14 +288,14 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
 
             convertView.setTag(holder);
         } else {
-            holder = (ContactRowHolder2) convertView.getTag();
+            holder = (NumberRowHolder) convertView.getTag();
         }
         bindContactView(position, holder);
         applyContactTheme(convertView);
         return convertView;
     }
 
-    private void bindContactView(final int position, ContactRowHolder2 holder) {
+    private void bindContactView(final int position, NumberRowHolder holder) {
         ContactEntry data = (ContactEntry) getItem(position);
         ContactDataItem cd = ContactManager.getInstance().getDataSource().getContact(data.contactId);
         if (cd != null) {
@@ -483,7 +483,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
     }
 
     private void applyContactTheme(View view) {
-        ContactRowHolder2 holder = (ContactRowHolder2) view.getTag();
+        NumberRowHolder holder = (NumberRowHolder) view.getTag();
         if (holder.position != theme.getRefCount()) {
             holder.position = theme.getRefCount();
 

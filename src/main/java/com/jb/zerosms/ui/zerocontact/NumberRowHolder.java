@@ -8,8 +8,11 @@ import android.widget.TextView;
 import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactUpdateListener;
 
-/** Number row of ZeroSelectContactsAdapter; shows a contact's new photo when it still shows it. */
-class ContactRowHolder2 implements ContactUpdateListener {
+/**
+ * A row with a contact's name and one number (ZeroSelectContactsAdapter, FrequentContactsAdapter);
+ * shows a contact's new photo when it still shows it.
+ */
+class NumberRowHolder implements ContactUpdateListener {
     public TextView nameView;
     public TextView summaryView;
     public CheckBox checkBox;
