@@ -82,10 +82,10 @@ public class FrequentContactsAdapter extends BaseAdapter {
             holder.nameView = (TextView) row.findViewById(R.id.name);
             holder.summaryView = (TextView) row.findViewById(R.id.number);
             holder.checkBox = (CheckBox) row.findViewById(R.id.checkbox);
-            holder.rootView = row.findViewById(R.id.divider);
+            holder.divider = row.findViewById(R.id.divider);
             holder.avatarView = (ImageView) row.findViewById(R.id.avatar);
             holder.checkBox.setButtonDrawable(theme.getDrawable(R.drawable.zerotheme_msgtypesel_checkimg_selector));
-            holder.rootView.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_dial_list_divider_go));
+            holder.divider.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_dial_list_divider_go));
 
             SwipeMenu menu = new SwipeMenu(context);
             SwipeMenuItem item = new SwipeMenuItem(context);

@@ -16,11 +16,10 @@ class NumberRowHolder implements ContactUpdateListener {
     public TextView nameView;
     public TextView summaryView;
     public CheckBox checkBox;
-    /** The row's divider. */
-    public View rootView;
+    public View divider;
     public ImageView avatarView;
     /** ThemeManager ref count the row was last themed with. */
-    public int position;
+    public int themeVersion;
     public int contactId;
 
     @Override

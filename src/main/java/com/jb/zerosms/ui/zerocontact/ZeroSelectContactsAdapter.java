@@ -280,11 +280,9 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
             holder.nameView = (TextView) convertView.findViewById(R.id.name);
             holder.summaryView = (TextView) convertView.findViewById(R.id.number);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            holder.rootView = convertView.findViewById(R.id.divider);
+            holder.divider = convertView.findViewById(R.id.divider);
             holder.avatarView = (ImageView) convertView.findViewById(R.id.avatar);
-            // position is used as the theme ref-count stamp checked in applyContactTheme, not as a
-            // list position.
-            holder.position = 0;
+            holder.themeVersion = 0;
 
             convertView.setTag(holder);
         } else {
@@ -484,8 +482,8 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
 
     private void applyContactTheme(View view) {
         NumberRowHolder holder = (NumberRowHolder) view.getTag();
-        if (holder.position != theme.getRefCount()) {
-            holder.position = theme.getRefCount();
+        if (holder.themeVersion != theme.getRefCount()) {
+            holder.themeVersion = theme.getRefCount();
 
             // Name and number colors are skipped while they are null.
             if (holder.nameView != null && nameColor != null) {
@@ -494,7 +492,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
             if (holder.summaryView != null && numberColor != null) {
                 holder.summaryView.setTextColor(numberColor);
             }
-            holder.rootView.setBackgroundDrawable(theme
+            holder.divider.setBackgroundDrawable(theme
                     .getDrawable(R.drawable.zerotheme_dial_list_divider_go));
             holder.checkBox.setButtonDrawable(theme.getDrawable(R.drawable.zerotheme_msgtypesel_checkimg_selector));
             view.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_conversation_itembg_selector_go));
