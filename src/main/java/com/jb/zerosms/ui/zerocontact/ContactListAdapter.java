@@ -380,17 +380,17 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
     }
 
     private View getLetterView(final int position, View convertView, ViewGroup parent) {
-        CountViewHolder holder = null;
+        LetterViewHolder holder = null;
 
         if (convertView == null) {
-            holder = new CountViewHolder();
+            holder = new LetterViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(R.layout.letter_view, parent, false);
             holder.text = (TextView) convertView.findViewById(R.id.headerText);
             holder.themeVersion = 0;
 
             convertView.setTag(holder);
         } else {
-            holder = (CountViewHolder) convertView.getTag();
+            holder = (LetterViewHolder) convertView.getTag();
         }
 
         ContactDataItem item = (ContactDataItem) this.getItem(position);
@@ -698,7 +698,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
      * @param view
      */
     private void applyLetterTheme(View view) {
-        CountViewHolder holder = (CountViewHolder) view.getTag();
+        LetterViewHolder holder = (LetterViewHolder) view.getTag();
 
         if (holder.themeVersion != themeManager.getRefCount()) {
             holder.themeVersion = themeManager.getRefCount();

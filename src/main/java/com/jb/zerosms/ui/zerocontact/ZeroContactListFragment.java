@@ -654,7 +654,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
 
                 EventTracker.track("c_group");
             } else {
-                if (view.getTag() instanceof CountViewHolder) {
+                if (view.getTag() instanceof LetterViewHolder) {
                 } else {
                     Object o = adapter.getItem(position);
                     if (o instanceof ContactDataItem) {
@@ -742,7 +742,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         if (position > 1) {
             position -= 2;
             if (adapter.isListMode() || (position != 0)) {
-                if (view.getTag() instanceof CountViewHolder) {
+                if (view.getTag() instanceof LetterViewHolder) {
                     // 忽略事件
                 } else if (selectMode == 2) {
                     // 已经是批量模式，不再响应长按事件

@@ -388,9 +388,9 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // The members list has no group header row. Rows with a CountViewHolder tag never open
+        // The members list has no group header row. Rows with a LetterViewHolder tag never open
         // anything.
-        if (!(view.getTag() instanceof CountViewHolder)) {
+        if (!(view.getTag() instanceof LetterViewHolder)) {
             Object obj = adapter.getItem(position);
             if (obj instanceof ContactDataItem) {
                 ContactDataItem contact = (ContactDataItem) obj;
@@ -449,9 +449,9 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        // Ignored on count rows and when already selecting. It always returns true, so the long
+        // Ignored on letter rows and when already selecting. It always returns true, so the long
         // press is consumed and onItemClick does not also fire.
-        if (!(view.getTag() instanceof CountViewHolder)
+        if (!(view.getTag() instanceof LetterViewHolder)
                 && adapter.getCheckMode() != 2) {
             //ZERO: 联系人批量操作
             EventTracker.track("group_lot");

@@ -350,8 +350,8 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
             return;
         }
         position -= 1;
-        // Count rows are not selectable.
-        if (view.getTag() instanceof CountViewHolder) {
+        // Letter rows are not selectable.
+        if (view.getTag() instanceof LetterViewHolder) {
             return;
         } else {
             if (selectPerson != PERSON) {
