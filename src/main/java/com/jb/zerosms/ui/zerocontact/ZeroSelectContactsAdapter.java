@@ -250,21 +250,21 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
     }
 
     private View createLetterView(int position, View convertView, ViewGroup parent) {
-        CountViewHolder2 holder;
+        EntryLetterViewHolder holder;
         if (convertView == null) {
-            holder = new CountViewHolder2();
+            holder = new EntryLetterViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.letter_view, parent, false);
-            holder.countView = (TextView) convertView.findViewById(R.id.headerText);
+            holder.text = (TextView) convertView.findViewById(R.id.headerText);
             // Starting at 0 makes applyHeaderTheme style the view on first bind, unless the theme
             // ref count is itself 0.
             holder.themeRef = 0;
             convertView.setTag(holder);
         } else {
-            holder = (CountViewHolder2) convertView.getTag();
+            holder = (EntryLetterViewHolder) convertView.getTag();
         }
         ContactEntry data = (ContactEntry) getItem(position);
-        holder.countView.setText(data.label);
+        holder.text.setText(data.label);
         applyHeaderTheme(convertView);
         return convertView;
     }
@@ -454,11 +454,11 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
     }
 
     private void applyHeaderTheme(View view) {
-        CountViewHolder2 holder = (CountViewHolder2) view.getTag();
+        EntryLetterViewHolder holder = (EntryLetterViewHolder) view.getTag();
         // The view is restyled only when the theme ref count has changed since it was last themed.
         if (holder.themeRef != theme.getRefCount()) {
             holder.themeRef = theme.getRefCount();
-            holder.countView.setTextColor(theme.getColorStateList2(R.color.zerotheme_pinned_header_text_color));
+            holder.text.setTextColor(theme.getColorStateList2(R.color.zerotheme_pinned_header_text_color));
             view.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_pinned_header_drawable));
         }
     }
