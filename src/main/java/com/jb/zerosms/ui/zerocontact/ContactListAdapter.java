@@ -83,7 +83,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
 
         headerItems.clear();
 
-        ContactFilterState state = new ContactFilterState(this);
+        GroupHeaderItem state = new GroupHeaderItem(this);
         state.setTitle(context.getResources().getString(R.string.group));
         state.setType(0);
         headerItems.add(state);
@@ -373,7 +373,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
 
         applyGroupTheme(convertView);
 
-        ContactFilterState state = (ContactFilterState) this.getItem(position);
+        GroupHeaderItem state = (GroupHeaderItem) this.getItem(position);
         holder.name.setText(state.getTitle());
 
         return convertView;

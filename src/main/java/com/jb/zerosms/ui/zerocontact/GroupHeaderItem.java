@@ -1,12 +1,12 @@
 package com.jb.zerosms.ui.zerocontact;
 
 /** Group header row ("Groups") of ContactListAdapter */
-class ContactFilterState {
+class GroupHeaderItem {
     final ContactListAdapter adapter;
     private String title;
     private int type;
 
-    ContactFilterState(ContactListAdapter adapter) {
+    GroupHeaderItem(ContactListAdapter adapter) {
         this.adapter = adapter;
     }
 
