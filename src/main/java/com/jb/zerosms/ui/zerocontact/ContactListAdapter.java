@@ -352,9 +352,9 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
     }
 
     private View getGroupView(final int position, View convertView, ViewGroup parent) {
-        ContactItemViews holder;
+        GroupHeaderViewHolder holder;
         if (convertView == null) {
-            holder = new ContactItemViews();
+            holder = new GroupHeaderViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(R.layout.zero_group_item, parent, false);
 
             holder.indicator = (ImageView) convertView.findViewById(R.id.groupIndicator);
@@ -368,7 +368,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
 
             convertView.setTag(holder);
         } else {
-            holder = (ContactItemViews) convertView.getTag();
+            holder = (GroupHeaderViewHolder) convertView.getTag();
         }
 
         applyGroupTheme(convertView);
@@ -667,7 +667,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
      * @param view
      */
     private void applyGroupTheme(View view) {
-        ContactItemViews holder = (ContactItemViews) view.getTag();
+        GroupHeaderViewHolder holder = (GroupHeaderViewHolder) view.getTag();
         // Theme resources are re-applied only when ThemeManager's ref count differs from the value
         // last recorded on this row.
         if (holder.themeVersion != themeManager.getRefCount()) {

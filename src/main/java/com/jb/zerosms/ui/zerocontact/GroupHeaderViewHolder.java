@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /** Group header row of ContactListAdapter */
-class ContactItemViews {
+class GroupHeaderViewHolder {
     public ImageView indicator;
     public TextView name;
     public View divider;
