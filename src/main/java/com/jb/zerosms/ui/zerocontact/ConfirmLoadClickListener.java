@@ -31,7 +31,7 @@ class ConfirmLoadClickListener implements DialogInterface.OnClickListener {
                 for (Long id : ids) {
                     resolver.delete(ContentUris.withAppendedId(Contacts.CONTENT_URI, id), null, null);
                 }
-                fragment.baseHandler.sendEmptyMessage(10);
+                fragment.handler.sendEmptyMessage(10);
             }
         });
     }

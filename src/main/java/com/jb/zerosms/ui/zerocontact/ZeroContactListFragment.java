@@ -142,7 +142,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
     boolean needRefresh = false;
     // 0表示普通展示模式，2表示批量操作模式
     int selectMode = 0;
-    BaseHandler baseHandler = new BaseHandler(this);
+    ContactListHandler handler = new ContactListHandler(this);
 
     TextWatcher textWatcher = new SearchTextWatcher(this);
 

@@ -10,11 +10,11 @@ import java.lang.ref.WeakReference;
  * Main-thread handler of the contacts tab: hands each message to the fragment's handleMsg. It
  * holds the fragment weakly, so a queued message doesn't keep a closed tab.
  */
-class BaseHandler extends Handler {
+class ContactListHandler extends Handler {
 
     private final WeakReference<ZeroContactListFragment> owner;
 
-    BaseHandler(ZeroContactListFragment fragment) {
+    ContactListHandler(ZeroContactListFragment fragment) {
         super(Looper.getMainLooper());
         owner = new WeakReference<ZeroContactListFragment>(fragment);
     }
