@@ -623,12 +623,12 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Nothing is deleted here; deletion is left to ConfirmLoadClickListener.
+     * Nothing is deleted here; deletion is left to BatchDeleteConfirmListener.
      */
     private void confirmDeleteContacts() {
 
         DialogHelper.createThreeButtonDialog(context,
-                new ConfirmLoadClickListener(this),
+                new BatchDeleteConfirmListener(this),
                 null, R.string.tip, R.string.comfirm_delete_contact,
                 R.string.delete, R.string.cancel);
     }

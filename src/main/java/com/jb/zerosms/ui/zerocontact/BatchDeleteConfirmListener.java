@@ -13,11 +13,11 @@ import java.util.List;
  * Confirms deleting the selected contacts: they are deleted from the phone's contacts off the UI
  * thread, then message 10 ends batch mode.
  */
-class ConfirmLoadClickListener implements DialogInterface.OnClickListener {
+class BatchDeleteConfirmListener implements DialogInterface.OnClickListener {
 
     final ZeroContactListFragment fragment;
 
-    ConfirmLoadClickListener(ZeroContactListFragment fragment) {
+    BatchDeleteConfirmListener(ZeroContactListFragment fragment) {
         this.fragment = fragment;
     }
 
