@@ -529,7 +529,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 	}
 
 	private void showHideConfirm() {
-		DialogHelper.createThreeButtonDialog(getActivity(), new ClearCacheClickListener(this), null, R.string.tip, R.string.comfirm_hide_contact,
+		DialogHelper.createThreeButtonDialog(getActivity(), new HideFrequentConfirmListener(this), null, R.string.tip, R.string.comfirm_hide_contact,
 		        R.string.ok, R.string.cancel);
 	}
 	

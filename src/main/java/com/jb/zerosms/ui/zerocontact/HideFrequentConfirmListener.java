@@ -14,11 +14,11 @@ import java.io.Serializable;
  * Confirms hiding the selected favourites: their numbers join the stored hidden numbers, edit mode
  * ends and the list is shown without them.
  */
-class ClearCacheClickListener implements DialogInterface.OnClickListener {
+class HideFrequentConfirmListener implements DialogInterface.OnClickListener {
 
     final FrequentContactsFragment fragment;
 
-    ClearCacheClickListener(FrequentContactsFragment fragment) {
+    HideFrequentConfirmListener(FrequentContactsFragment fragment) {
         this.fragment = fragment;
     }
 
