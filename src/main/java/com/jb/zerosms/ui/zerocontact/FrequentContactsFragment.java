@@ -69,7 +69,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 	SwipeMenuListView mListView = null;// 频繁联系人列表
 	
 
-	boolean mPendingRefresh = false;
+	boolean mMenuOpened = false;
 
 	private FrequentContactsAdapter mAdapter;
 	

@@ -9,7 +9,7 @@ import com.jb.zerosms.background.pro.EventTracker;
 import com.jb.zerosms.ui.zerocontact.swipelistview.SwipeListener;
 
 /**
- * Handles swipe-menu events on the frequent contacts list. mPendingRefresh records whether a swipe
+ * Handles swipe-menu events on the frequent contacts list. mMenuOpened records whether a swipe
  * menu is currently open.
  */
 class FrequentContactsSwipeListener implements SwipeListener {
@@ -22,8 +22,8 @@ class FrequentContactsSwipeListener implements SwipeListener {
 
     @Override
     public void onMenuClosed(int reason) {
-        if (fragment.mPendingRefresh) {
-            fragment.mPendingRefresh = false;
+        if (fragment.mMenuOpened) {
+            fragment.mMenuOpened = false;
         }
     }
 
@@ -31,8 +31,8 @@ class FrequentContactsSwipeListener implements SwipeListener {
     public void onMenuOpened(int reason) {
         // The vibration fires only when the flag was clear, so repeated open events while a menu
         // is open stay silent.
-        if (!fragment.mPendingRefresh) {
-            fragment.mPendingRefresh = true;
+        if (!fragment.mMenuOpened) {
+            fragment.mMenuOpened = true;
             ContactListUtils.vibrate(fragment.mContext, 30);
         }
     }
@@ -69,6 +69,6 @@ class FrequentContactsSwipeListener implements SwipeListener {
 
     @Override
     public void onMenuStateReset(int position) {
-        fragment.mPendingRefresh = false;
+        fragment.mMenuOpened = false;
     }
 }
