@@ -19,12 +19,12 @@ class ZeroGroupAddTask implements Runnable {
 
     @Override
     public void run() {
-        int exists = GroupsDataCache.getInstance().addGroup(groupName);
+        int groupId = GroupsDataCache.getInstance().addGroup(groupName);
         Message msg = owner.activity.handler.obtainMessage();
         // what 8 means the group was inserted, with its id in arg1 and the name in obj. what 9
         // means the insert failed.
-        if (exists != -1) {
-            msg.arg1 = exists;
+        if (groupId != -1) {
+            msg.arg1 = groupId;
             msg.what = 8;
             msg.obj = groupName;
         } else {
