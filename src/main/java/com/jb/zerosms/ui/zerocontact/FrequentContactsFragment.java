@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneNumberUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -365,8 +366,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		if (mHeaderLayout == null) {
 			mHeaderLayout = new LinearLayout(mMainActivity);
 			mHeaderLayout.setOrientation(LinearLayout.HORIZONTAL);
-			// 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-			mHeaderLayout.setGravity(17);
+			mHeaderLayout.setGravity(Gravity.CENTER);
 			if (mListView != null) {
 				mListView.addHeaderView(mHeaderLayout);
 			}

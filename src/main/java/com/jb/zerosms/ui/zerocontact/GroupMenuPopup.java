@@ -1,6 +1,7 @@
 package com.jb.zerosms.ui.zerocontact;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ class GroupMenuPopup {
         content = LayoutInflater.from(activity).inflate(R.layout.contacts_group_menu, null);
         window = new PopupWindow(content, activity.getResources().getDimensionPixelSize(R.dimen.contacts_menu_width),
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        window.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         window.setOutsideTouchable(true);
     }
 

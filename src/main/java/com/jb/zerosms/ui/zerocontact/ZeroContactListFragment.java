@@ -45,6 +45,7 @@ import com.jb.zerosms.background.pro.EventTracker;
 import com.jb.zerosms.contact.ContactChangeListener;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.contact.ContactDataItem;
+import com.jb.zerosms.contact.ContactDataSource;
 import com.jb.zerosms.data.ContactInfo;
 import com.jb.zerosms.data.DataChangeListener;
 import com.jb.zerosms.ui.LetterToast;
@@ -178,7 +179,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         ContactManager.getInstance().getDataSource().addListener(contactChangeListener);
         ContactInfo.addListener(dataChangeListener);
         // 加载联系人
-        ContactManager.getInstance().getDataSource().load(1);
+        ContactManager.getInstance().getDataSource().load(ContactDataSource.CONTACTS);
     }
 
     @Override
@@ -975,7 +976,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         emptyView.setText(R.string.no_cotnact_match);
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int screenHeight = 0;
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             screenHeight = display.getHeight();
         } else {
             Point point = new Point();

@@ -21,14 +21,13 @@ class ZeroGroupAddTask implements Runnable {
     public void run() {
         int groupId = GroupsDataCache.getInstance().addGroup(groupName);
         Message msg = owner.activity.handler.obtainMessage();
-        // what 8 means the group was inserted, with its id in arg1 and the name in obj. what 9
-        // means the insert failed.
+        // ADD_GROUP_SUCCESS carries the new group's id in arg1 and the name in obj.
         if (groupId != -1) {
             msg.arg1 = groupId;
-            msg.what = 8;
+            msg.what = ZeroGroupsListActivity.ADD_GROUP_SUCCESS;
             msg.obj = groupName;
         } else {
-            msg.what = 9;
+            msg.what = ZeroGroupsListActivity.ADD_GROUP_FAILED;
         }
         msg.sendToTarget();
     }

@@ -25,6 +25,7 @@ import com.jb.zerocontacts.dialer.ContactActions;
 import com.jb.zerosms.background.pro.EventTracker;
 import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactDataItem.PhoneNumber;
+import com.jb.zerosms.contact.ContactDataSource;
 import com.jb.zerosms.contact.ContactGroup;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.contact.GroupsChangeListener;
@@ -104,7 +105,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
             startContactSelection();
         }
 
-        ContactManager.getInstance().getDataSource().load(2);
+        ContactManager.getInstance().getDataSource().load(ContactDataSource.GROUPS);
     }
 
     private void initViews() {
@@ -165,7 +166,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     private void startContactSelection() {
         Intent intent = new Intent(this, ZeroSelectContactsActivity.class);
         intent.putExtra("contactlist_mode", 2);
-        intent.putExtra("select_person", 10);
+        intent.putExtra("select_person", ZeroSelectContactsActivity.PERSON);
         // Request code 40 is the one onActivityResult matches.
         startActivityForResult(intent, 40);
     }

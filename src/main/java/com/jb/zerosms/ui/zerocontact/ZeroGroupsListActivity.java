@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.jb.godialer.R;
 import com.jb.zerosms.background.pro.EventTracker;
+import com.jb.zerosms.contact.ContactDataSource;
 import com.jb.zerosms.contact.ContactGroup;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.contact.GroupsChangeListener;
@@ -85,7 +86,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity
 
         // The groups listener is registered just above, before this load request, so the groups
         // this load delivers reach it.
-        ContactManager.getInstance().getDataSource().load(2);
+        ContactManager.getInstance().getDataSource().load(ContactDataSource.GROUPS);
     }
 
     private void initViews() {

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.jb.godialer.R;
 import com.jb.zerosms.contact.ContactChangeListener;
 import com.jb.zerosms.contact.ContactDataItem;
+import com.jb.zerosms.contact.ContactDataSource;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.gosmscom.GoSmsActivity;
 import com.jb.zerosms.ui.LetterToast;
@@ -115,7 +116,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
         // The listener is registered before loading starts, so change notifications from this load
         // reach it.
         ContactManager.getInstance().getDataSource().addListener(changeListener);
-        ContactManager.getInstance().getDataSource().load(1);
+        ContactManager.getInstance().getDataSource().load(ContactDataSource.CONTACTS);
     }
 
     private void setupList() {

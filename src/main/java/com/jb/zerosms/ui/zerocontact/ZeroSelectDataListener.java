@@ -21,7 +21,7 @@ class ZeroSelectDataListener implements ContactChangeListener {
     public void onContactsChanged(boolean finished) {
         // Contacts are loaded only on the final callback. If contactAdapter is null, the lists are
         // not refreshed but the progress view is still hidden.
-        if (finished && activity.selectPerson == 10) {
+        if (finished && activity.selectPerson == ZeroSelectContactsActivity.PERSON) {
             if (activity.contactAdapter != null) {
                 activity.contactItems = ContactManager.getInstance().getDataSource().getContacts();
                 activity.secondaryItems = ContactManager.getInstance().getDataSource().getPinnedContacts();
@@ -44,7 +44,7 @@ class ZeroSelectDataListener implements ContactChangeListener {
     public void onGroupsLoaded(boolean finished) {
         // Unlike contacts, phone entries refresh on partial callbacks too. The progress view is hidden
         // only once finished is true.
-        if (activity.selectPerson != 10) {
+        if (activity.selectPerson != ZeroSelectContactsActivity.PERSON) {
             if (activity.altAdapter != null) {
                 activity.groupItems = ContactManager.getInstance().getDataSource().getPhoneEntries();
                 activity.groupItemsCopy = ContactManager.getInstance().getDataSource().getTopPhoneEntries();

@@ -1,6 +1,7 @@
 package com.jb.zerosms.ui.zerocontact.swipelistview;
 
 import android.content.Context;
+import android.graphics.Color;
 
 /**
  * The look of the strip shown behind a swiped row.
@@ -9,7 +10,7 @@ public class SwipeMenuItem {
     final Context context;
     int width;
     int titleSize = 14;
-    int titleColor = 0xffffffff;
+    int titleColor = Color.WHITE;
 
     public SwipeMenuItem(Context context) {
         this.context = context;
