@@ -212,15 +212,15 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 
 	private void initViews() {
 		mListView = (SwipeMenuListView) mContentView.findViewById(R.id.frequent_list);
-        mTitleBar = (View) mContentView.findViewById(R.id.title_bar);
+        mTitleBar = mContentView.findViewById(R.id.title_bar);
         mMoreButton = (ImageButton) mContentView.findViewById(R.id.more);
         mMoreButton.setOnClickListener(this);
         mContactsText = (TextView)mContentView.findViewById(R.id.contacts_text);
         
-		mLoadingView = (View) mContentView.findViewById(R.id.frequent_list_loading);
+		mLoadingView = mContentView.findViewById(R.id.frequent_list_loading);
 		// Loading stays visible until the first refreshContacts() call hides it.
 		mLoadingView.setVisibility(View.VISIBLE);
-		mEmptyView = (View) mContentView.findViewById(R.id.frequent_list_empty);
+		mEmptyView = mContentView.findViewById(R.id.frequent_list_empty);
 		mEmptyButton = (Button)mContentView.findViewById(R.id.frequent_empty_btn);
 		mEmptyButton.setOnClickListener(this);
 		mListView.setOnItemClickListener(this);
@@ -266,7 +266,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		}
 		List<ContactDataItem> hiddenContacts = new ArrayList<ContactDataItem>();
 		for(ContactDataItem data : (List<ContactDataItem>) mContacts){
-			for(String number : (List<String>)mHiddenCache.getNumbers()){
+			for(String number : mHiddenCache.getNumbers()){
 				// PhoneNumberUtils.compare matches numbers that differ only in formatting. A
 				// contact matching several hidden numbers is added more than once; removeAll()
 				// handles that.
@@ -695,7 +695,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			ContactDataCache cache = BatchSelectionManager.getInstance().getCache(mEditState);
 			if (cache != null && cache.size() != 0) {
 				ArrayList<String> numbers = new ArrayList<String>();
-				for (ContactEntry en : (ArrayList<ContactEntry>) cache.getEntries()) {
+				for (ContactEntry en : cache.getEntries()) {
 				
 					// Entries whose number cannot be resolved are skipped, not sent as null.
 					getNumber(en);
@@ -714,7 +714,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			ContactDataCache cache = BatchSelectionManager.getInstance().getCache(mEditState);
 			if (cache != null && cache.size() != 0) {
 				StringBuilder sb = new StringBuilder();
-				for (ContactEntry en : (ArrayList<ContactEntry>) cache.getEntries()) {
+				for (ContactEntry en : cache.getEntries()) {
 				
 					getNumber(en);
 

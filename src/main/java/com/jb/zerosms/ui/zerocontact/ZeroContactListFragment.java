@@ -270,9 +270,9 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         // Must run before addHeaderView below, because searchBoxContainer is created here.
         initSearchBox();
 
-        contactsContainer = (View) rootView.findViewById(R.id.contacts_view);
+        contactsContainer = rootView.findViewById(R.id.contacts_view);
 
-        titleBar = (View) rootView.findViewById(R.id.title_bar);
+        titleBar = rootView.findViewById(R.id.title_bar);
         titleText = (TextView) rootView.findViewById(R.id.contacts_text);
         addButton = (ImageButton) rootView.findViewById(R.id.add_contact);
         moreButton = (ImageButton) rootView.findViewById(R.id.more);
@@ -650,7 +650,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
             // off. In batch mode or list mode it falls through and is handled like any other row.
             if (position == 0 && selectMode == 0 && !adapter.isListMode()) {
 
-                Intent intent = new Intent((Activity) context, ZeroGroupsListActivity.class);
+                Intent intent = new Intent(context, ZeroGroupsListActivity.class);
                 this.startActivity(intent);
 
                 EventTracker.track("c_group");
@@ -923,7 +923,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
      */
     private void enterBatchMode() {
         if (batchBar == null) {
-            batchBar = (View) rootView.findViewById(R.id.batch_button_bar);
+            batchBar = rootView.findViewById(R.id.batch_button_bar);
             // applyBatchTheme does nothing while batchBar is null, so it is called only after
             // batchBar is assigned.
             applyBatchTheme();

@@ -265,7 +265,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                 if (dataCache != null && dataCache.getIds() != null) {
                     List<ContactDataItem> contacts = new ArrayList<ContactDataItem>();
                     ArrayList<Long> ids = new ArrayList<Long>();
-                    for (long id : (List<Long>) dataCache.getIds()) {
+                    for (long id : dataCache.getIds()) {
                         ids.add(Long.valueOf(id));
                         ContactDataItem contact = ContactManager.getInstance().getDataSource()
                                 .getContact(id);
@@ -321,7 +321,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         BatchSelectionManager.getInstance().clear();
         if (group != null) {
             BatchSelectionManager.getInstance().getCache(2)
-                    .setIds((List) group.getMemberIds());
+                    .setIds(group.getMemberIds());
         }
         startContactSelection();
     }
