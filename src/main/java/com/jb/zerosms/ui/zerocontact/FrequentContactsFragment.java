@@ -152,8 +152,8 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			mContentView = inflater.inflate(R.layout.frequent_contacts_list, null);
 			initViews();
 		}
-		SharedPreferences prefrences = PrefUtil.getPrefs(mContext);
-		long lastUpdateTime = prefrences.getLong("pref_key_last_check_frequent_time", 0);
+		SharedPreferences preferences = PrefUtil.getPrefs(mContext);
+		long lastUpdateTime = preferences.getLong("pref_key_last_check_frequent_time", 0);
 		// A stored time younger than 24 * 60 * 60 * 1000 = 86,400,000 ms gives a plain refresh;
 		// older, or never stored (default 0), passes true to force the fuller refresh.
 		if (System.currentTimeMillis() - lastUpdateTime < 24 * 60 * 60 * 1000) {
@@ -172,8 +172,8 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
     public void processBeforeIn() {
         super.processBeforeIn();
         applyThemeIfChanged();
-        SharedPreferences prefrences = PrefUtil.getPrefs(mContext);
-		long lastUpdateTime = prefrences.getLong("pref_key_last_check_frequent_time", 0);
+        SharedPreferences preferences = PrefUtil.getPrefs(mContext);
+		long lastUpdateTime = preferences.getLong("pref_key_last_check_frequent_time", 0);
 		// Same daily rule as in onCreateView, checked again each time the tab is entered.
 		if (System.currentTimeMillis() - lastUpdateTime > 24 * 60 * 60 * 1000) {
 			ContactManager.getInstance().getContactCache().refresh(true, false);	
@@ -637,8 +637,8 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		EventTracker.logEvent("a_click");
 		// List positions include header rows. Adapter indexes do not, so the header count is
 		// subtracted.
-		int actuallPosition = position - mListView.getHeaderViewsCount();
-		Object item = mAdapter.getItem(actuallPosition);
+		int actualPosition = position - mListView.getHeaderViewsCount();
+		Object item = mAdapter.getItem(actualPosition);
 		// Rows that are not contacts are ignored.
 		if (!(item instanceof ContactDataItem)) {
 			return;

@@ -617,9 +617,9 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
     /**
      * The number is filled from the loader by id, and only when it is still null.
      */
-    public void getNumber(ContactEntry mEntry) {
-        if (mEntry.number == null) {
-            mEntry.number = ContactManager.getInstance().getDataSource().getContact(mEntry.id).getNumber();
+    public void getNumber(ContactEntry entry) {
+        if (entry.number == null) {
+            entry.number = ContactManager.getInstance().getDataSource().getContact(entry.id).getNumber();
         }
     }
 
@@ -727,8 +727,8 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         checkSelectionEmpty(batchSelectCache.size() != 0);
     }
 
-    private void checkSelectionEmpty(boolean b) {
-        if (!b) {
+    private void checkSelectionEmpty(boolean hasSelection) {
+        if (!hasSelection) {
             exitBatchMode();
             BatchSelectionManager.getInstance().clear();
         }
@@ -1187,11 +1187,11 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
     final void setBannerVisibility(final boolean visible) {
         try {
             mainActivity.runOnUiThread(new AdVisibilityRunnable(this, visible));
-        } catch (Exception localException) {
+        } catch (Exception e) {
             if (Loger.isD()) {
                 Loger.e("ZeroContactListFragment",
                         "setGetjarCustomViewVisibility() -- exception occured, while setting the visibility of the banner",
-                        localException);
+                        e);
             }
         }
     }

@@ -399,10 +399,10 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                     toggleMember(contact);
                     adapter.notifyDataSetChanged();
                 } else {
-                    Intent it2 = new Intent(this, ZeroContactDetailActivity.class);
+                    Intent intent = new Intent(this, ZeroContactDetailActivity.class);
                     // The detail screen receives the id narrowed to an int.
-                    it2.putExtra("contact_id", (int) contact.getId());
-                    startActivity(it2);
+                    intent.putExtra("contact_id", (int) contact.getId());
+                    startActivity(intent);
                 }
             }
         }

@@ -119,8 +119,8 @@ public class ZeroGroupsAdapter extends BaseAdapter {
 	    return view;
 	}
 
-	public void setNameColor(ColorStateList colors2) {
-		nameColor = colors2;	
+	public void setNameColor(ColorStateList color) {
+		nameColor = color;	
 	}
 
 }

@@ -562,20 +562,19 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
         noContactText.setText(R.string.no_cotnact_match);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int statusBarHeightA = 0;
-        // Display.getSize exists only from HONEYCOMB_MR2; older versions use getHeight. Despite
-        // its name, the value is the display height.
+        int displayHeight = 0;
+        // Display.getSize exists only from HONEYCOMB_MR2; older versions use getHeight.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-            statusBarHeightA = display.getHeight();
+            displayHeight = display.getHeight();
         } else {
             Point screenSize = new Point();
             display.getSize(screenSize);
-            statusBarHeightA = screenSize.y;
+            displayHeight = screenSize.y;
         }
         int padding = getResources().getDimensionPixelOffset(R.dimen.conlist_blank_msglrpadding);
         // This places the message about a quarter of the way down. For example, a height of 800
         // and padding of 10 give a top of 200 - 40 = 160 and sides of 40.
-        noContactText.setPadding(padding * 4, statusBarHeightA / 4 - padding * 4, padding * 4, 0);
+        noContactText.setPadding(padding * 4, displayHeight / 4 - padding * 4, padding * 4, 0);
     }
 
     // ///////////////////////////////////////////////////////////////////
