@@ -8,5 +8,5 @@ public interface ContactChangeListener {
     void onContactsChanged(boolean finished);
 
     /** The phone entries (one per number) changed; finished is true once the load is complete. */
-    void onGroupsLoaded(boolean finished);
+    void onPhoneEntriesChanged(boolean finished);
 }

@@ -127,7 +127,7 @@ public class ContactDataSource {
                     copy = new ArrayList<ContactChangeListener>(listeners);
                 }
                 for (ContactChangeListener listener : copy) {
-                    listener.onGroupsLoaded(true);
+                    listener.onPhoneEntriesChanged(true);
                     listener.onContactsChanged(true);
                 }
             }

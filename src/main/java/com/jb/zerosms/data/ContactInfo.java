@@ -40,7 +40,7 @@ public class ContactInfo {
             }
 
             @Override
-            public void onGroupsLoaded(boolean finished) {
+            public void onPhoneEntriesChanged(boolean finished) {
             }
         });
     }

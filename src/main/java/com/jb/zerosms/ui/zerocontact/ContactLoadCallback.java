@@ -32,6 +32,6 @@ class ContactLoadCallback implements ContactChangeListener {
     }
 
     @Override
-    public void onGroupsLoaded(boolean finished) {
+    public void onPhoneEntriesChanged(boolean finished) {
     }
 }

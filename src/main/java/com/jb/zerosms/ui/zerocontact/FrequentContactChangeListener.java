@@ -21,6 +21,6 @@ class FrequentContactChangeListener implements ContactChangeListener {
     }
 
     @Override
-    public void onGroupsLoaded(boolean finished) {
+    public void onPhoneEntriesChanged(boolean finished) {
     }
 }

@@ -41,7 +41,7 @@ class ZeroSelectDataListener implements ContactChangeListener {
     }
 
     @Override
-    public void onGroupsLoaded(boolean finished) {
+    public void onPhoneEntriesChanged(boolean finished) {
         // Unlike contacts, phone entries refresh on partial callbacks too. The progress view is hidden
         // only once finished is true.
         if (activity.selectPerson != ZeroSelectContactsActivity.PERSON) {
