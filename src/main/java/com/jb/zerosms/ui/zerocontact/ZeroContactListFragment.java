@@ -136,7 +136,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
 
     TextView emptyView;
     List<ContactDataItem> allContacts;
-    List contactsBackup;
+    List pinnedContacts;
     private List<ContactDataItem> searchResults;
 
     // 是否需要刷新联系人列表
@@ -433,9 +433,9 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
             emptyView.setVisibility(View.GONE);
 
             allContacts = ContactManager.getInstance().getDataSource().getContacts();
-            contactsBackup = ContactManager.getInstance().getDataSource().getPinnedContacts();
+            pinnedContacts = ContactManager.getInstance().getDataSource().getPinnedContacts();
 
-            adapter.setPinnedItems(contactsBackup);
+            adapter.setPinnedItems(pinnedContacts);
 
             adapter.setContacts(allContacts);
         } else {

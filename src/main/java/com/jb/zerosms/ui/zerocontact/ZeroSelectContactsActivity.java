@@ -63,10 +63,10 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
 
     ContactListAdapter contactAdapter;
     ZeroSelectContactsAdapter altAdapter;
-    List contactItems, secondaryItems;
+    List contactItems, pinnedContacts;
     private List filteredContacts;
-    List groupItems, groupItemsCopy;
-    private List filteredGroups;
+    List phoneEntries, topPhoneEntries;
+    private List filteredEntries;
     private PinnedHeaderListView listView;
     private TextView sectionHeader;
     private LetterToast letterToast;
@@ -273,18 +273,18 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
                     showNoContact(!(filteredContacts == null || filteredContacts.size() == 0));
                 }
             } else {
-                if (groupItems == null || altAdapter == null) {
+                if (phoneEntries == null || altAdapter == null) {
                     return;
                 } else {
-                    filteredGroups = new ArrayList();
-                    for (ContactEntry contact : (List<ContactEntry>) ContactSearcher.filter(groupItems, search)) {
+                    filteredEntries = new ArrayList();
+                    for (ContactEntry contact : (List<ContactEntry>) ContactSearcher.filter(phoneEntries, search)) {
                         if (contact.type != 3) {
-                            filteredGroups.add(contact); // add to new list
+                            filteredEntries.add(contact); // add to new list
                         }
                     }
                     altAdapter.setSearchMode(showSearchResult);
-                    altAdapter.setContactItems(filteredGroups);
-                    showNoContact(!(filteredGroups == null || filteredGroups.size() == 0));
+                    altAdapter.setContactItems(filteredEntries);
+                    showNoContact(!(filteredEntries == null || filteredEntries.size() == 0));
                 }
             }
         } else {
@@ -296,15 +296,15 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
                 // The lists are re-read on every reset, so clearing a search picks up the latest
                 // loaded data.
                 contactItems = ContactManager.getInstance().getDataSource().getContacts();
-                secondaryItems = ContactManager.getInstance().getDataSource().getPinnedContacts();
-                contactAdapter.setPinnedItems(secondaryItems);
+                pinnedContacts = ContactManager.getInstance().getDataSource().getPinnedContacts();
+                contactAdapter.setPinnedItems(pinnedContacts);
                 contactAdapter.setContacts(contactItems);
             } else {
                 altAdapter.setSearchMode(showSearchResult);
-                groupItems = ContactManager.getInstance().getDataSource().getPhoneEntries();
-                groupItemsCopy = ContactManager.getInstance().getDataSource().getTopPhoneEntries();
-                altAdapter.setFrequentItems(groupItemsCopy);
-                altAdapter.setContactItems(groupItems);
+                phoneEntries = ContactManager.getInstance().getDataSource().getPhoneEntries();
+                topPhoneEntries = ContactManager.getInstance().getDataSource().getTopPhoneEntries();
+                altAdapter.setFrequentItems(topPhoneEntries);
+                altAdapter.setContactItems(phoneEntries);
             }
             noContactText.setVisibility(View.GONE);
         }
@@ -589,28 +589,28 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
         if (contactItems != null) {
             contactItems.clear();
         }
-        if (secondaryItems != null) {
-            secondaryItems.clear();
+        if (pinnedContacts != null) {
+            pinnedContacts.clear();
         }
         if (filteredContacts != null) {
             filteredContacts.clear();
         }
-        if (groupItems != null) {
-            groupItems.clear();
+        if (phoneEntries != null) {
+            phoneEntries.clear();
         }
-        if (groupItemsCopy != null) {
-            groupItemsCopy.clear();
+        if (topPhoneEntries != null) {
+            topPhoneEntries.clear();
         }
-        if (filteredGroups != null) {
-            filteredGroups.clear();
+        if (filteredEntries != null) {
+            filteredEntries.clear();
         }
         contactItems = null;
-        secondaryItems = null;
+        pinnedContacts = null;
         filteredContacts = null;
 
-        groupItems = null;
-        groupItemsCopy = null;
-        filteredGroups = null;
+        phoneEntries = null;
+        topPhoneEntries = null;
+        filteredEntries = null;
         if (altAdapter != null) {
             altAdapter.clearData();
         }

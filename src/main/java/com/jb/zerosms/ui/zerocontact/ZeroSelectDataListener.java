@@ -24,10 +24,10 @@ class ZeroSelectDataListener implements ContactChangeListener {
         if (finished && activity.selectPerson == ZeroSelectContactsActivity.PERSON) {
             if (activity.contactAdapter != null) {
                 activity.contactItems = ContactManager.getInstance().getDataSource().getContacts();
-                activity.secondaryItems = ContactManager.getInstance().getDataSource().getPinnedContacts();
+                activity.pinnedContacts = ContactManager.getInstance().getDataSource().getPinnedContacts();
                 // Pinned items must be set before contacts, because setContacts builds
                 // the section index from them.
-                activity.contactAdapter.setPinnedItems(activity.secondaryItems);
+                activity.contactAdapter.setPinnedItems(activity.pinnedContacts);
                 activity.contactAdapter.setContacts(activity.contactItems);
             }
             boolean contactItemsEmpty = activity.contactItems == null || activity.contactItems.size() == 0;
@@ -46,12 +46,12 @@ class ZeroSelectDataListener implements ContactChangeListener {
         // only once finished is true.
         if (activity.selectPerson != ZeroSelectContactsActivity.PERSON) {
             if (activity.altAdapter != null) {
-                activity.groupItems = ContactManager.getInstance().getDataSource().getPhoneEntries();
-                activity.groupItemsCopy = ContactManager.getInstance().getDataSource().getTopPhoneEntries();
-                activity.altAdapter.setFrequentItems(activity.groupItemsCopy);
-                activity.altAdapter.setContactItems(activity.groupItems);
+                activity.phoneEntries = ContactManager.getInstance().getDataSource().getPhoneEntries();
+                activity.topPhoneEntries = ContactManager.getInstance().getDataSource().getTopPhoneEntries();
+                activity.altAdapter.setFrequentItems(activity.topPhoneEntries);
+                activity.altAdapter.setContactItems(activity.phoneEntries);
             }
-            boolean contactItemsEmpty = activity.groupItems == null || activity.groupItems.size() == 0;
+            boolean contactItemsEmpty = activity.phoneEntries == null || activity.phoneEntries.size() == 0;
             if (!contactItemsEmpty) {
                 activity.ruler.setVisibility(View.VISIBLE);
             }
