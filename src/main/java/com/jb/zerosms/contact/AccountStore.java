@@ -63,7 +63,7 @@ public class AccountStore {
     }
 
     /** The accounts, as ContactAccount items. */
-    public List getContacts() {
+    public List getAccounts() {
         if (accounts.isEmpty()) {
             load();
         }
@@ -109,7 +109,7 @@ public class AccountStore {
 
     /** True for the name of an account that holds contacts. */
     public boolean isAccountName(String name) {
-        for (ContactAccount account : (List<ContactAccount>) getContacts()) {
+        for (ContactAccount account : (List<ContactAccount>) getAccounts()) {
             if (account.name.equals(name)) {
                 return true;
             }

@@ -36,7 +36,7 @@ public class AccountSettingActivity extends GoSmsSkinActivity implements View.On
     private TextView headerNameView;
     private TextView titleView;
 
-    private List contacts;
+    private List accounts;
 
     private ContactAccountAdapter adapter;
 
@@ -72,10 +72,10 @@ public class AccountSettingActivity extends GoSmsSkinActivity implements View.On
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
-        // The adapter and the click handling share this list. A list position n maps to contacts
+        // The adapter and the click handling share this list. A list position n maps to accounts
         // index n - 1.
-        contacts = ContactManager.getInstance().getAccountStore().getContacts();
-        adapter.setItems(contacts);
+        accounts = ContactManager.getInstance().getAccountStore().getAccounts();
+        adapter.setItems(accounts);
 
     }
 
@@ -94,13 +94,13 @@ public class AccountSettingActivity extends GoSmsSkinActivity implements View.On
                 selectAllBox.setChecked(false);
                 ContactManager.getInstance().getAccountStore().clearSelected();
                 adapter.notifyDataSetChanged();
-                for (Iterator iterator = contacts.iterator(); iterator.hasNext();) {
+                for (Iterator iterator = accounts.iterator(); iterator.hasNext();) {
                     ContactAccount entity = (ContactAccount) iterator.next();
                     AccountDisplayPrefs.setContactEnabled(this, entity.name, false);
                 }
             } else {
                 selectAllBox.setChecked(true);
-                for (Iterator iterator = contacts.iterator(); iterator.hasNext();) {
+                for (Iterator iterator = accounts.iterator(); iterator.hasNext();) {
                     ContactAccount entity = (ContactAccount) iterator.next();
                     AccountDisplayPrefs.setContactEnabled(this, entity.name, true);
                     ContactManager.getInstance().getAccountStore().select(entity.name);
@@ -108,18 +108,18 @@ public class AccountSettingActivity extends GoSmsSkinActivity implements View.On
                 adapter.notifyDataSetChanged();
             }
         } else {
-            // The header takes position 0. For example, position 3 maps to contacts.get(2).
-            ContactAccount contact = (ContactAccount) contacts.get(position - 1);
-            String contactName = contact.name;
-            boolean flag = ContactManager.getInstance().getAccountStore().isSelected(contactName);
-            if (flag) {
-                ContactManager.getInstance().getAccountStore().deselect(contactName);
+            // The header takes position 0. For example, position 3 maps to accounts.get(2).
+            ContactAccount account = (ContactAccount) accounts.get(position - 1);
+            String accountName = account.name;
+            boolean wasSelected = ContactManager.getInstance().getAccountStore().isSelected(accountName);
+            if (wasSelected) {
+                ContactManager.getInstance().getAccountStore().deselect(accountName);
             } else {
-                ContactManager.getInstance().getAccountStore().select(contactName);
+                ContactManager.getInstance().getAccountStore().select(accountName);
             }
             adapter.notifyDataSetChanged();
-            // The preference stores the new state, which is the inverse of flag.
-            AccountDisplayPrefs.setContactEnabled(this, contactName, !flag);
+            // The preference stores the new state, which is the inverse of wasSelected.
+            AccountDisplayPrefs.setContactEnabled(this, accountName, !wasSelected);
         }
         // The header checkbox is re-read from the store after every click, so a single toggle can
         // check or uncheck it. The store is saved once per click.
