@@ -1203,17 +1203,17 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         AdLoader.getInstance().postDelayed(new SendInfoRunnable(this), 1);
     }
 
-    final void loadAd(int adType, final AdSdkManager.ILoadAdvertDataListener listener,
-                      final String adModule) {
+    final void loadAd(int moduleId, final AdSdkManager.ILoadAdvertDataListener listener,
+                      final String functionId) {
 
-        // Only ad type 1404 keeps the current adShown value; every other type resets it to false.
-        if (adType != 1404) {
+        // Only module 1404 keeps the current adShown value; every other module resets it to false.
+        if (moduleId != 1404) {
             adShown = false;
         }
 
         AdSdkApi.loadAdBean(
                 mainActivity,
-                adType,
+                moduleId,
                 0,
                 null,
                 false,
@@ -1224,7 +1224,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
                 null,
                 FirstRunHelper.getAppInfoValue(mainActivity),
                 FirstRunHelper.daysSinceFirstRun(),
-                adModule,
+                functionId,
                 listener);
     }
 
