@@ -41,7 +41,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
     private Context context;
 
     /**
-     * Only mode 2 shows row checkboxes, checked from the frequent-contacts cache for that mode.
+     * Only mode 2 shows row checkboxes, checked from the batch selection for that mode.
      * Every other value hides them.
      */
     private int checkMode = 0;
@@ -454,16 +454,16 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
     }
 
     public void configureMenuCreator(SwipeMenu creator) {
-        SwipeMenuItem deleteItem = new SwipeMenuItem(context);
+        SwipeMenuItem menuItem = new SwipeMenuItem(context);
 
         // The menu item is as wide as the screen.
-        deleteItem.setWidth(context.getResources().getDisplayMetrics().widthPixels);
+        menuItem.setWidth(context.getResources().getDisplayMetrics().widthPixels);
 
-        deleteItem.setTitleSize(20);
+        menuItem.setTitleSize(20);
 
-        deleteItem.setTitleColor(Color.WHITE);
+        menuItem.setTitleColor(Color.WHITE);
         // add to menu
-        creator.addMenuItem(deleteItem);
+        creator.addMenuItem(menuItem);
     }
 
     private void bindContactView(final int position, ContactAvatarUpdater holder) {
@@ -485,14 +485,14 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
             if (checkMode == 2) {
                 holder.checkBox.setVisibility(View.VISIBLE);
 
-                BatchSelectionManager fcManager = BatchSelectionManager.getInstance();
-                ContactDataCache fc = fcManager.getCache(checkMode);
+                BatchSelectionManager selection = BatchSelectionManager.getInstance();
+                ContactDataCache cache = selection.getCache(checkMode);
 
                 // The checkbox reflects whether this contact id is in the batch selection for the
                 // current mode.
-                boolean from = fc.contains(item.getId());
+                boolean checked = cache.contains(item.getId());
 
-                holder.checkBox.setChecked(from);
+                holder.checkBox.setChecked(checked);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
             }
