@@ -70,8 +70,8 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         notifyDataSetChanged();
     }
 
-    public void setGrayAvatars(boolean z) {
-        grayAvatars = z;
+    public void setGrayAvatars(boolean gray) {
+        grayAvatars = gray;
     }
 
     /**
@@ -94,10 +94,10 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         frequentItems = items;
     }
 
-    public void setTextColors(ColorStateList color1st, ColorStateList color2nd,
-            ColorStateList colorHint) {
-        nameColor = color1st;
-        numberColor = color2nd;
+    public void setTextColors(ColorStateList name, ColorStateList number,
+            ColorStateList header) {
+        nameColor = name;
+        numberColor = number;
     }
 
     // SectionIndexer
@@ -353,7 +353,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         }
     }
 
-    private String[] buildSectionLabels(List m) {
+    private String[] buildSectionLabels(List items) {
         if (sectionLabels == null) {
             sectionLabels = new ArrayList();
         }
@@ -371,8 +371,8 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
             }
         }
         String last = null;
-        for (int i = 0; i < m.size(); i++) {
-            ContactEntry cd = (ContactEntry) m.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            ContactEntry cd = (ContactEntry) items.get(i);
             // sortKey must be non-null and non-empty. Its first character is upper-cased, and
             // comparisons ignore case.
             String label = cd.sortKey.substring(0, 1).toUpperCase();
@@ -387,17 +387,17 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         return labels;
     }
 
-    private int[] buildSectionCounts(List m) {
+    private int[] buildSectionCounts(List items) {
         ArrayList counts = new ArrayList();
         if (!searchMode && frequentItems != null && frequentItems.size() != 0) {
             int frequentSize = frequentItems.size();
             counts.add(Integer.valueOf(frequentSize));
         }
-        int size = m.size();
+        int size = items.size();
         String last = null;
         int current = 0;
         for (int i = 0; i < size; i++) {
-            ContactEntry cd = (ContactEntry) m.get(i);
+            ContactEntry cd = (ContactEntry) items.get(i);
             String label = cd.sortKey.substring(0, 1).toUpperCase();
             // For the first item, last is null, so the label is compared with itself and counted.
             if (label.equalsIgnoreCase((last == null) ? label : last)) {
@@ -419,11 +419,11 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         return result;
     }
 
-    public void insertStarHeaders(List m) {
+    public void insertStarHeaders(List items) {
         // Headers are added only when the list has no type-3 entry yet, so calling this again on
         // the same list adds no duplicates.
         boolean frequentExists = false;
-        for (Object contact : m) {
+        for (Object contact : items) {
             if (((ContactEntry) contact).type == 3) {
                 frequentExists = true;
             }
@@ -440,10 +440,10 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
                     cd.searchKey = String.valueOf(label).toLowerCase();
                     cd.sortKey = String.valueOf(label).toLowerCase();
                     cd.type = 3;
-                    m.remove(cd);
+                    items.remove(cd);
                     // Each header is prepended, so before the sort they sit in reverse label
                     // order.
-                    m.add(0, cd);
+                    items.add(0, cd);
                 }
             }
         }
