@@ -340,7 +340,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
             String[] sections = buildSectionLabels(contactItems);
 
             if (!searchMode) {
-                insertStarHeaders(contactItems);
+                insertLetterHeaders(contactItems);
                 Collections.sort(contactItems);
             }
 
@@ -419,19 +419,19 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         return result;
     }
 
-    public void insertStarHeaders(List items) {
+    public void insertLetterHeaders(List items) {
         // Headers are added only when the list has no type-3 entry yet, so calling this again on
         // the same list adds no duplicates.
-        boolean frequentExists = false;
+        boolean headerExists = false;
         for (Object contact : items) {
             if (((ContactEntry) contact).type == 3) {
-                frequentExists = true;
+                headerExists = true;
             }
-            if (frequentExists) {
+            if (headerExists) {
                 break;
             }
         }
-        if (!frequentExists) {
+        if (!headerExists) {
             for (Object element : sectionLabels) {
                 String label = (String) element;
                 if (!label.equals("\u2606")) {
