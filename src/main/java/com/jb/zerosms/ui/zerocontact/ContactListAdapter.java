@@ -212,7 +212,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
         } else {
             // For example, 1 header + 3 pinned (including the star row) + 20 contacts gives 24
             // rows.
-            total = 0 + (getHeaderCount() + getPinnedCount() + getContactCount());
+            total = getHeaderCount() + getPinnedCount() + getContactCount();
         }
 
         return total;

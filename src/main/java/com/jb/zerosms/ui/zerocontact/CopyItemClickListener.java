@@ -25,9 +25,8 @@ class CopyItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        ClipboardManager tempClipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // Replaces the current clipboard contents with the text.
-        tempClipboardManager.setText(text);
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
         // Dismisses the dialog only if it is still showing.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

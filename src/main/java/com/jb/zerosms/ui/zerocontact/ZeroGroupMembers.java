@@ -429,8 +429,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         }
         // Removing the last selected contact leaves batch mode; the shared selection is not
         // cleared here.
-        int count = dataCache.size();
-        exitBatchIfEmpty(count != 0);
+        exitBatchIfEmpty(dataCache.size() != 0);
     }
 
     private void exitBatchIfEmpty(boolean hasSelection) {
@@ -537,8 +536,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     @Override
     public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
         if (view instanceof PinnedHeaderListView) {
-            PinnedHeaderListView lv = (PinnedHeaderListView) view;
-            lv.configureHeaderView(first);
+            ((PinnedHeaderListView) view).configureHeaderView(first);
         }
     }
 

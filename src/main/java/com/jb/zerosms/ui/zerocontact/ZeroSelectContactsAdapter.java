@@ -236,9 +236,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int type;
-        type = getItemViewType(position);
-        switch (type) {
+        switch (getItemViewType(position)) {
             case 0:
             case 1:
                 return createContactView(position, convertView, parent);
