@@ -139,7 +139,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                 final int isPrimary = cursor.getInt(3);
                 final String data = cursor.getString(4);
                 final int type = cursor.getInt(5);
-                final String lable = cursor.getString(6);
+                final String label = cursor.getString(6);
 
                 long rowId = cursor.getLong(0);
 
@@ -169,7 +169,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                             ContactDetail detail = new ContactDetail();
                             detail.kind = 2;
                             detail.type = type;
-                            detail.label = lable;
+                            detail.label = label;
                             detail.isPrimary = isPrimary;
                             detail.value = number;
                             contact.addChild(detail);
@@ -180,7 +180,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         ContactDetail detail = new ContactDetail();
                         detail.kind = 3;
                         detail.type = type;
-                        detail.label = lable;
+                        detail.label = label;
                         detail.isPrimary = isPrimary;
                         detail.value = data.trim();
                         contact.addExtra(detail);
@@ -189,7 +189,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         ContactDetail detail = new ContactDetail();
                         detail.kind = 4;
                         detail.type = type;
-                        detail.label = lable;
+                        detail.label = label;
                         detail.isPrimary = isPrimary;
                         detail.value = data.trim();
                         contact.addExtra(detail);
@@ -198,7 +198,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         ContactDetail detail = new ContactDetail();
                         detail.kind = 5;
                         detail.type = type;
-                        detail.label = lable;
+                        detail.label = label;
                         detail.isPrimary = isPrimary;
                         detail.value = data.trim();
                         contact.addExtra(detail);
@@ -207,7 +207,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         ContactDetail detail = new ContactDetail();
                         detail.kind = 6;
                         detail.type = type;
-                        detail.label = lable;
+                        detail.label = label;
                         detail.isPrimary = isPrimary;
                         detail.value = data.trim();
                         contact.addExtra(detail);
@@ -216,7 +216,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         ContactDetail detail = new ContactDetail();
                         detail.kind = 7;
                         detail.type = type;
-                        detail.label = lable;
+                        detail.label = label;
                         detail.isPrimary = isPrimary;
                         detail.value = data.trim();
                         contact.addExtra(detail);
@@ -225,7 +225,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         ContactDetail detail = new ContactDetail();
                         detail.kind = 8;
                         detail.type = type;
-                        detail.label = lable;
+                        detail.label = label;
                         detail.isPrimary = isPrimary;
                         detail.value = data.trim();
                         contact.addExtra(detail);
@@ -234,7 +234,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         ContactDetail detail = new ContactDetail();
                         detail.kind = 9;
                         detail.type = type;
-                        detail.label = lable;
+                        detail.label = label;
                         detail.isPrimary = isPrimary;
                         detail.value = data.trim();
                         contact.addExtra(detail);
@@ -243,7 +243,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         ContactDetail detail =new ContactDetail();
                         detail.kind = 10;
                         detail.type = type;
-                        detail.label = lable;
+                        detail.label = label;
                         detail.isPrimary = isPrimary;
                         detail.value = data.trim();
                         contact.addExtra(detail);
@@ -252,7 +252,7 @@ public class ContactDataLoader extends AsyncTaskLoader {
                         ContactDetail detail = new ContactDetail();
                         detail.kind = 11;
                         detail.type = type;
-                        detail.label = lable;
+                        detail.label = label;
                         detail.isPrimary = isPrimary;
                         detail.value = data.trim();
                         contact.addExtra(detail);

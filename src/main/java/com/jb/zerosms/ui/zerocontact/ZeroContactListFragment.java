@@ -286,8 +286,8 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
 
         // Anchored to the window's decor view, so the letter overlay covers the whole screen and
         // not only the list.
-        ViewGroup v = (ViewGroup) getActivity().getWindow().getDecorView();
-        letterToast = new LetterToast(R.layout.letter_toast, context, v);
+        ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
+        letterToast = new LetterToast(R.layout.letter_toast, context, decorView);
 
         // ListView 初始化
         listView = (PinnedHeaderListView) rootView.findViewById(R.id.list);

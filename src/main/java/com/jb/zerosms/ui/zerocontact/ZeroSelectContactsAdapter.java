@@ -103,18 +103,18 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
     // SectionIndexer
 
     @Override
-    public int getDecorationType(int groupPosition) {
+    public int getDecorationType(int position) {
         // Returns -1 with no index, in search mode, or at position 0. It returns 2 for the last
         // row of a section and 1 otherwise. Example: if the next section starts at 4, position 3
         // gets 2 and position 2 gets 1.
         int type = -1;
         if (indexer != null && !searchMode) {
-            if (groupPosition == 0) return type;
-            int next = getPositionForSection(getSectionForPosition(groupPosition) + 1);
+            if (position == 0) return type;
+            int next = getPositionForSection(getSectionForPosition(position) + 1);
             // With no following section, every row gets 1, including the last row of the list.
             if (next == -1) {
                 type = 1;
-            } else if (groupPosition == next - 1) {
+            } else if (position == next - 1) {
                 type = 2;
             } else {
                 type = 1;
