@@ -444,7 +444,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     }
 
     private void setupSwipe() {
-        listView.setOnSwipeListener(new SwipeListener(this));
+        listView.setOnSwipeListener(new GroupMembersSwipeListener(this));
     }
 
     @Override

@@ -3,15 +3,16 @@ package com.jb.zerosms.ui.zerocontact;
 import com.jb.zerocontacts.dialer.ContactActions;
 import com.jb.zerocontacts.dialer.ContactListUtils;
 import com.jb.zerosms.contact.ContactDataItem;
+import com.jb.zerosms.ui.zerocontact.swipelistview.SwipeListener;
 
 /**
  * Swipes on the group members list: right calls the member, left writes to it.
  */
-class SwipeListener implements com.jb.zerosms.ui.zerocontact.swipelistview.SwipeListener {
+class GroupMembersSwipeListener implements SwipeListener {
 
     final ZeroGroupMembers activity;
 
-    SwipeListener(ZeroGroupMembers activity) {
+    GroupMembersSwipeListener(ZeroGroupMembers activity) {
         this.activity = activity;
     }
 
