@@ -27,7 +27,7 @@ class DetailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     /**
-     * The record is stored first. A null record closes the activity. Otherwise firstLevel is set
+     * The record is stored first. A null record closes the activity. Otherwise starred is set
      * before the header and details are refreshed.
      */
     public void bindRecord(Loader loader, AdRecord record) {
@@ -35,7 +35,7 @@ class DetailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         if (activity.record == null) {
             activity.finish();
         } else {
-            activity.firstLevel = activity.record.level == 1;
+            activity.starred = activity.record.level == 1;
             activity.updateHeader();
             activity.updateDetails();
         }

@@ -35,8 +35,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
 
     int contactId;
     AdRecord record;
-    /** The contact is starred. */
-    boolean firstLevel;
+    boolean starred;
 
     private ImageView photoView;
     private TextView nameView;
