@@ -94,8 +94,8 @@ public class PinnedHeaderListView extends SwipeMenuListView {
         position -= getHeaderViewsCount();
 
         // 0: header hidden, 1: header pinned at the top, 2: header pushed up by the next section
-        int section = pinnedAdapter.getDecorationType(position);
-        switch (section) {
+        int decoration = pinnedAdapter.getDecorationType(position);
+        switch (decoration) {
             case -1:
                 headerVisible = false;
                 break;
