@@ -41,7 +41,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
     private Context context;
 
     /**
-     * Only mode 2 shows row checkboxes, checked from the frequent-contacts cache for that mode.
+     * Only mode 2 shows row checkboxes, checked from the batch selection for that mode.
      * Every other value hides them.
      */
     private int checkMode = 0;
@@ -83,7 +83,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
 
         headerItems.clear();
 
-        ContactFilterState state = new ContactFilterState(this);
+        GroupHeaderItem state = new GroupHeaderItem(this);
         state.setTitle(context.getResources().getString(R.string.group));
         state.setType(0);
         headerItems.add(state);
@@ -212,7 +212,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
         } else {
             // For example, 1 header + 3 pinned (including the star row) + 20 contacts gives 24
             // rows.
-            total = 0 + (getHeaderCount() + getPinnedCount() + getContactCount());
+            total = getHeaderCount() + getPinnedCount() + getContactCount();
         }
 
         return total;
@@ -352,9 +352,9 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
     }
 
     private View getGroupView(final int position, View convertView, ViewGroup parent) {
-        ContactItemViews holder;
+        GroupHeaderViewHolder holder;
         if (convertView == null) {
-            holder = new ContactItemViews();
+            holder = new GroupHeaderViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(R.layout.zero_group_item, parent, false);
 
             holder.indicator = (ImageView) convertView.findViewById(R.id.groupIndicator);
@@ -368,29 +368,29 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
 
             convertView.setTag(holder);
         } else {
-            holder = (ContactItemViews) convertView.getTag();
+            holder = (GroupHeaderViewHolder) convertView.getTag();
         }
 
         applyGroupTheme(convertView);
 
-        ContactFilterState state = (ContactFilterState) this.getItem(position);
+        GroupHeaderItem state = (GroupHeaderItem) this.getItem(position);
         holder.name.setText(state.getTitle());
 
         return convertView;
     }
 
     private View getLetterView(final int position, View convertView, ViewGroup parent) {
-        CountViewHolder holder = null;
+        LetterViewHolder holder = null;
 
         if (convertView == null) {
-            holder = new CountViewHolder();
+            holder = new LetterViewHolder();
             convertView = LayoutInflater.from(this.context).inflate(R.layout.letter_view, parent, false);
             holder.text = (TextView) convertView.findViewById(R.id.headerText);
             holder.themeVersion = 0;
 
             convertView.setTag(holder);
         } else {
-            holder = (CountViewHolder) convertView.getTag();
+            holder = (LetterViewHolder) convertView.getTag();
         }
 
         ContactDataItem item = (ContactDataItem) this.getItem(position);
@@ -454,16 +454,16 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
     }
 
     public void configureMenuCreator(SwipeMenu creator) {
-        SwipeMenuItem deleteItem = new SwipeMenuItem(context);
+        SwipeMenuItem menuItem = new SwipeMenuItem(context);
 
         // The menu item is as wide as the screen.
-        deleteItem.setWidth(context.getResources().getDisplayMetrics().widthPixels);
+        menuItem.setWidth(context.getResources().getDisplayMetrics().widthPixels);
 
-        deleteItem.setTitleSize(20);
+        menuItem.setTitleSize(20);
 
-        deleteItem.setTitleColor(Color.WHITE);
+        menuItem.setTitleColor(Color.WHITE);
         // add to menu
-        creator.addMenuItem(deleteItem);
+        creator.addMenuItem(menuItem);
     }
 
     private void bindContactView(final int position, ContactAvatarUpdater holder) {
@@ -485,14 +485,14 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
             if (checkMode == 2) {
                 holder.checkBox.setVisibility(View.VISIBLE);
 
-                BatchSelectionManager fcManager = BatchSelectionManager.getInstance();
-                ContactDataCache fc = fcManager.getCache(checkMode);
+                BatchSelectionManager selection = BatchSelectionManager.getInstance();
+                ContactDataCache cache = selection.getCache(checkMode);
 
                 // The checkbox reflects whether this contact id is in the batch selection for the
                 // current mode.
-                boolean from = fc.contains(item.getId());
+                boolean checked = cache.contains(item.getId());
 
-                holder.checkBox.setChecked(from);
+                holder.checkBox.setChecked(checked);
             } else {
                 holder.checkBox.setVisibility(View.GONE);
             }
@@ -667,7 +667,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
      * @param view
      */
     private void applyGroupTheme(View view) {
-        ContactItemViews holder = (ContactItemViews) view.getTag();
+        GroupHeaderViewHolder holder = (GroupHeaderViewHolder) view.getTag();
         // Theme resources are re-applied only when ThemeManager's ref count differs from the value
         // last recorded on this row.
         if (holder.themeVersion != themeManager.getRefCount()) {
@@ -698,7 +698,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
      * @param view
      */
     private void applyLetterTheme(View view) {
-        CountViewHolder holder = (CountViewHolder) view.getTag();
+        LetterViewHolder holder = (LetterViewHolder) view.getTag();
 
         if (holder.themeVersion != themeManager.getRefCount()) {
             holder.themeVersion = themeManager.getRefCount();

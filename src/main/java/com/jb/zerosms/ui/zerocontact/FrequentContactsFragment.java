@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneNumberUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,9 +70,9 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 	SwipeMenuListView mListView = null;// 频繁联系人列表
 	
 
-	boolean mPendingRefresh = false;
+	boolean mMenuOpened = false;
 
-	private ContactListAdapter2 mAdapter;
+	private FrequentContactsAdapter mAdapter;
 	
 	// 0: normal list, 2: batch selection
 	int mEditState = 0;
@@ -133,7 +134,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		mMainActivity = (MainActivity) getActivity();
 		// A kept content view keeps showing the adapter it was given, so that one stays.
 		if (mAdapter == null) {
-			mAdapter = new ContactListAdapter2(mContext);
+			mAdapter = new FrequentContactsAdapter(mContext);
 		}
 	}
 
@@ -151,8 +152,8 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			mContentView = inflater.inflate(R.layout.frequent_contacts_list, null);
 			initViews();
 		}
-		SharedPreferences prefrences = PrefUtil.getPrefs(mContext);
-		long lastUpdateTime = prefrences.getLong("pref_key_last_check_frequent_time", 0);
+		SharedPreferences preferences = PrefUtil.getPrefs(mContext);
+		long lastUpdateTime = preferences.getLong("pref_key_last_check_frequent_time", 0);
 		// A stored time younger than 24 * 60 * 60 * 1000 = 86,400,000 ms gives a plain refresh;
 		// older, or never stored (default 0), passes true to force the fuller refresh.
 		if (System.currentTimeMillis() - lastUpdateTime < 24 * 60 * 60 * 1000) {
@@ -171,8 +172,8 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
     public void processBeforeIn() {
         super.processBeforeIn();
         applyThemeIfChanged();
-        SharedPreferences prefrences = PrefUtil.getPrefs(mContext);
-		long lastUpdateTime = prefrences.getLong("pref_key_last_check_frequent_time", 0);
+        SharedPreferences preferences = PrefUtil.getPrefs(mContext);
+		long lastUpdateTime = preferences.getLong("pref_key_last_check_frequent_time", 0);
 		// Same daily rule as in onCreateView, checked again each time the tab is entered.
 		if (System.currentTimeMillis() - lastUpdateTime > 24 * 60 * 60 * 1000) {
 			ContactManager.getInstance().getContactCache().refresh(true, false);	
@@ -211,15 +212,15 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 
 	private void initViews() {
 		mListView = (SwipeMenuListView) mContentView.findViewById(R.id.frequent_list);
-        mTitleBar = (View) mContentView.findViewById(R.id.title_bar);
+        mTitleBar = mContentView.findViewById(R.id.title_bar);
         mMoreButton = (ImageButton) mContentView.findViewById(R.id.more);
         mMoreButton.setOnClickListener(this);
         mContactsText = (TextView)mContentView.findViewById(R.id.contacts_text);
         
-		mLoadingView = (View) mContentView.findViewById(R.id.frequent_list_loading);
+		mLoadingView = mContentView.findViewById(R.id.frequent_list_loading);
 		// Loading stays visible until the first refreshContacts() call hides it.
 		mLoadingView.setVisibility(View.VISIBLE);
-		mEmptyView = (View) mContentView.findViewById(R.id.frequent_list_empty);
+		mEmptyView = mContentView.findViewById(R.id.frequent_list_empty);
 		mEmptyButton = (Button)mContentView.findViewById(R.id.frequent_empty_btn);
 		mEmptyButton.setOnClickListener(this);
 		mListView.setOnItemClickListener(this);
@@ -265,7 +266,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		}
 		List<ContactDataItem> hiddenContacts = new ArrayList<ContactDataItem>();
 		for(ContactDataItem data : (List<ContactDataItem>) mContacts){
-			for(String number : (List<String>)mHiddenCache.getNumbers()){
+			for(String number : mHiddenCache.getNumbers()){
 				// PhoneNumberUtils.compare matches numbers that differ only in formatting. A
 				// contact matching several hidden numbers is added more than once; removeAll()
 				// handles that.
@@ -365,8 +366,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		if (mHeaderLayout == null) {
 			mHeaderLayout = new LinearLayout(mMainActivity);
 			mHeaderLayout.setOrientation(LinearLayout.HORIZONTAL);
-			// 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-			mHeaderLayout.setGravity(17);
+			mHeaderLayout.setGravity(Gravity.CENTER);
 			if (mListView != null) {
 				mListView.addHeaderView(mHeaderLayout);
 			}
@@ -529,7 +529,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 	}
 
 	private void showHideConfirm() {
-		DialogHelper.createThreeButtonDialog(getActivity(), new ClearCacheClickListener(this), null, R.string.tip, R.string.comfirm_hide_contact,
+		DialogHelper.createThreeButtonDialog(getActivity(), new HideFrequentConfirmListener(this), null, R.string.tip, R.string.comfirm_hide_contact,
 		        R.string.ok, R.string.cancel);
 	}
 	
@@ -637,8 +637,8 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		EventTracker.logEvent("a_click");
 		// List positions include header rows. Adapter indexes do not, so the header count is
 		// subtracted.
-		int actuallPosition = position - mListView.getHeaderViewsCount();
-		Object item = mAdapter.getItem(actuallPosition);
+		int actualPosition = position - mListView.getHeaderViewsCount();
+		Object item = mAdapter.getItem(actualPosition);
 		// Rows that are not contacts are ignored.
 		if (!(item instanceof ContactDataItem)) {
 			return;
@@ -695,7 +695,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			ContactDataCache cache = BatchSelectionManager.getInstance().getCache(mEditState);
 			if (cache != null && cache.size() != 0) {
 				ArrayList<String> numbers = new ArrayList<String>();
-				for (ContactEntry en : (ArrayList<ContactEntry>) cache.getEntries()) {
+				for (ContactEntry en : cache.getEntries()) {
 				
 					// Entries whose number cannot be resolved are skipped, not sent as null.
 					getNumber(en);
@@ -714,7 +714,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			ContactDataCache cache = BatchSelectionManager.getInstance().getCache(mEditState);
 			if (cache != null && cache.size() != 0) {
 				StringBuilder sb = new StringBuilder();
-				for (ContactEntry en : (ArrayList<ContactEntry>) cache.getEntries()) {
+				for (ContactEntry en : cache.getEntries()) {
 				
 					getNumber(en);
 

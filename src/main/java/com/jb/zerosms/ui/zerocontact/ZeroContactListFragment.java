@@ -45,6 +45,7 @@ import com.jb.zerosms.background.pro.EventTracker;
 import com.jb.zerosms.contact.ContactChangeListener;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.contact.ContactDataItem;
+import com.jb.zerosms.contact.ContactDataSource;
 import com.jb.zerosms.data.ContactInfo;
 import com.jb.zerosms.data.DataChangeListener;
 import com.jb.zerosms.ui.LetterToast;
@@ -135,14 +136,14 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
 
     TextView emptyView;
     List<ContactDataItem> allContacts;
-    List contactsBackup;
+    List pinnedContacts;
     private List<ContactDataItem> searchResults;
 
     // 是否需要刷新联系人列表
     boolean needRefresh = false;
     // 0表示普通展示模式，2表示批量操作模式
     int selectMode = 0;
-    BaseHandler baseHandler = new BaseHandler(this);
+    ContactListHandler handler = new ContactListHandler(this);
 
     TextWatcher textWatcher = new SearchTextWatcher(this);
 
@@ -178,7 +179,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         ContactManager.getInstance().getDataSource().addListener(contactChangeListener);
         ContactInfo.addListener(dataChangeListener);
         // 加载联系人
-        ContactManager.getInstance().getDataSource().load(1);
+        ContactManager.getInstance().getDataSource().load(ContactDataSource.CONTACTS);
     }
 
     @Override
@@ -269,9 +270,9 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         // Must run before addHeaderView below, because searchBoxContainer is created here.
         initSearchBox();
 
-        contactsContainer = (View) rootView.findViewById(R.id.contacts_view);
+        contactsContainer = rootView.findViewById(R.id.contacts_view);
 
-        titleBar = (View) rootView.findViewById(R.id.title_bar);
+        titleBar = rootView.findViewById(R.id.title_bar);
         titleText = (TextView) rootView.findViewById(R.id.contacts_text);
         addButton = (ImageButton) rootView.findViewById(R.id.add_contact);
         moreButton = (ImageButton) rootView.findViewById(R.id.more);
@@ -285,8 +286,8 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
 
         // Anchored to the window's decor view, so the letter overlay covers the whole screen and
         // not only the list.
-        ViewGroup v = (ViewGroup) getActivity().getWindow().getDecorView();
-        letterToast = new LetterToast(R.layout.letter_toast, context, v);
+        ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
+        letterToast = new LetterToast(R.layout.letter_toast, context, decorView);
 
         // ListView 初始化
         listView = (PinnedHeaderListView) rootView.findViewById(R.id.list);
@@ -432,9 +433,9 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
             emptyView.setVisibility(View.GONE);
 
             allContacts = ContactManager.getInstance().getDataSource().getContacts();
-            contactsBackup = ContactManager.getInstance().getDataSource().getPinnedContacts();
+            pinnedContacts = ContactManager.getInstance().getDataSource().getPinnedContacts();
 
-            adapter.setPinnedItems(contactsBackup);
+            adapter.setPinnedItems(pinnedContacts);
 
             adapter.setContacts(allContacts);
         } else {
@@ -616,19 +617,19 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
     /**
      * The number is filled from the loader by id, and only when it is still null.
      */
-    public void getNumber(ContactEntry mEntry) {
-        if (mEntry.number == null) {
-            mEntry.number = ContactManager.getInstance().getDataSource().getContact(mEntry.id).getNumber();
+    public void getNumber(ContactEntry entry) {
+        if (entry.number == null) {
+            entry.number = ContactManager.getInstance().getDataSource().getContact(entry.id).getNumber();
         }
     }
 
     /**
-     * Nothing is deleted here; deletion is left to ConfirmLoadClickListener.
+     * Nothing is deleted here; deletion is left to BatchDeleteConfirmListener.
      */
     private void confirmDeleteContacts() {
 
         DialogHelper.createThreeButtonDialog(context,
-                new ConfirmLoadClickListener(this),
+                new BatchDeleteConfirmListener(this),
                 null, R.string.tip, R.string.comfirm_delete_contact,
                 R.string.delete, R.string.cancel);
     }
@@ -649,12 +650,12 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
             // off. In batch mode or list mode it falls through and is handled like any other row.
             if (position == 0 && selectMode == 0 && !adapter.isListMode()) {
 
-                Intent intent = new Intent((Activity) context, ZeroGroupsListActivity.class);
+                Intent intent = new Intent(context, ZeroGroupsListActivity.class);
                 this.startActivity(intent);
 
                 EventTracker.track("c_group");
             } else {
-                if (view.getTag() instanceof CountViewHolder) {
+                if (view.getTag() instanceof LetterViewHolder) {
                 } else {
                     Object o = adapter.getItem(position);
                     if (o instanceof ContactDataItem) {
@@ -726,8 +727,8 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         checkSelectionEmpty(batchSelectCache.size() != 0);
     }
 
-    private void checkSelectionEmpty(boolean b) {
-        if (!b) {
+    private void checkSelectionEmpty(boolean hasSelection) {
+        if (!hasSelection) {
             exitBatchMode();
             BatchSelectionManager.getInstance().clear();
         }
@@ -742,7 +743,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         if (position > 1) {
             position -= 2;
             if (adapter.isListMode() || (position != 0)) {
-                if (view.getTag() instanceof CountViewHolder) {
+                if (view.getTag() instanceof LetterViewHolder) {
                     // 忽略事件
                 } else if (selectMode == 2) {
                     // 已经是批量模式，不再响应长按事件
@@ -922,7 +923,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
      */
     private void enterBatchMode() {
         if (batchBar == null) {
-            batchBar = (View) rootView.findViewById(R.id.batch_button_bar);
+            batchBar = rootView.findViewById(R.id.batch_button_bar);
             // applyBatchTheme does nothing while batchBar is null, so it is called only after
             // batchBar is assigned.
             applyBatchTheme();
@@ -975,7 +976,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         emptyView.setText(R.string.no_cotnact_match);
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int screenHeight = 0;
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             screenHeight = display.getHeight();
         } else {
             Point point = new Point();
@@ -1186,11 +1187,11 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
     final void setBannerVisibility(final boolean visible) {
         try {
             mainActivity.runOnUiThread(new AdVisibilityRunnable(this, visible));
-        } catch (Exception localException) {
+        } catch (Exception e) {
             if (Loger.isD()) {
                 Loger.e("ZeroContactListFragment",
                         "setGetjarCustomViewVisibility() -- exception occured, while setting the visibility of the banner",
-                        localException);
+                        e);
             }
         }
     }
@@ -1202,17 +1203,17 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
         AdLoader.getInstance().postDelayed(new SendInfoRunnable(this), 1);
     }
 
-    final void loadAd(int adType, final AdSdkManager.ILoadAdvertDataListener listener,
-                      final String adModule) {
+    final void loadAd(int moduleId, final AdSdkManager.ILoadAdvertDataListener listener,
+                      final String functionId) {
 
-        // Only ad type 1404 keeps the current adShown value; every other type resets it to false.
-        if (adType != 1404) {
+        // Only module 1404 keeps the current adShown value; every other module resets it to false.
+        if (moduleId != 1404) {
             adShown = false;
         }
 
         AdSdkApi.loadAdBean(
                 mainActivity,
-                adType,
+                moduleId,
                 0,
                 null,
                 false,
@@ -1223,7 +1224,7 @@ public class ZeroContactListFragment extends BaseFragment implements View.OnClic
                 null,
                 FirstRunHelper.getAppInfoValue(mainActivity),
                 FirstRunHelper.daysSinceFirstRun(),
-                adModule,
+                functionId,
                 listener);
     }
 

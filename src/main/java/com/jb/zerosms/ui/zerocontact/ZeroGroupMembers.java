@@ -25,6 +25,7 @@ import com.jb.zerocontacts.dialer.ContactActions;
 import com.jb.zerosms.background.pro.EventTracker;
 import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactDataItem.PhoneNumber;
+import com.jb.zerosms.contact.ContactDataSource;
 import com.jb.zerosms.contact.ContactGroup;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.contact.GroupsChangeListener;
@@ -104,7 +105,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
             startContactSelection();
         }
 
-        ContactManager.getInstance().getDataSource().load(2);
+        ContactManager.getInstance().getDataSource().load(ContactDataSource.GROUPS);
     }
 
     private void initViews() {
@@ -165,7 +166,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     private void startContactSelection() {
         Intent intent = new Intent(this, ZeroSelectContactsActivity.class);
         intent.putExtra("contactlist_mode", 2);
-        intent.putExtra("select_person", 10);
+        intent.putExtra("select_person", ZeroSelectContactsActivity.PERSON);
         // Request code 40 is the one onActivityResult matches.
         startActivityForResult(intent, 40);
     }
@@ -264,7 +265,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                 if (dataCache != null && dataCache.getIds() != null) {
                     List<ContactDataItem> contacts = new ArrayList<ContactDataItem>();
                     ArrayList<Long> ids = new ArrayList<Long>();
-                    for (long id : (List<Long>) dataCache.getIds()) {
+                    for (long id : dataCache.getIds()) {
                         ids.add(Long.valueOf(id));
                         ContactDataItem contact = ContactManager.getInstance().getDataSource()
                                 .getContact(id);
@@ -320,7 +321,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         BatchSelectionManager.getInstance().clear();
         if (group != null) {
             BatchSelectionManager.getInstance().getCache(2)
-                    .setIds((List) group.getMemberIds());
+                    .setIds(group.getMemberIds());
         }
         startContactSelection();
     }
@@ -388,9 +389,9 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // The members list has no group header row. Rows with a CountViewHolder tag never open
+        // The members list has no group header row. Rows with a LetterViewHolder tag never open
         // anything.
-        if (!(view.getTag() instanceof CountViewHolder)) {
+        if (!(view.getTag() instanceof LetterViewHolder)) {
             Object obj = adapter.getItem(position);
             if (obj instanceof ContactDataItem) {
                 ContactDataItem contact = (ContactDataItem) obj;
@@ -398,10 +399,10 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                     toggleMember(contact);
                     adapter.notifyDataSetChanged();
                 } else {
-                    Intent it2 = new Intent(this, ZeroContactDetailActivity.class);
+                    Intent intent = new Intent(this, ZeroContactDetailActivity.class);
                     // The detail screen receives the id narrowed to an int.
-                    it2.putExtra("contact_id", (int) contact.getId());
-                    startActivity(it2);
+                    intent.putExtra("contact_id", (int) contact.getId());
+                    startActivity(intent);
                 }
             }
         }
@@ -428,8 +429,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         }
         // Removing the last selected contact leaves batch mode; the shared selection is not
         // cleared here.
-        int count = dataCache.size();
-        exitBatchIfEmpty(count != 0);
+        exitBatchIfEmpty(dataCache.size() != 0);
     }
 
     private void exitBatchIfEmpty(boolean hasSelection) {
@@ -444,14 +444,14 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     }
 
     private void setupSwipe() {
-        listView.setOnSwipeListener(new SwipeListener(this));
+        listView.setOnSwipeListener(new GroupMembersSwipeListener(this));
     }
 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        // Ignored on count rows and when already selecting. It always returns true, so the long
+        // Ignored on letter rows and when already selecting. It always returns true, so the long
         // press is consumed and onItemClick does not also fire.
-        if (!(view.getTag() instanceof CountViewHolder)
+        if (!(view.getTag() instanceof LetterViewHolder)
                 && adapter.getCheckMode() != 2) {
             //ZERO: 联系人批量操作
             EventTracker.track("group_lot");
@@ -536,8 +536,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     @Override
     public void onScroll(AbsListView view, int first, int visibleCount, int totalCount) {
         if (view instanceof PinnedHeaderListView) {
-            PinnedHeaderListView lv = (PinnedHeaderListView) view;
-            lv.configureHeaderView(first);
+            ((PinnedHeaderListView) view).configureHeaderView(first);
         }
     }
 

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.jb.godialer.R;
 import com.jb.zerosms.contact.ContactChangeListener;
 import com.jb.zerosms.contact.ContactDataItem;
+import com.jb.zerosms.contact.ContactDataSource;
 import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.gosmscom.GoSmsActivity;
 import com.jb.zerosms.ui.LetterToast;
@@ -62,10 +63,10 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
 
     ContactListAdapter contactAdapter;
     ZeroSelectContactsAdapter altAdapter;
-    List contactItems, secondaryItems;
+    List contactItems, pinnedContacts;
     private List filteredContacts;
-    List groupItems, groupItemsCopy;
-    private List filteredGroups;
+    List phoneEntries, topPhoneEntries;
+    private List filteredEntries;
     private PinnedHeaderListView listView;
     private TextView sectionHeader;
     private LetterToast letterToast;
@@ -115,7 +116,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
         // The listener is registered before loading starts, so change notifications from this load
         // reach it.
         ContactManager.getInstance().getDataSource().addListener(changeListener);
-        ContactManager.getInstance().getDataSource().load(1);
+        ContactManager.getInstance().getDataSource().load(ContactDataSource.CONTACTS);
     }
 
     private void setupList() {
@@ -272,18 +273,18 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
                     showNoContact(!(filteredContacts == null || filteredContacts.size() == 0));
                 }
             } else {
-                if (groupItems == null || altAdapter == null) {
+                if (phoneEntries == null || altAdapter == null) {
                     return;
                 } else {
-                    filteredGroups = new ArrayList();
-                    for (ContactEntry contact : (List<ContactEntry>) ContactSearcher.filter(groupItems, search)) {
+                    filteredEntries = new ArrayList();
+                    for (ContactEntry contact : (List<ContactEntry>) ContactSearcher.filter(phoneEntries, search)) {
                         if (contact.type != 3) {
-                            filteredGroups.add(contact); // add to new list
+                            filteredEntries.add(contact); // add to new list
                         }
                     }
                     altAdapter.setSearchMode(showSearchResult);
-                    altAdapter.setContactItems(filteredGroups);
-                    showNoContact(!(filteredGroups == null || filteredGroups.size() == 0));
+                    altAdapter.setContactItems(filteredEntries);
+                    showNoContact(!(filteredEntries == null || filteredEntries.size() == 0));
                 }
             }
         } else {
@@ -295,15 +296,15 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
                 // The lists are re-read on every reset, so clearing a search picks up the latest
                 // loaded data.
                 contactItems = ContactManager.getInstance().getDataSource().getContacts();
-                secondaryItems = ContactManager.getInstance().getDataSource().getPinnedContacts();
-                contactAdapter.setPinnedItems(secondaryItems);
+                pinnedContacts = ContactManager.getInstance().getDataSource().getPinnedContacts();
+                contactAdapter.setPinnedItems(pinnedContacts);
                 contactAdapter.setContacts(contactItems);
             } else {
                 altAdapter.setSearchMode(showSearchResult);
-                groupItems = ContactManager.getInstance().getDataSource().getPhoneEntries();
-                groupItemsCopy = ContactManager.getInstance().getDataSource().getTopPhoneEntries();
-                altAdapter.setFrequentItems(groupItemsCopy);
-                altAdapter.setContactItems(groupItems);
+                phoneEntries = ContactManager.getInstance().getDataSource().getPhoneEntries();
+                topPhoneEntries = ContactManager.getInstance().getDataSource().getTopPhoneEntries();
+                altAdapter.setFrequentItems(topPhoneEntries);
+                altAdapter.setContactItems(phoneEntries);
             }
             noContactText.setVisibility(View.GONE);
         }
@@ -350,8 +351,8 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
             return;
         }
         position -= 1;
-        // Count rows are not selectable.
-        if (view.getTag() instanceof CountViewHolder) {
+        // Letter rows are not selectable.
+        if (view.getTag() instanceof LetterViewHolder) {
             return;
         } else {
             if (selectPerson != PERSON) {
@@ -561,20 +562,19 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
         noContactText.setText(R.string.no_cotnact_match);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        int statusBarHeightA = 0;
-        // Display.getSize exists only from HONEYCOMB_MR2; older versions use getHeight. Despite
-        // its name, the value is the display height.
+        int displayHeight = 0;
+        // Display.getSize exists only from HONEYCOMB_MR2; older versions use getHeight.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-            statusBarHeightA = display.getHeight();
+            displayHeight = display.getHeight();
         } else {
             Point screenSize = new Point();
             display.getSize(screenSize);
-            statusBarHeightA = screenSize.y;
+            displayHeight = screenSize.y;
         }
         int padding = getResources().getDimensionPixelOffset(R.dimen.conlist_blank_msglrpadding);
         // This places the message about a quarter of the way down. For example, a height of 800
         // and padding of 10 give a top of 200 - 40 = 160 and sides of 40.
-        noContactText.setPadding(padding * 4, statusBarHeightA / 4 - padding * 4, padding * 4, 0);
+        noContactText.setPadding(padding * 4, displayHeight / 4 - padding * 4, padding * 4, 0);
     }
 
     // ///////////////////////////////////////////////////////////////////
@@ -589,28 +589,28 @@ public class ZeroSelectContactsActivity extends GoSmsActivity implements View.On
         if (contactItems != null) {
             contactItems.clear();
         }
-        if (secondaryItems != null) {
-            secondaryItems.clear();
+        if (pinnedContacts != null) {
+            pinnedContacts.clear();
         }
         if (filteredContacts != null) {
             filteredContacts.clear();
         }
-        if (groupItems != null) {
-            groupItems.clear();
+        if (phoneEntries != null) {
+            phoneEntries.clear();
         }
-        if (groupItemsCopy != null) {
-            groupItemsCopy.clear();
+        if (topPhoneEntries != null) {
+            topPhoneEntries.clear();
         }
-        if (filteredGroups != null) {
-            filteredGroups.clear();
+        if (filteredEntries != null) {
+            filteredEntries.clear();
         }
         contactItems = null;
-        secondaryItems = null;
+        pinnedContacts = null;
         filteredContacts = null;
 
-        groupItems = null;
-        groupItemsCopy = null;
-        filteredGroups = null;
+        phoneEntries = null;
+        topPhoneEntries = null;
+        filteredEntries = null;
         if (altAdapter != null) {
             altAdapter.clearData();
         }

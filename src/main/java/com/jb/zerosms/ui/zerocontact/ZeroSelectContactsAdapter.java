@@ -70,8 +70,8 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         notifyDataSetChanged();
     }
 
-    public void setGrayAvatars(boolean z) {
-        grayAvatars = z;
+    public void setGrayAvatars(boolean gray) {
+        grayAvatars = gray;
     }
 
     /**
@@ -94,27 +94,27 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         frequentItems = items;
     }
 
-    public void setTextColors(ColorStateList color1st, ColorStateList color2nd,
-            ColorStateList colorHint) {
-        nameColor = color1st;
-        numberColor = color2nd;
+    public void setTextColors(ColorStateList name, ColorStateList number,
+            ColorStateList header) {
+        nameColor = name;
+        numberColor = number;
     }
 
     // SectionIndexer
 
     @Override
-    public int getDecorationType(int groupPosition) {
+    public int getDecorationType(int position) {
         // Returns -1 with no index, in search mode, or at position 0. It returns 2 for the last
         // row of a section and 1 otherwise. Example: if the next section starts at 4, position 3
         // gets 2 and position 2 gets 1.
         int type = -1;
         if (indexer != null && !searchMode) {
-            if (groupPosition == 0) return type;
-            int next = getPositionForSection(getSectionForPosition(groupPosition) + 1);
+            if (position == 0) return type;
+            int next = getPositionForSection(getSectionForPosition(position) + 1);
             // With no following section, every row gets 1, including the last row of the list.
             if (next == -1) {
                 type = 1;
-            } else if (groupPosition == next - 1) {
+            } else if (position == next - 1) {
                 type = 2;
             } else {
                 type = 1;
@@ -236,9 +236,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        int type;
-        type = getItemViewType(position);
-        switch (type) {
+        switch (getItemViewType(position)) {
             case 0:
             case 1:
                 return createContactView(position, convertView, parent);
@@ -250,29 +248,29 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
     }
 
     private View createLetterView(int position, View convertView, ViewGroup parent) {
-        CountViewHolder2 holder;
+        EntryLetterViewHolder holder;
         if (convertView == null) {
-            holder = new CountViewHolder2();
+            holder = new EntryLetterViewHolder();
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.letter_view, parent, false);
-            holder.countView = (TextView) convertView.findViewById(R.id.headerText);
+            holder.text = (TextView) convertView.findViewById(R.id.headerText);
             // Starting at 0 makes applyHeaderTheme style the view on first bind, unless the theme
             // ref count is itself 0.
             holder.themeRef = 0;
             convertView.setTag(holder);
         } else {
-            holder = (CountViewHolder2) convertView.getTag();
+            holder = (EntryLetterViewHolder) convertView.getTag();
         }
         ContactEntry data = (ContactEntry) getItem(position);
-        holder.countView.setText(data.label);
+        holder.text.setText(data.label);
         applyHeaderTheme(convertView);
         return convertView;
     }
 
     private View createContactView(final int position, View convertView, ViewGroup parent) {
-        ContactRowHolder2 holder;
+        NumberRowHolder holder;
         if (convertView == null) {
-            holder = new ContactRowHolder2();
+            holder = new NumberRowHolder();
             lastHolder = holder;
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.zero_select_contact_list_item, parent, false);
@@ -280,22 +278,20 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
             holder.nameView = (TextView) convertView.findViewById(R.id.name);
             holder.summaryView = (TextView) convertView.findViewById(R.id.number);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            holder.rootView = convertView.findViewById(R.id.divider);
+            holder.divider = convertView.findViewById(R.id.divider);
             holder.avatarView = (ImageView) convertView.findViewById(R.id.avatar);
-            // position is used as the theme ref-count stamp checked in applyContactTheme, not as a
-            // list position.
-            holder.position = 0;
+            holder.themeVersion = 0;
 
             convertView.setTag(holder);
         } else {
-            holder = (ContactRowHolder2) convertView.getTag();
+            holder = (NumberRowHolder) convertView.getTag();
         }
         bindContactView(position, holder);
         applyContactTheme(convertView);
         return convertView;
     }
 
-    private void bindContactView(final int position, ContactRowHolder2 holder) {
+    private void bindContactView(final int position, NumberRowHolder holder) {
         ContactEntry data = (ContactEntry) getItem(position);
         ContactDataItem cd = ContactManager.getInstance().getDataSource().getContact(data.contactId);
         if (cd != null) {
@@ -342,7 +338,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
             String[] sections = buildSectionLabels(contactItems);
 
             if (!searchMode) {
-                insertStarHeaders(contactItems);
+                insertLetterHeaders(contactItems);
                 Collections.sort(contactItems);
             }
 
@@ -355,7 +351,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         }
     }
 
-    private String[] buildSectionLabels(List m) {
+    private String[] buildSectionLabels(List items) {
         if (sectionLabels == null) {
             sectionLabels = new ArrayList();
         }
@@ -373,8 +369,8 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
             }
         }
         String last = null;
-        for (int i = 0; i < m.size(); i++) {
-            ContactEntry cd = (ContactEntry) m.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            ContactEntry cd = (ContactEntry) items.get(i);
             // sortKey must be non-null and non-empty. Its first character is upper-cased, and
             // comparisons ignore case.
             String label = cd.sortKey.substring(0, 1).toUpperCase();
@@ -389,17 +385,17 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         return labels;
     }
 
-    private int[] buildSectionCounts(List m) {
+    private int[] buildSectionCounts(List items) {
         ArrayList counts = new ArrayList();
         if (!searchMode && frequentItems != null && frequentItems.size() != 0) {
             int frequentSize = frequentItems.size();
             counts.add(Integer.valueOf(frequentSize));
         }
-        int size = m.size();
+        int size = items.size();
         String last = null;
         int current = 0;
         for (int i = 0; i < size; i++) {
-            ContactEntry cd = (ContactEntry) m.get(i);
+            ContactEntry cd = (ContactEntry) items.get(i);
             String label = cd.sortKey.substring(0, 1).toUpperCase();
             // For the first item, last is null, so the label is compared with itself and counted.
             if (label.equalsIgnoreCase((last == null) ? label : last)) {
@@ -421,19 +417,19 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         return result;
     }
 
-    public void insertStarHeaders(List m) {
+    public void insertLetterHeaders(List items) {
         // Headers are added only when the list has no type-3 entry yet, so calling this again on
         // the same list adds no duplicates.
-        boolean frequentExists = false;
-        for (Object contact : m) {
+        boolean headerExists = false;
+        for (Object contact : items) {
             if (((ContactEntry) contact).type == 3) {
-                frequentExists = true;
+                headerExists = true;
             }
-            if (frequentExists) {
+            if (headerExists) {
                 break;
             }
         }
-        if (!frequentExists) {
+        if (!headerExists) {
             for (Object element : sectionLabels) {
                 String label = (String) element;
                 if (!label.equals("\u2606")) {
@@ -442,10 +438,10 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
                     cd.searchKey = String.valueOf(label).toLowerCase();
                     cd.sortKey = String.valueOf(label).toLowerCase();
                     cd.type = 3;
-                    m.remove(cd);
+                    items.remove(cd);
                     // Each header is prepended, so before the sort they sit in reverse label
                     // order.
-                    m.add(0, cd);
+                    items.add(0, cd);
                 }
             }
         }
@@ -456,11 +452,11 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
     }
 
     private void applyHeaderTheme(View view) {
-        CountViewHolder2 holder = (CountViewHolder2) view.getTag();
+        EntryLetterViewHolder holder = (EntryLetterViewHolder) view.getTag();
         // The view is restyled only when the theme ref count has changed since it was last themed.
         if (holder.themeRef != theme.getRefCount()) {
             holder.themeRef = theme.getRefCount();
-            holder.countView.setTextColor(theme.getColorStateList2(R.color.zerotheme_pinned_header_text_color));
+            holder.text.setTextColor(theme.getColorStateList2(R.color.zerotheme_pinned_header_text_color));
             view.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_pinned_header_drawable));
         }
     }
@@ -483,9 +479,9 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
     }
 
     private void applyContactTheme(View view) {
-        ContactRowHolder2 holder = (ContactRowHolder2) view.getTag();
-        if (holder.position != theme.getRefCount()) {
-            holder.position = theme.getRefCount();
+        NumberRowHolder holder = (NumberRowHolder) view.getTag();
+        if (holder.themeVersion != theme.getRefCount()) {
+            holder.themeVersion = theme.getRefCount();
 
             // Name and number colors are skipped while they are null.
             if (holder.nameView != null && nameColor != null) {
@@ -494,7 +490,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
             if (holder.summaryView != null && numberColor != null) {
                 holder.summaryView.setTextColor(numberColor);
             }
-            holder.rootView.setBackgroundDrawable(theme
+            holder.divider.setBackgroundDrawable(theme
                     .getDrawable(R.drawable.zerotheme_dial_list_divider_go));
             holder.checkBox.setButtonDrawable(theme.getDrawable(R.drawable.zerotheme_msgtypesel_checkimg_selector));
             view.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_conversation_itembg_selector_go));

@@ -21,13 +21,13 @@ class ZeroSelectDataListener implements ContactChangeListener {
     public void onContactsChanged(boolean finished) {
         // Contacts are loaded only on the final callback. If contactAdapter is null, the lists are
         // not refreshed but the progress view is still hidden.
-        if (finished && activity.selectPerson == 10) {
+        if (finished && activity.selectPerson == ZeroSelectContactsActivity.PERSON) {
             if (activity.contactAdapter != null) {
                 activity.contactItems = ContactManager.getInstance().getDataSource().getContacts();
-                activity.secondaryItems = ContactManager.getInstance().getDataSource().getPinnedContacts();
+                activity.pinnedContacts = ContactManager.getInstance().getDataSource().getPinnedContacts();
                 // Pinned items must be set before contacts, because setContacts builds
                 // the section index from them.
-                activity.contactAdapter.setPinnedItems(activity.secondaryItems);
+                activity.contactAdapter.setPinnedItems(activity.pinnedContacts);
                 activity.contactAdapter.setContacts(activity.contactItems);
             }
             boolean contactItemsEmpty = activity.contactItems == null || activity.contactItems.size() == 0;
@@ -41,17 +41,17 @@ class ZeroSelectDataListener implements ContactChangeListener {
     }
 
     @Override
-    public void onGroupsLoaded(boolean finished) {
+    public void onPhoneEntriesChanged(boolean finished) {
         // Unlike contacts, phone entries refresh on partial callbacks too. The progress view is hidden
         // only once finished is true.
-        if (activity.selectPerson != 10) {
+        if (activity.selectPerson != ZeroSelectContactsActivity.PERSON) {
             if (activity.altAdapter != null) {
-                activity.groupItems = ContactManager.getInstance().getDataSource().getPhoneEntries();
-                activity.groupItemsCopy = ContactManager.getInstance().getDataSource().getTopPhoneEntries();
-                activity.altAdapter.setFrequentItems(activity.groupItemsCopy);
-                activity.altAdapter.setContactItems(activity.groupItems);
+                activity.phoneEntries = ContactManager.getInstance().getDataSource().getPhoneEntries();
+                activity.topPhoneEntries = ContactManager.getInstance().getDataSource().getTopPhoneEntries();
+                activity.altAdapter.setFrequentItems(activity.topPhoneEntries);
+                activity.altAdapter.setContactItems(activity.phoneEntries);
             }
-            boolean contactItemsEmpty = activity.groupItems == null || activity.groupItems.size() == 0;
+            boolean contactItemsEmpty = activity.phoneEntries == null || activity.phoneEntries.size() == 0;
             if (!contactItemsEmpty) {
                 activity.ruler.setVisibility(View.VISIBLE);
             }

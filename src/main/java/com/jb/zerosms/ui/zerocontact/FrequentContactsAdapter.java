@@ -25,14 +25,14 @@ import java.util.List;
  * The favourites tab's rows: name and number of each frequent contact, in a swipeable row. In
  * mode 2 a checkbox shows whether the contact's number is selected.
  */
-public class ContactListAdapter2 extends BaseAdapter {
+public class FrequentContactsAdapter extends BaseAdapter {
 
     private final Context context;
     private List data;
     private int mode = 0;
     private ColorStateList nameColor;
 
-    public ContactListAdapter2(Context context) {
+    public FrequentContactsAdapter(Context context) {
         this.context = context;
     }
 
@@ -73,19 +73,19 @@ public class ContactListAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ContactRowHolder2 holder;
+        NumberRowHolder holder;
         SwipeMenuLayout layout;
         ThemeManager theme = ThemeManager.getInstance();
         if (convertView == null) {
-            holder = new ContactRowHolder2();
+            holder = new NumberRowHolder();
             View row = LayoutInflater.from(context).inflate(R.layout.zero_select_contact_list_item, parent, false);
             holder.nameView = (TextView) row.findViewById(R.id.name);
             holder.summaryView = (TextView) row.findViewById(R.id.number);
             holder.checkBox = (CheckBox) row.findViewById(R.id.checkbox);
-            holder.rootView = row.findViewById(R.id.divider);
+            holder.divider = row.findViewById(R.id.divider);
             holder.avatarView = (ImageView) row.findViewById(R.id.avatar);
             holder.checkBox.setButtonDrawable(theme.getDrawable(R.drawable.zerotheme_msgtypesel_checkimg_selector));
-            holder.rootView.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_dial_list_divider_go));
+            holder.divider.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_dial_list_divider_go));
 
             SwipeMenu menu = new SwipeMenu(context);
             SwipeMenuItem item = new SwipeMenuItem(context);
@@ -100,7 +100,7 @@ public class ContactListAdapter2 extends BaseAdapter {
             layout.setTag(holder);
         } else {
             layout = (SwipeMenuLayout) convertView;
-            holder = (ContactRowHolder2) layout.getTag();
+            holder = (NumberRowHolder) layout.getTag();
             layout.closeMenu();
         }
         layout.setPosition(position);
