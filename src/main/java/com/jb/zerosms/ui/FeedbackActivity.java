@@ -122,7 +122,7 @@ public class FeedbackActivity extends GoSmsActivity {
         feedbackTypeView.setText(getString(R.string.feedback_type_unselect));
 
         // 设置返回按钮
-        backView.setOnClickListener(new BackClickListener2(this));
+        backView.setOnClickListener(new FeedbackBackClickListener(this));
         feedbackTypeView.setVisibility(View.VISIBLE);
 
         bodyEdit = (EditText) findViewById(R.id.body);
@@ -453,8 +453,8 @@ public class FeedbackActivity extends GoSmsActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
         boolean ret = true;
-        // Back is always consumed here. The same draft-saving logic lives in BackClickListener2,
-        // so change both together.
+        // Back is always consumed here. The same draft-saving logic lives in
+        // FeedbackBackClickListener, so change both together.
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
             String feedbackText = bodyEdit.getText().toString().trim();
             // Blank text clears the draft of the current feedback kind.

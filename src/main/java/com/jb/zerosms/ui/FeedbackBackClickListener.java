@@ -11,11 +11,11 @@ import com.jb.zerosms.MmsApp;
  * Title-bar back button. It repeats FeedbackActivity.onKeyDown's back handling, so the two must be
  * kept in sync.
  */
-class BackClickListener2 implements View.OnClickListener {
+class FeedbackBackClickListener implements View.OnClickListener {
 
     final FeedbackActivity feedbackActivity;
 
-    BackClickListener2(FeedbackActivity feedbackActivity){
+    FeedbackBackClickListener(FeedbackActivity feedbackActivity){
         this.feedbackActivity = feedbackActivity;
     }
     @Override
