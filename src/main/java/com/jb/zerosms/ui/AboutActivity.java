@@ -251,7 +251,7 @@ public class AboutActivity extends GoSmsActivity {
 		dialog.setMessage(UpdateMessages.newVersionMessage);
 		
 		dialog.setPositiveButton(getResources().getString(R.string.ok), new UpdateOkListener(this));
-		dialog.setNegativeButton(getResources().getString(R.string.back), new BackClickListener(this));
+		dialog.setNegativeButton(getResources().getString(R.string.back), new DialogBackClickListener(this));
 		dialog.setOnDismissListener(new DismissListener(this));
 		dialog.show();
 	}

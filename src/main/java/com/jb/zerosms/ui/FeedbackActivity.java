@@ -236,7 +236,7 @@ public class FeedbackActivity extends GoSmsActivity {
      */
     final void showDeviceIssueDialog() {
         DeviceIssueConfirmListener positiveListener = new DeviceIssueConfirmListener(this);
-        BackClickListener negativeListener = new BackClickListener(this);
+        DialogBackClickListener negativeListener = new DialogBackClickListener(this);
         // 设置标题里的字体颜色
         ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor("#ee3200"));
         String firstTitle = getString(R.string.feedback_device_issue_content_first);

@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * Back or Cancel of a dialog that changes nothing (the new-version dialog, the device-issue
  * dialog): closes it.
  */
-class BackClickListener implements DialogInterface.OnClickListener {
+class DialogBackClickListener implements DialogInterface.OnClickListener {
     final Activity activity;
 
-    BackClickListener(Activity activity){
+    DialogBackClickListener(Activity activity){
         this.activity = activity;
     }
 
