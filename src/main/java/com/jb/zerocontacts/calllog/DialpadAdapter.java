@@ -104,7 +104,7 @@ public class DialpadAdapter extends BaseAdapter {
         convertView.setOnLongClickListener(new DialpadLongClickListener(this, position));
 
         // Theme colour and background are applied on every bind, for new and recycled cells alike.
-        holder.text.setTextColor(fragment.themeManager.getColorStateList2(R.color.zerotheme_dialpad_button_alpha_color));
+        holder.text.setTextColor(fragment.themeManager.getColorStateList(R.color.zerotheme_dialpad_button_alpha_color));
         convertView.setBackgroundDrawable(fragment.themeManager.getDrawable(R.drawable.zerotheme_dial_itembg_selector));
         return convertView;
     }

@@ -240,10 +240,10 @@ public class RecentCallsAdapter extends CursorAdapter {
      */
     private void applyTheme(View view, CallLogViewHolder builder){
         try{
-            builder.name.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_name_color));
-            builder.numText.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
-            builder.location.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
-            builder.duration.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
+            builder.name.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_name_color));
+            builder.numText.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_number_color));
+            builder.location.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_number_color));
+            builder.duration.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_number_color));
             builder.listDial.setImageDrawable(theme.getDrawable(R.drawable.zerotheme_calllog_right_icon_selector));
             builder.checkBox.setButtonDrawable(theme.getDrawable(R.drawable.zerotheme_msgtypesel_checkimg_selector));
             builder.container.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_conversation_itembg_selector_go));

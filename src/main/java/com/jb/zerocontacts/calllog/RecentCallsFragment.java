@@ -509,11 +509,11 @@ public class RecentCallsFragment extends BaseFragment
             }
             saveListView.setDivider(themeManager.getDrawable(R.drawable.zerotheme_dial_list_divider_go));
 
-            emptyText.setTextColor(themeManager.getColorStateList2(R.color.zerotheme_contact_list_name_color));
+            emptyText.setTextColor(themeManager.getColorStateList(R.color.zerotheme_contact_list_name_color));
 
             largeBack.setBackgroundDrawable(themeManager.getDrawable(R.drawable.zerotheme_icon_background_selector));
             largeBack.setImageDrawable(themeManager.getDrawable(R.drawable.zerotheme_top_back_icon));
-            title.setTextColor(ThemeManager.getInstance().getColorStateList2(R.color.zerotheme_title_text_color));
+            title.setTextColor(ThemeManager.getInstance().getColorStateList(R.color.zerotheme_title_text_color));
             Drawable drawable = themeManager.getDrawable(R.drawable.zerotheme_recentcall_top_icon);
             if (drawable != null) {
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -525,9 +525,9 @@ public class RecentCallsFragment extends BaseFragment
             batchMoreBtn.setImageDrawable(themeManager.getDrawable(R.drawable.zerotheme_title_more));
             batchMoreBtn.setBackgroundDrawable(themeManager.getDrawable(R.drawable.zerotheme_icon_background_selector));
 
-            contactSearchText.setTextColor(themeManager.getColorStateList2(R.color.zerotheme_conv_search_text_color));
+            contactSearchText.setTextColor(themeManager.getColorStateList(R.color.zerotheme_conv_search_text_color));
 
-            topTitleSelected.setTextColor(themeManager.getColorStateList2(R.color.zerotheme_title_text_color));
+            topTitleSelected.setTextColor(themeManager.getColorStateList(R.color.zerotheme_title_text_color));
             topBar.setBackgroundDrawable(themeManager.getDrawable(R.drawable.zerotheme_top_panel));
             topBarSelected.setBackgroundDrawable(themeManager.getDrawable(R.drawable.zerotheme_top_panel));
             searchBar.setBackgroundDrawable(themeManager.getDrawable(R.drawable.zerotheme_top_panel));
@@ -544,10 +544,10 @@ public class RecentCallsFragment extends BaseFragment
             deleteNumButton.setImageDrawable(themeManager.getDrawable(R.drawable.zerotheme_dock_delete_num_selector));
             changeDialButton.setImageDrawable(themeManager.getDrawable(R.drawable.zerotheme_dock_close_dial));
 
-            bottomText1.setTextColor(themeManager.getColorStateList2(R.color.zerotheme_bottom_text_color));
-            bottomText2.setTextColor(themeManager.getColorStateList2(R.color.zerotheme_bottom_text_color));
-            bottomText3.setTextColor(themeManager.getColorStateList2(R.color.zerotheme_bottom_text_color));
-            bottomText4.setTextColor(themeManager.getColorStateList2(R.color.zerotheme_bottom_text_color));
+            bottomText1.setTextColor(themeManager.getColorStateList(R.color.zerotheme_bottom_text_color));
+            bottomText2.setTextColor(themeManager.getColorStateList(R.color.zerotheme_bottom_text_color));
+            bottomText3.setTextColor(themeManager.getColorStateList(R.color.zerotheme_bottom_text_color));
+            bottomText4.setTextColor(themeManager.getColorStateList(R.color.zerotheme_bottom_text_color));
             batchImage1.setImageDrawable(themeManager.getDrawable(R.drawable.zerotheme_botton_batch_sms));
             batchImage2.setImageDrawable(themeManager.getDrawable(R.drawable.zerotheme_menu_batch_mode));
             batchImage3.setImageDrawable(themeManager.getDrawable(R.drawable.zerotheme_botton_batch_addblacklist));

@@ -78,7 +78,7 @@ public class SaveContactAdapter extends BaseAdapter {
 
     private void applyItemTheme(View view) {
         ((TextView) view.findViewById(R.id.save_text)).setTextColor(ThemeManager.getInstance()
-                .getColorStateList2(R.color.zerotheme_conv_list_from_color));
+                .getColorStateList(R.color.zerotheme_conv_list_from_color));
         view.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.zerotheme_conversation_itembg_selector_go));
     }
 

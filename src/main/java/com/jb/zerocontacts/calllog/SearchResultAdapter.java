@@ -211,8 +211,8 @@ public class SearchResultAdapter extends BaseAdapter implements View.OnClickList
      */
     private void applyViewTheme(View view, SearchResultViewHolder holder) {
         try {
-            holder.name.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_name_color));
-            holder.info.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
+            holder.name.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_name_color));
+            holder.info.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_number_color));
             holder.dialIcon.setImageDrawable(theme.getDrawable(R.drawable.zerotheme_calllog_right_icon_selector));
             view.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_conversation_itembg_selector_go));
         } catch (Throwable ex) {

@@ -57,7 +57,7 @@ public class ThemeTopPanel extends LinearLayout {
 
     private void bindTitle(AttributeSet attrs) {
         titleView = (TextView) findViewById(R.id.top_panel_title_name);
-        titleView.setTextColor( theme.getColorStateList2(R.color.zerotheme_title_text_color));
+        titleView.setTextColor( theme.getColorStateList(R.color.zerotheme_title_text_color));
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, com.jb.zerodialer.R.styleable.ThemeTopPanel);

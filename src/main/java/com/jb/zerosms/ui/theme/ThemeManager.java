@@ -176,10 +176,6 @@ public class ThemeManager {
         return colorStateList;
     }
 
-    public ColorStateList getColorStateList2(int sourceId) {
-        return getColorStateList(sourceId);
-    }
-
     public int getColor(int sourceId) {
         return getColorStateList(sourceId).getDefaultColor();
     }

@@ -704,7 +704,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer, C
             holder.themeVersion = themeManager.getRefCount();
 
             holder.text.setTextColor(themeManager
-                    .getColorStateList2(R.color.zerotheme_pinned_header_text_color));
+                    .getColorStateList(R.color.zerotheme_pinned_header_text_color));
             view.setBackgroundDrawable(themeManager.getDrawable(R.drawable.zerotheme_pinned_header_drawable));
         }
     }

@@ -322,7 +322,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			mTitleBar.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_top_panel));
 		
 		if(mTitleBar.getVisibility()==View.VISIBLE)
-			mContactsText.setTextColor(theme.getColorStateList2(R.color.zerotheme_title_text_color));
+			mContactsText.setTextColor(theme.getColorStateList(R.color.zerotheme_title_text_color));
 		
 		if(mTitleBar.getVisibility()==View.VISIBLE){
 			mMoreButton.setImageDrawable(theme.getDrawable(R.drawable.zerotheme_title_more));
@@ -348,7 +348,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 		} else {
 			mListView.setPadding(mListView.getPaddingLeft(), mListView.getPaddingTop(), mListView.getPaddingRight(), footerHeight);
 		}
-		ColorStateList nameColor = theme.getColorStateList2(R.color.zerotheme_contact_list_name_color);
+		ColorStateList nameColor = theme.getColorStateList(R.color.zerotheme_contact_list_name_color);
 	
 		if (mAdapter != null) {
 			mAdapter.setNameColor(nameColor);
@@ -452,9 +452,9 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
 			TextView text1 = (TextView) mBatchButtonBar.findViewById(R.id.bottom_item_text1);
 			TextView text2 = (TextView) mBatchButtonBar.findViewById(R.id.bottom_item_text2);
 			TextView text3 = (TextView) mBatchButtonBar.findViewById(R.id.bottom_item_text3);
-			text1.setTextColor(theme.getColorStateList2(R.color.zerotheme_bottom_text_color));
-			text2.setTextColor(theme.getColorStateList2(R.color.zerotheme_bottom_text_color));
-			text3.setTextColor(theme.getColorStateList2(R.color.zerotheme_bottom_text_color));
+			text1.setTextColor(theme.getColorStateList(R.color.zerotheme_bottom_text_color));
+			text2.setTextColor(theme.getColorStateList(R.color.zerotheme_bottom_text_color));
+			text3.setTextColor(theme.getColorStateList(R.color.zerotheme_bottom_text_color));
 			
         }
 

@@ -610,10 +610,10 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         listView.setBackgroundDrawable(
                 skinManager.getDrawable(R.drawable.zerotheme_inbox_bg_default));
         titleView.setTextColor(
-                skinManager.getColorStateList2(R.color.zerotheme_title_text_color));
+                skinManager.getColorStateList(R.color.zerotheme_title_text_color));
 
         ColorStateList headTextColor = skinManager
-                .getColorStateList2(R.color.zerotheme_pinned_header_text_color);
+                .getColorStateList(R.color.zerotheme_pinned_header_text_color);
         Drawable pinnedDrawable = skinManager
                 .getDrawable(R.drawable.zerotheme_pinned_header_drawable);
         sectionHeader.setTextColor(headTextColor);
@@ -640,10 +640,10 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     public void loadSkinChild() {
         ThemeManager themeManager = ThemeManager.getInstance();
-        ColorStateList nameColor = themeManager.getColorStateList2(R.color.zerotheme_contact_list_name_color);
-        ColorStateList numberColor = themeManager.getColorStateList2(R.color.zerotheme_contact_list_number_color);
+        ColorStateList nameColor = themeManager.getColorStateList(R.color.zerotheme_contact_list_name_color);
+        ColorStateList numberColor = themeManager.getColorStateList(R.color.zerotheme_contact_list_number_color);
         ColorStateList headTextColor = themeManager
-                .getColorStateList2(R.color.zerotheme_pinned_header_text_color);
+                .getColorStateList(R.color.zerotheme_pinned_header_text_color);
         adapter.setTextColors(nameColor, numberColor, headTextColor);
         adapter.notifyDataSetChanged();
         ruler.loadSkin();
@@ -680,9 +680,9 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
             TextView text2 = (TextView) batchBar.findViewById(R.id.bottom_item_text2);
             TextView text3 = (TextView) batchBar.findViewById(R.id.bottom_item_text3);
 
-            text1.setTextColor(themeManager.getColorStateList2(R.color.zerotheme_bottom_text_color));
-            text2.setTextColor(themeManager.getColorStateList2(R.color.zerotheme_bottom_text_color));
-            text3.setTextColor(themeManager.getColorStateList2(R.color.zerotheme_bottom_text_color));
+            text1.setTextColor(themeManager.getColorStateList(R.color.zerotheme_bottom_text_color));
+            text2.setTextColor(themeManager.getColorStateList(R.color.zerotheme_bottom_text_color));
+            text3.setTextColor(themeManager.getColorStateList(R.color.zerotheme_bottom_text_color));
         }
     }
 

@@ -38,7 +38,7 @@ public class ZeroGroupsAdapter extends BaseAdapter {
         this.context = context;
         theme = ThemeManager.getInstance();
         // nameColor is not set here; it comes later through setNameColor.
-        numberColor = theme.getColorStateList2(R.color.zerotheme_contact_list_number_color);
+        numberColor = theme.getColorStateList(R.color.zerotheme_contact_list_number_color);
     }
 	
 	public void setGroups(List groups) {

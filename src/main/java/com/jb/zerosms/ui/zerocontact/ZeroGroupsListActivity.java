@@ -266,7 +266,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity
     }
 
     public void loadSkinChild() {
-        ColorStateList color = ThemeManager.getInstance().getColorStateList2(R.color.zerotheme_contact_list_name_color);
+        ColorStateList color = ThemeManager.getInstance().getColorStateList(R.color.zerotheme_contact_list_name_color);
         adapter.setNameColor(color);
         adapter.notifyDataSetChanged();
     }

@@ -460,7 +460,7 @@ public class ZeroSelectContactsAdapter extends BaseAdapter implements SectionInd
         // The view is restyled only when the theme ref count has changed since it was last themed.
         if (holder.themeRef != theme.getRefCount()) {
             holder.themeRef = theme.getRefCount();
-            holder.countView.setTextColor(theme.getColorStateList2(R.color.zerotheme_pinned_header_text_color));
+            holder.countView.setTextColor(theme.getColorStateList(R.color.zerotheme_pinned_header_text_color));
             view.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_pinned_header_drawable));
         }
     }
