@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class CustomItemClickListener implements AdapterView.OnItemClickListener {
-	final CustomMusicPickerActivity owner;
+	final MusicPickerLocalRingtoneView owner;
 
-	CustomItemClickListener(CustomMusicPickerActivity cmpa) {
-		owner = cmpa;
+	CustomItemClickListener(MusicPickerLocalRingtoneView page) {
+		owner = page;
 	}
 
 	@Override
 	public void onItemClick(AdapterView av, View v, int position, long id) {
-		CustomMusicPickerActivity.selectItem(owner, v);
+		MusicPickerLocalRingtoneView.selectItem(owner, v);
 		if (owner.itemMap.containsKey(id)) {
 			Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + id);
 			owner.setSelectedUri(uri.toString());

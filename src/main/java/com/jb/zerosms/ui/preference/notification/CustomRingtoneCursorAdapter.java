@@ -15,12 +15,12 @@ import com.jb.godialer.R;
  * recycled views.
  */
 class CustomRingtoneCursorAdapter extends SimpleCursorAdapter {
-	final CustomMusicPickerActivity owner;
+	final MusicPickerLocalRingtoneView owner;
 
-	public CustomRingtoneCursorAdapter(CustomMusicPickerActivity cmpa, Context context,
+	public CustomRingtoneCursorAdapter(MusicPickerLocalRingtoneView page, Context context,
 			int layout, Cursor c, String[] from, int[] to) {
 		super(context, layout, c, from, to);
-		owner = cmpa;
+		owner = page;
 	}
 
 	@Override
@@ -45,12 +45,12 @@ class CustomRingtoneCursorAdapter extends SimpleCursorAdapter {
 				&& (owner.currentRingtone.equals(path) || owner.currentRingtone.equals(uri
 						.toString()))) {
 			owner.setSelectedUri(owner.currentRingtone);
-			CustomMusicPickerActivity.selectItem(owner, view);
+			MusicPickerLocalRingtoneView.selectItem(owner, view);
 			owner.setSelectedTitle(tagName);
 			owner.scrollEnabled  = false;
 		} else if (!owner.scrollEnabled && owner.selectedUri != null
 				&& (owner.selectedUri.equals(path)|| owner.selectedUri.equals(uri.toString()))) {
-			CustomMusicPickerActivity.selectItem(owner, view);
+			MusicPickerLocalRingtoneView.selectItem(owner, view);
 		} else {
 			// Recycled views keep their old check state, so non-matching rows are cleared
 			// explicitly.

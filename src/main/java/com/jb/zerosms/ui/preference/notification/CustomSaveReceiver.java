@@ -8,10 +8,10 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 class CustomSaveReceiver extends BroadcastReceiver {
-	final CustomMusicPickerActivity owner;
+	final MusicPickerLocalRingtoneView owner;
 
-	CustomSaveReceiver(CustomMusicPickerActivity cmpa) {
-		owner = cmpa;
+	CustomSaveReceiver(MusicPickerLocalRingtoneView page) {
+		owner = page;
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class NewMusicPickerActivity extends GoSmsSkinActivity implements ViewPag
 
 		pages = new ArrayList();
 		sysPicker = new MusicPickerSysRingtoneView(this);
-		customPicker = new CustomMusicPickerActivity(this);
+		customPicker = new MusicPickerLocalRingtoneView(this);
 
 		// The insertion order defines the indices TAB_SYSTEM_RINGTONE and TAB_LOCAL_RINGTONE.
 		pages.add(sysPicker);

@@ -125,7 +125,7 @@ public class NewMusicPickerActivityTest {
         open("pref_key_receive_msg_ringtone");
         activity.findViewById(R.id.relativelayout1).performClick();
         ShadowLooper.idleMainLooper();
-        ListView list = page(CustomMusicPickerActivity.class);
+        ListView list = page(MusicPickerLocalRingtoneView.class);
         assertEquals("Alpha", text(list.getChildAt(0)));
         assertEquals("Beta", text(list.getChildAt(1)));
 
@@ -143,7 +143,7 @@ public class NewMusicPickerActivityTest {
     public void localPageInflatedFromALayoutHoldsOneList() {
         open("pref_key_receive_msg_ringtone");
         // As a layout inflater builds it: the attribute constructor, then onFinishInflate.
-        CustomMusicPickerActivity local = new CustomMusicPickerActivity(activity,
+        MusicPickerLocalRingtoneView local = new MusicPickerLocalRingtoneView(activity,
                 Robolectric.buildAttributeSet().build());
         ReflectionHelpers.callInstanceMethod(local, "onFinishInflate");
         assertEquals(1, local.getChildCount());

@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Must be created with an Activity context, because every constructor casts the context to
  * Activity.
  */
-public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
+public class MusicPickerLocalRingtoneView extends NewMusicPickerBaseView {
 
 	public static final String INTENT_ACTION_LOCAL_SAVE = "com.jb.zerosms.ui.preference.notification.LOCAL.SAVE";
 
@@ -33,19 +33,19 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 	HashMap itemMap = new HashMap();
 	HashMap tagMap = new HashMap();
 
-	public CustomMusicPickerActivity(Context context) {
+	public MusicPickerLocalRingtoneView(Context context) {
 		super(context);
 		activity = (Activity) context;
 		readIntentState();
 	}
 
-	public CustomMusicPickerActivity(Context context, AttributeSet attrs) {
+	public MusicPickerLocalRingtoneView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		activity = (Activity) context;
 		readIntentState();
 	}
 
-	public CustomMusicPickerActivity(Context context, AttributeSet attrs, int defStyle) {
+	public MusicPickerLocalRingtoneView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		activity = (Activity) context;
 		readIntentState();
@@ -86,7 +86,7 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 	/**
 	 * Lets the same-package click listener and adapter mark the selected row.
 	 */
-	static void selectItem(CustomMusicPickerActivity view, View item) {
+	static void selectItem(MusicPickerLocalRingtoneView view, View item) {
 		view.setSelectedView(item);
 	}
 
