@@ -36,19 +36,19 @@ public class MusicPickerLocalRingtoneView extends NewMusicPickerBaseView {
 	public MusicPickerLocalRingtoneView(Context context) {
 		super(context);
 		activity = (Activity) context;
-		readIntentState();
+		initPage();
 	}
 
 	public MusicPickerLocalRingtoneView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		activity = (Activity) context;
-		readIntentState();
+		initPage();
 	}
 
 	public MusicPickerLocalRingtoneView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		activity = (Activity) context;
-		readIntentState();
+		initPage();
 	}
 
 	protected void onFinishInflate() {
@@ -56,14 +56,14 @@ public class MusicPickerLocalRingtoneView extends NewMusicPickerBaseView {
 		// The constructors have set the view up already; only one not yet set up is set up here.
 		if (listView == null) {
 			activity = (Activity) getContext();
-			readIntentState();
+			initPage();
 		}
 	}
 
-	private void readIntentState() {
+	private void initPage() {
 		// Attaches the list layout to this view before the list lookup that follows.
 		LayoutInflater.from(activity).inflate(R.layout.music_picker_sys_ringtone_view, this, true);
-		stopPlayback();
+		initList();
 		// saveReceiver is a field initialiser, which runs before the constructor body, so it is
 		// already set here. destroy() unregisters it.
 		activity.registerReceiver(saveReceiver, new IntentFilter(INTENT_ACTION_LOCAL_SAVE));
@@ -71,7 +71,7 @@ public class MusicPickerLocalRingtoneView extends NewMusicPickerBaseView {
 
 	private BroadcastReceiver saveReceiver = new CustomSaveReceiver (this);
 
-	private void stopPlayback() {
+	private void initList() {
 
 		listView = (ListView) findViewById(R.id.sys_ringtone_listview);
 		populateRingtones();

@@ -51,7 +51,7 @@ public class MusicPickerSysRingtoneView extends NewMusicPickerBaseView implement
 	HashMap pathsById = new HashMap();
 
 	/**
-	 * Field initializers run after super() returns, so this receiver exists before readIntentState
+	 * Field initializers run after super() returns, so this receiver exists before initPage
 	 * registers it.
 	 */
 	private BroadcastReceiver saveReceiver = new SysSaveReceiver(this);
@@ -64,31 +64,31 @@ public class MusicPickerSysRingtoneView extends NewMusicPickerBaseView implement
 
 	/**
 	 * The base constructor has already read the intent, so prefKey, defaultRingtone and
-	 * currentRingtone are set before readIntentState here.
+	 * currentRingtone are set before initPage here.
 	 */
 	public MusicPickerSysRingtoneView(Context context) {
 		super(context);
 		super.activity = (Activity) context;
-		readIntentState();
+		initPage();
 	}
 
 	public MusicPickerSysRingtoneView(Context context, AttributeSet set) {
 		super(context, set);
 		super.activity = (Activity) context;
-		readIntentState();
+		initPage();
 	}
 
 	public MusicPickerSysRingtoneView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		super.activity = (Activity) context;
-		readIntentState();
+		initPage();
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		super.activity = (Activity) getContext();
-		readIntentState();
+		initPage();
 
 	}
 
@@ -96,7 +96,7 @@ public class MusicPickerSysRingtoneView extends NewMusicPickerBaseView implement
 	 * Builds the list and its header, wires clicks and the save receiver, and checks a header row
 	 * if the stored ringtone is default or silent. The cursor rows are loaded last.
 	 */
-	private void readIntentState() {
+	private void initPage() {
 		LayoutInflater.from(super.activity).inflate(R.layout.music_picker_sys_ringtone_view, this,
 				true);
 		headerView = (LinearLayout) LayoutInflater.from(super.activity).inflate(
@@ -114,7 +114,7 @@ public class MusicPickerSysRingtoneView extends NewMusicPickerBaseView implement
 		listView.setOnItemClickListener(this);
 		// Header rows take their own click listeners, so taps on default or silent do not reach
 		// onItemClick.
-		stopPlayback();
+		setHeaderClickListeners();
 		// Unregistered in destroy.
 		super.activity.registerReceiver(saveReceiver, new IntentFilter(
 				INTENT_ACTION_SYS_SAVE));
@@ -187,7 +187,7 @@ public class MusicPickerSysRingtoneView extends NewMusicPickerBaseView implement
 		NewMusicPickerActivity.pickerMode = NewMusicPickerActivity.TAB_SYSTEM_RINGTONE;
 	}
 
-	private void stopPlayback() {
+	private void setHeaderClickListeners() {
 		if (defaultItem != null) {
 			defaultItem.setOnClickListener(new DefaultItemClickListener(this));
 		}
@@ -256,7 +256,7 @@ public class MusicPickerSysRingtoneView extends NewMusicPickerBaseView implement
 
 	public void destroy() {
 		super.destroy();
-		// Releases what readIntentState and loadRingtones took: the cursor and the receiver
+		// Releases what initPage and loadRingtones took: the cursor and the receiver
 		// registration.
 		if (cursor != null) {
 			cursor.close();

@@ -44,8 +44,6 @@ public class NewMusicPickerBaseView extends FrameLayout {
 	public NewMusicPickerBaseView(Context context) {
 		super(context);
 		activity = (Activity) context;
-		// readIntentState is private, so subclass methods with the same name do not replace it;
-		// both run.
 		readIntentState();
 	}
 
@@ -89,9 +87,6 @@ public class NewMusicPickerBaseView extends FrameLayout {
 
 	}
 
-	/**
-	 * Calls this class's private stopPlayback, not the same-named method in a subclass.
-	 */
 	void pause() {
 		stopPlayback();
 	}
