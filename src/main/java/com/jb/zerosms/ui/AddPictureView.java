@@ -128,9 +128,9 @@ public class AddPictureView extends LinearLayout implements View.OnClickListener
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         try {
-            // Request code 100 must match the check in handleActivityResult. The hosting Activity has to
+            // The request code must match the check in handleActivityResult. The hosting Activity has to
             // forward its result there, and getContext() must be an Activity or the cast fails.
-            activity.startActivityForResult(intent, 100);
+            activity.startActivityForResult(intent, FeedbackActivity.REQUEST_SELECT_PICTURE);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, R.string.graffito_toast_no_gallery, Toast.LENGTH_LONG).show();
         }
@@ -165,7 +165,7 @@ public class AddPictureView extends LinearLayout implements View.OnClickListener
     }
 
     void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 100) {
+        if (requestCode != FeedbackActivity.REQUEST_SELECT_PICTURE) {
             return;
         }
 

@@ -338,7 +338,7 @@ public class FeedbackActivity extends GoSmsActivity {
         int sdk = SystemUtil.getSdkVersion();
         // Debug.MemoryInfo is only read on SDK level 5 and above; older devices get no memory
         // lines.
-        if (sdk >= 5) {
+        if (sdk >= Build.VERSION_CODES.ECLAIR) {
             Debug.MemoryInfo startMem = StartupRecorder.getInstance()
                     .getStartMemoryInfo();
             if (null != startMem) {
@@ -354,7 +354,7 @@ public class FeedbackActivity extends GoSmsActivity {
         } // end if
         // 反馈的时间
         feedbackText += "\nFeedbackTime=" + StartupRecorder.formatTime(System.currentTimeMillis());
-        if(sdk >= 5){
+        if(sdk >= Build.VERSION_CODES.ECLAIR){
             Debug.MemoryInfo feedbackMem = SystemUtil.getMemoryInfo();
             if( null != feedbackMem ){
                 feedbackText += "\nFeekbackMem=" + (feedbackMem.dalvikPss + feedbackMem.nativePss + feedbackMem.otherPss);

@@ -29,10 +29,10 @@ class FeedbackSubmitListener implements View.OnClickListener {
             // After sending, the saved draft for the current kind is cleared and the saved type
             // position is reset to -1.
             SharedPreferences sp = PrefUtil.getPreferences(MmsApp.getApplication()); 
-            if(activity.feedbackKind == 1){// bug report
+            if(activity.feedbackKind == FeedbackActivity.FEEDBACK_BUG){
                 sp.edit().putString(FeedbackActivity.PREF_KEY_FEEDBACK_BUG, null).commit();
             }
-            else if(activity.feedbackKind == 2){// suggestion
+            else if(activity.feedbackKind == FeedbackActivity.FEEDBACK_SUGGESTION){
                 sp.edit().putString(FeedbackActivity.PREF_KEY_FEEDBACK_SUGGESTION, null).commit();
             }
             sp.edit().putInt(FeedbackActivity.PREF_KEY_FEEDBACK_TYPE_POSITION, -1).commit();

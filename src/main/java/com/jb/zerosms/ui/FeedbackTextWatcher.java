@@ -31,7 +31,7 @@ class FeedbackTextWatcher implements TextWatcher {
         // Bug reports need a body and a chosen type, but the dual-SIM type enables submit even
         // with an empty body. Suggestions need only a body. Other kinds leave the button as it
         // was.
-        if(activity.feedbackKind == 1){// bug report
+        if(activity.feedbackKind == FeedbackActivity.FEEDBACK_BUG){
             if((!TextUtils.isEmpty(fbBody) &&  activity.feedbackType != null && !activity.feedbackType.equals(activity.getString(R.string.feedback_type_unselect)))){
                 activity.submitButton.setEnabled(true);
             }else if(activity.feedbackType != null && activity.feedbackType.equals(activity.getString(R.string.feedback_preference_dualsim_device_feedback))){
@@ -39,7 +39,7 @@ class FeedbackTextWatcher implements TextWatcher {
             } else {
                 activity.submitButton.setEnabled(false);
             }
-        } else if(activity.feedbackKind == 2){// suggestion
+        } else if(activity.feedbackKind == FeedbackActivity.FEEDBACK_SUGGESTION){
             if((!TextUtils.isEmpty(fbBody))) {
                 activity.submitButton.setEnabled(true);
             } else {

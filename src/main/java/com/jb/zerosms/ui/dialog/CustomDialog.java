@@ -41,9 +41,8 @@ public class CustomDialog extends Dialog {
 
 		Window dialogWindow = this.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		// -1 is MATCH_PARENT, so the dialog spans the full window width while its height follows
-		// the content.
-		lp.width = -1;
+		// The dialog spans the full window width while its height follows the content.
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialogWindow.setAttributes(lp);
 

@@ -38,9 +38,9 @@ public class GoSmsProgressDialog extends Dialog {
 		setContentView(contentView);
 		Window dialogWindow = this.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		// Width and height are both -1 (MATCH_PARENT), so the dialog fills the window.
-		lp.width = -1;
-		lp.height = -1;
+		// The dialog fills the window.
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		dialogWindow.setAttributes(lp);
 		// Back presses and outside touches cannot close this dialog.
 		setCancelable(false);
