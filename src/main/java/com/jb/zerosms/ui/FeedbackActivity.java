@@ -514,7 +514,7 @@ public class FeedbackActivity extends GoSmsActivity {
                 }
             } 
             
-            ListView listView = (ListView) typeDialog.getListView();
+            ListView listView = typeDialog.getListView();
             listView.setItemsCanFocus(false);
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             typeDialog.setItemChecked(position, true);
@@ -531,7 +531,7 @@ public class FeedbackActivity extends GoSmsActivity {
                     break;
                 }
             } 
-            ListView listView = (ListView) typeDialog.getListView();
+            ListView listView = typeDialog.getListView();
             listView.setItemsCanFocus(false);
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             typeDialog.setItemChecked(position, true);

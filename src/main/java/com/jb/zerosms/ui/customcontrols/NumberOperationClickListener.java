@@ -2,7 +2,6 @@ package com.jb.zerosms.ui.customcontrols;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -32,7 +31,7 @@ class NumberOperationClickListener implements AdapterView.OnItemClickListener {
 
         switch (position) {
             case 0:
-                ClipboardUtil.copy( (Context) context, (CharSequence) number );
+                ClipboardUtil.copy( context, number );
                 break;
             case 1:
                 ClipboardUtil.paste( context, number );

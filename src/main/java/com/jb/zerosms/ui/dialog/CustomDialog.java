@@ -36,7 +36,7 @@ public class CustomDialog extends Dialog {
 		// Window features must be requested before setContentView, so this order cannot change.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_dialog);
-		dialogRoot = (View) findViewById(R.id.custom_dialog);
+		dialogRoot = findViewById(R.id.custom_dialog);
 		this.context = context;
 
 		Window dialogWindow = this.getWindow();
@@ -46,10 +46,10 @@ public class CustomDialog extends Dialog {
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialogWindow.setAttributes(lp);
 
-		titlePanel = (View) dialogRoot.findViewById(R.id.topPanel);
-		contentPanel = (View) dialogRoot.findViewById(R.id.contentPanel);
-		buttonPanel = (View) dialogRoot.findViewById(R.id.buttonPanel);
-		customPanel = (View) dialogRoot.findViewById(R.id.customPanel);
+		titlePanel = dialogRoot.findViewById(R.id.topPanel);
+		contentPanel = dialogRoot.findViewById(R.id.contentPanel);
+		buttonPanel = dialogRoot.findViewById(R.id.buttonPanel);
+		customPanel = dialogRoot.findViewById(R.id.customPanel);
 
 		contentPanel.setVisibility(View.GONE);
 		customPanel.setVisibility(View.GONE);

@@ -55,13 +55,13 @@ public class GoSmsProgressDialog extends Dialog {
 		topPanel = contentView.findViewById(topPanelResId);
 
 		int messagePanelResId = R.id.gosms_progress_message_panel;
-		messagePanel = (View) contentView.findViewById(messagePanelResId);
+		messagePanel = contentView.findViewById(messagePanelResId);
 
 		int customResId = R.id.gosms_progress_customPanel;
-		customPanel = (View) contentView.findViewById(customResId);
+		customPanel = contentView.findViewById(customResId);
 
 		int buttonPanelResId = R.id.gosms_progress_button_panel;
-		buttonPanel = (View) contentView.findViewById(buttonPanelResId);
+		buttonPanel = contentView.findViewById(buttonPanelResId);
 
 		progressBar = (ProgressBar) messagePanel
 				.findViewById(R.id.gosms_progressbar_Horizontal);
