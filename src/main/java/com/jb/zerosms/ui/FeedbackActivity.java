@@ -400,7 +400,6 @@ public class FeedbackActivity extends GoSmsActivity {
         if( reqCode == REQUEST_SELECT_PICTURE ){
             addPictureView.handleActivityResult(reqCode, resCode, data);
             if( data != null){
-                ArrayList<Uri> uris = new ArrayList<Uri>();
                 ArrayList<String> urisString = data.getStringArrayListExtra(FEEDBACK_RESULT_URIS);
                 if( urisString != null ){
                     pictureUris = new ArrayList<Uri>();

@@ -125,8 +125,7 @@ public class CustomDialog extends Dialog {
 				.findViewById(R.id.button_positive);
 		positiveButton.setVisibility(View.VISIBLE);
 		positiveButton.setText(text);
-		View.OnClickListener onClickListener1 = new PositiveButtonListener (this , onClickListener) ;
-		positiveButton.setOnClickListener(onClickListener1);
+		positiveButton.setOnClickListener(new PositiveButtonListener (this , onClickListener));
 	}
 
 	/**
@@ -138,9 +137,7 @@ public class CustomDialog extends Dialog {
 				.findViewById(R.id.button_negative);
 		negativeButton.setVisibility(View.VISIBLE);
 		negativeButton.setText(text);
-		View.OnClickListener onClickListener1 = new NegativeButtonListener (this,onClickListener);
-
-		negativeButton.setOnClickListener(onClickListener1);
+		negativeButton.setOnClickListener(new NegativeButtonListener (this,onClickListener));
 	}
 
 	public void show() {

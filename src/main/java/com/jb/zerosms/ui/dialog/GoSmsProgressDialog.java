@@ -51,17 +51,13 @@ public class GoSmsProgressDialog extends Dialog {
 	 * 初始化操作，查找view
 	 */
 	private void initViews() {
-		int topPanelResId = R.id.gosms_progress_top_panel;
-		topPanel = contentView.findViewById(topPanelResId);
+		topPanel = contentView.findViewById(R.id.gosms_progress_top_panel);
 
-		int messagePanelResId = R.id.gosms_progress_message_panel;
-		messagePanel = contentView.findViewById(messagePanelResId);
+		messagePanel = contentView.findViewById(R.id.gosms_progress_message_panel);
 
-		int customResId = R.id.gosms_progress_customPanel;
-		customPanel = contentView.findViewById(customResId);
+		customPanel = contentView.findViewById(R.id.gosms_progress_customPanel);
 
-		int buttonPanelResId = R.id.gosms_progress_button_panel;
-		buttonPanel = contentView.findViewById(buttonPanelResId);
+		buttonPanel = contentView.findViewById(R.id.gosms_progress_button_panel);
 
 		progressBar = (ProgressBar) messagePanel
 				.findViewById(R.id.gosms_progressbar_Horizontal);
@@ -153,8 +149,7 @@ public class GoSmsProgressDialog extends Dialog {
 				.findViewById(R.id.btn_gosms_progress_ok);
 		okButton.setVisibility(View.VISIBLE);
 		okButton.setText(text);
-		View.OnClickListener onClickListener1 = new OkButtonListener (this,onClickListener) ;
-		okButton.setOnClickListener(onClickListener1);
+		okButton.setOnClickListener(new OkButtonListener (this,onClickListener));
 	}
 
 	/**

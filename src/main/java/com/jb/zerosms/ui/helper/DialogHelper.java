@@ -180,8 +180,7 @@ public class DialogHelper {
         // keeps its layout settings.
         if (textContent != null) {
             et.setSingleLine(true);
-            int inputType = InputType.TYPE_CLASS_PHONE;
-            et.setInputType(inputType);
+            et.setInputType(InputType.TYPE_CLASS_PHONE);
             et.setText(textContent);
             et.setSelection(textContent.length());
         }

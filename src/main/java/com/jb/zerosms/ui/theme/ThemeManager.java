@@ -89,8 +89,7 @@ public class ThemeManager {
         } else {
             SharedPreferences sp = PrefUtil.getPreferences(context, "zerotheme");
             // The default value is the app's own package, which isDefaultTheme treats as no theme.
-            String theme = sp.getString("key_cur_theme", "com.jb.godialer");
-            return theme;
+            return sp.getString("key_cur_theme", "com.jb.godialer");
         }
     }
 
