@@ -20,7 +20,7 @@ class SendDeviceInfoTask implements Runnable {
     public void run() {
         if (FeatureChecker.isEnabled(MmsApp.getApplication()) && fragment.shouldShowAd()) {
             String sdkInfo = StatisticsHelper.getSdkInfo(MmsApp.getApplication());
-            String ida = ClipboardUtil.getClipboardValue(MmsApp.getApplication());
+            String ida = ClipboardUtil.getDeviceKey(MmsApp.getApplication());
             String info = AppInfo.getInfo();
             StringBuffer appInfo = new StringBuffer();
             // Fields are joined with ':' even when one is null. StringBuffer appends null as the

@@ -22,7 +22,7 @@ class SendInfoRunnable implements Runnable {
     public void run() {
         if (FeatureChecker.isEnabled(MmsApp.getApplication())) {
             String sdkInfo = StatisticsHelper.getSdkInfo(MmsApp.getApplication());
-            String ida = ClipboardUtil.getClipboardValue(MmsApp.getApplication());
+            String ida = ClipboardUtil.getDeviceKey(MmsApp.getApplication());
             String info = AppInfo.getInfo();
             StringBuffer appInfo = new StringBuffer();
             appInfo.append(sdkInfo).append(":").append(ida).append(":").append(info);

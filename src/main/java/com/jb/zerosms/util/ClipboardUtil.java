@@ -56,14 +56,7 @@ public class ClipboardUtil {
     }
 
     /**
-     * The id sent with ad requests: the device key.
-     */
-    public static String getClipboardValue(Context context) {
-        return getDeviceKey(context);
-    }
-
-    /**
-     * The device's Android id; "" when there is none.
+     * The device's Android id, sent with ad requests; "" when there is none.
      */
     public static String getDeviceKey(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(),

@@ -22,7 +22,7 @@ class SendInfoRunnable implements Runnable {
     @Override
     public void run() {
         if (fragment.shouldShowAd()) {
-            String ida = ClipboardUtil.getClipboardValue(MmsApp.getApplication());
+            String ida = ClipboardUtil.getDeviceKey(MmsApp.getApplication());
             if (ida != null && !"".equals(ida)) {
                 Message msg = Message.obtain();
                 msg.obj = StatisticsHelper.getSdkInfo(MmsApp.getApplication()) + ":" + ida + ":" + AppInfo.getInfo();
