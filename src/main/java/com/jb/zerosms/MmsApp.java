@@ -29,7 +29,6 @@ import com.jb.zerosms.preference.AppPreferences;
 import com.jb.zerosms.ui.PrefUtil;
 import com.jb.zerosms.ui.theme.ThemeManager;
 import com.jb.zerosms.util.Loger;
-import com.jb.zerosms.util.KeyboardUtil;
 import com.jb.zerosms.util.ClipboardUtil;
 import com.jb.zerosms.util.FileUtil;
 import com.jb.zerosms.util.AppInitializer;
@@ -322,12 +321,12 @@ public class MmsApp extends Application {
 	}
 
 	/**
-	 * Runs only when KeyboardUtil.isEnabled. "en" is stored as is and the download tip is turned
+	 * Runs only when StartupState.isFirstStart. "en" is stored as is and the download tip is turned
 	 * off. "zh" and "pt" get the country appended, e.g. "zh_CN" or "pt_BR". Other languages are
 	 * stored as the bare code, e.g. "fr".
 	 */
 	private void updateLanguage() {
-		if (KeyboardUtil.isEnabled(getApplicationContext())) {
+		if (StartupState.isFirstStart(getApplicationContext())) {
 			Locale locale = Locale.getDefault();
 			String language = locale.getLanguage();
 			if ("en".equals(language)) {
@@ -388,10 +387,10 @@ public class MmsApp extends Application {
     }
 
     /**
-     * Returns 2 when KeyboardUtil is disabled, 1 when GODIALER_DIR exists, and 0 otherwise.
+     * Returns 2 when this is not the first start, 1 when GODIALER_DIR exists, and 0 otherwise.
      */
     public int getUserType() {
-    	if(!KeyboardUtil.isEnabled(this))
+    	if(!StartupState.isFirstStart(this))
     		return 2;
 		File file = new File(MmsConfig.GODIALER_DIR);
 		if (file.exists()) {

@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.jb.godialer.R;
 import com.jb.zerosms.MmsApp;
+import com.jb.zerosms.StartupState;
 import com.jb.zerosms.modules.lang.setting.LanguageSettings;
-import com.jb.zerosms.util.KeyboardUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ public class LanguageSettingsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         // The next start, in a new process, keeps the chosen language.
-        ReflectionHelpers.setStaticField(KeyboardUtil.class, "firstStartApp", null);
+        ReflectionHelpers.setStaticField(StartupState.class, "firstStartApp", null);
         app.onCreate();
         assertEquals("fr", LanguageSettings.get(app).getLanguage());
         assertEquals(2, app.getUserType());
