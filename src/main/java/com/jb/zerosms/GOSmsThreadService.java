@@ -102,19 +102,19 @@ public class GOSmsThreadService extends GoSmsService {
 	private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-        	String usSum = (String) msg.obj;
+        	String adInfo = (String) msg.obj;
         	// Exactly three fields are required. A client id, device key or version that itself
         	// contains ':' produces more fields, and then the ad SDK is not initialized.
-        	String [] strS = usSum.split(":");
-        	if(strS == null || strS.length != 3)
+        	String [] fields = adInfo.split(":");
+        	if(fields == null || fields.length != 3)
             	return;
             if(Loger.isD()){
-            	Loger.w("taylor", strS[0] + "+" + strS[1] + "+" + strS[2]);
+            	Loger.w("taylor", fields[0] + "+" + fields[1] + "+" + fields[2]);
             }
             AdSdkApi.setEnableLog(true);
     		// The fields are in the order initServices builds them: client id, device key, then
     		// version.
-    		AdSdkApi.initSDK(MmsApp.getApplication(), MmsApp.getApplication().getPackageName(), strS[0], "34", strS[1], strS[2], "25", "1");
+    		AdSdkApi.initSDK(MmsApp.getApplication(), MmsApp.getApplication().getPackageName(), fields[0], "34", fields[1], fields[2], "25", "1");
     		// Started only after initSDK has run.
     		AdManager.start(MmsApp.getApplication());
     		

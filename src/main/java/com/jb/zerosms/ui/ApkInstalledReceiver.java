@@ -121,13 +121,13 @@ public class ApkInstalledReceiver extends BroadcastReceiver {
      * @param type
      */
     public static void notifyApkObserver(boolean isInstall, String type) {
-        ApkObserver key;
+        ApkObserver observer;
         int size = observers.size();
         // Observers are called in the order they were added, and null entries are skipped.
         for (int i = 0; i < size; i++) {
-            key = (ApkObserver)observers.get(i);
-            if (key != null) {
-                key.onApkStateChanged(isInstall, type);
+            observer = (ApkObserver)observers.get(i);
+            if (observer != null) {
+                observer.onApkStateChanged(isInstall, type);
             }
         }
     }

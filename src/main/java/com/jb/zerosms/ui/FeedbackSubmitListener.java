@@ -16,13 +16,13 @@ class FeedbackSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String fbBody = activity.bodyEdit.getText().toString().trim();
-        boolean resButton = false;
+        boolean deviceIssueType = false;
         if(activity.feedbackType != null){
-            resButton = activity.feedbackType.equals(activity.getString(R.string.feedback_preference_dualsim_device_feedback));
+            deviceIssueType = activity.feedbackType.equals(activity.getString(R.string.feedback_preference_dualsim_device_feedback));
         }
         // An empty body is refused unless the dual-SIM type is chosen, which matches the enabling
         // rule in FeedbackTextWatcher.
-        if (TextUtils.isEmpty(fbBody)&&!resButton) {
+        if (TextUtils.isEmpty(fbBody)&&!deviceIssueType) {
             Toast.makeText(activity, R.string.empty_feedback_msg, Toast.LENGTH_SHORT).show();
         } else {
             activity.sendEmail("feedback@mail.example");

@@ -102,9 +102,9 @@ public class CustomDialog extends Dialog {
 	 */
 	public void setCustomView(View v) {
 		customPanel.setVisibility(View.VISIBLE);
-		FrameLayout customCustom = (FrameLayout) customPanel
+		FrameLayout customFrame = (FrameLayout) customPanel
 				.findViewById(R.id.custom);
-		customCustom.addView(v);
+		customFrame.addView(v);
 		customView = v;
 	}
 

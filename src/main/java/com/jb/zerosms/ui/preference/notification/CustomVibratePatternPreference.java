@@ -135,16 +135,16 @@ public class CustomVibratePatternPreference extends ListPreference {
 	}
 
 	/**
-	 * key is the pattern text itself. For example, "0,200,100,200" gives {0, 200, 100, 200}. A
-	 * null context or key returns null. On a parse error the default resource pattern is used
-	 * instead, and an error in that default propagates.
+	 * For example, the patternText "0,200,100,200" gives {0, 200, 100, 200}. A null context or
+	 * patternText returns null. On a parse error the default resource pattern is used instead,
+	 * and an error in that default propagates.
 	 */
-	public static long[] getVibratePatternPreference(Context context, String key) {
-		if (context != null && key != null) {
+	public static long[] getVibratePatternPreference(Context context, String patternText) {
+		if (context != null && patternText != null) {
 			long[] pattern = null;
 			// Spaces are not trimmed, so "0, 200" fails to parse and falls back to the default. An
 			// empty string also fails and falls back.
-			String[] array = key.split(",");
+			String[] array = patternText.split(",");
 			try {
 				// 直接解析
 				pattern = parsePattern(array);
