@@ -24,8 +24,8 @@ class FeedbackPopupMenu extends Dialog {
         super(activity, R.style.popupmenu);
         this.feedbackActivity = feedbackActivity;
         this.clickListener = listener;
-        LayoutInflater inflateer = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflateer.inflate(R.layout.feedback_popup_menu, null);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.feedback_popup_menu, null);
         setContentView(view);
         setOnKeyListener(new FeedbackPopupKeyListener(this, feedbackActivity));
         setupWindow();

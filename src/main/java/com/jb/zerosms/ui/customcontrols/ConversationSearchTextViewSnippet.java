@@ -61,7 +61,7 @@ public class ConversationSearchTextViewSnippet extends CustomizedTextView {
         TextPaint tp = this.getPaint();
         float queryLength = tp.measureText(query);
         float width = this.getWidth() - rightInset;
-        float ellipsiesLength = tp.measureText(ELLIPSIS);
+        float ellipsisLength = tp.measureText(ELLIPSIS);
 
         String text;
         // A match at index 0, or no match (i stays 0), shows the full text uncut.
@@ -69,7 +69,7 @@ public class ConversationSearchTextViewSnippet extends CustomizedTextView {
             text = fullText;
         } else {
             // Leaves room for an ellipsis on each side.
-            allowableTextWidth = width - (ellipsiesLength * 2);
+            allowableTextWidth = width - (ellipsisLength * 2);
 
             if (queryLength > allowableTextWidth) {
                 // If the query alone is too wide, only a leading ellipsis and the query are shown.

@@ -124,7 +124,7 @@ public class DialogHelper {
 
     public static ListDialog createSelectionDialog(Activity context,
             OnItemClickListener itemListener,
-            int arrayId, int ly_id, int viewId, String titel) {
+            int arrayId, int ly_id, int viewId, String title) {
         // A null activity returns null instead of throwing, so callers must check the result.
         if (context == null) {
             return null;
@@ -134,7 +134,7 @@ public class DialogHelper {
         // TextView.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, viewId, sizeItems);
         ListDialog selDialog = new ListDialog(context, R.layout.slide_audiosel_listview, adapter);
-        selDialog.setTitle(titel);
+        selDialog.setTitle(title);
         selDialog.setOnItemClickListener(itemListener);
         return selDialog;
     }

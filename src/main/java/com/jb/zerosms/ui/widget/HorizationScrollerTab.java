@@ -79,12 +79,12 @@ public class HorizationScrollerTab extends HorizontalScrollView {
             itemIds.add(item.getId());
 
             // The item's own layout params are kept. Without any, it wraps its content.
-            ViewGroup.LayoutParams oltParms = item.getLayoutParams();
-            if (oltParms == null) {
-                oltParms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            ViewGroup.LayoutParams itemParams = item.getLayoutParams();
+            if (itemParams == null) {
+                itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             }
 
-            panel.addView(item, oltParms);
+            panel.addView(item, itemParams);
             // This replaces any click listener already set on the item.
             item.setOnClickListener(new TabItemClickHandler(this, item));
         }

@@ -123,14 +123,14 @@ public class MusicPickerLocalRingtoneView extends NewMusicPickerBaseView {
 				R.layout.music_picker_activity_list_item, cursor, fromColumns, toIds);
 		listView.setAdapter(adapter);
 
-		int positon = PreferenceManager.getDefaultSharedPreferences(activity).getInt(
+		int position = PreferenceManager.getDefaultSharedPreferences(activity).getInt(
 				"pref_key_musicpicker_select_POSITION", 0);
 		int tab = PreferenceManager.getDefaultSharedPreferences(activity).getInt(
 				"pref_key_musicpicker_select_tab", NewMusicPickerActivity.TAB_SYSTEM_RINGTONE);
 		// The saved scroll position is restored only when the local tab was last used, and not for
 		// the private-box ringtone or the privacy flow.
 		if (tab == NewMusicPickerActivity.TAB_LOCAL_RINGTONE && !"pref_key_private_box_ringtone".equals(defaultRingtone) && !fromPrivacy) {
-			listView.setSelection(positon);
+			listView.setSelection(position);
 		}
 	}
 
