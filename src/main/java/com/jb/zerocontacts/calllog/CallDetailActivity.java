@@ -116,8 +116,8 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	
 	private void initMoreButton(){
 		ImageView mMoreButton = (ImageView)findViewById(R.id.more_menu);
-		mMoreButton.setImageDrawable(SkinDrawables.getDrawable(R.drawable.zerotheme_title_more));
-		mMoreButton.setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.zerotheme_icon_background_selector));
+		mMoreButton.setImageDrawable(skinManager.getDrawable(R.drawable.zerotheme_title_more));
+		mMoreButton.setBackgroundDrawable(skinManager.getDrawable(R.drawable.zerotheme_icon_background_selector));
 	}
 	
 	@Override

@@ -157,9 +157,9 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
     {
         try
         {
-            if (null != SkinDrawables)
+            if (null != skinManager)
             {
-                SkinDrawables.release(this);
+                skinManager.release(this);
             }
         }
         catch (Throwable e)
@@ -470,10 +470,10 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 	final void applyTheme() 
 	{
 
-		// The screen background comes from SkinDrawables and the dock background from
+		// The screen background comes from skinManager and the dock background from
 		// ThemeManager; the dock icons are then repainted for currentTab.
 		ThemeManager themeManger = ThemeManager.getInstance();
-		Drawable dr = SkinDrawables.getDrawable(R.drawable.zerotheme_main_screen_bg);
+		Drawable dr = skinManager.getDrawable(R.drawable.zerotheme_main_screen_bg);
 		findViewById(R.id.main_screen).setBackgroundDrawable(dr);
 		bottomBar.setBackgroundDrawable(themeManger.getDrawable(R.drawable.zerotheme_dialpad_bg));
 		changeTabType(currentTab);
@@ -568,7 +568,7 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
 		// onThemeApplied.
 		handleThemeIntent(getIntent());
 		// Told of themes applied elsewhere; onDestroyCleanup releases it.
-		SkinDrawables.addListener(this);
+		skinManager.addListener(this);
 
 
         // One-time step: when that package is installed with a version code below 50 and the flag
@@ -577,9 +577,9 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
         if (ClipboardUtil.isInstalled(this, InterceptSettings.APP_PACKAGE) &&
                 ClipboardUtil.getVersionCode(this, InterceptSettings.APP_PACKAGE) < 50 &&
                 prefs.getBoolean("pref_key_is_first_install", true)) {
-            String packageName = SkinDrawables.getThemePackage();
+            String packageName = skinManager.getThemePackage();
             if (!TextUtils.isEmpty(packageName)) {
-                SkinDrawables.applyThemePackage(packageName);
+                skinManager.applyThemePackage(packageName);
             }
             prefs.edit().putBoolean("pref_key_is_first_install", false).commit();
         }
@@ -762,7 +762,7 @@ public class MainActivity extends GoSmsRootActivity implements View.OnClickListe
             if ("com.jb.zerodialer.applytheme".equals(action))
             {
                 String packageName = intent.getStringExtra("theme_pkg");
-                SkinDrawables.applyThemePackage(packageName);
+                skinManager.applyThemePackage(packageName);
                 // Any Throwable from onThemeApplied is dropped, so a theme intent never stops the
                 // caller.
                 try

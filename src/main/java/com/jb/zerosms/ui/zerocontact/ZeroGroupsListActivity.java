@@ -247,19 +247,19 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity
 
 
     public void loadSkin() {
-        findViewById(R.id.main).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.zerotheme_main_screen_bg));
-        findViewById(R.id.title_bar).setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.zerotheme_top_panel));
-        listView.setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.zerotheme_inbox_bg_default));
+        findViewById(R.id.main).setBackgroundDrawable(skinManager.getDrawable(R.drawable.zerotheme_main_screen_bg));
+        findViewById(R.id.title_bar).setBackgroundDrawable(skinManager.getDrawable(R.drawable.zerotheme_top_panel));
+        listView.setBackgroundDrawable(skinManager.getDrawable(R.drawable.zerotheme_inbox_bg_default));
 
-        titleText.setTextColor(SkinDrawables.getColor(R.color.zerotheme_title_text_color));
+        titleText.setTextColor(skinManager.getColor(R.color.zerotheme_title_text_color));
 
         // The back and add icons are reskinned only while the back view is visible.
         if (backView.getVisibility() == View.VISIBLE) {
-            backView.setImageDrawable(SkinDrawables.getDrawable(R.drawable.zerotheme_top_back_icon));
-            backView.setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.zerotheme_icon_background_selector));
-            Drawable add = SkinDrawables.getDrawable(R.drawable.zerotheme_intercept_addkeyword_normal);
+            backView.setImageDrawable(skinManager.getDrawable(R.drawable.zerotheme_top_back_icon));
+            backView.setBackgroundDrawable(skinManager.getDrawable(R.drawable.zerotheme_icon_background_selector));
+            Drawable add = skinManager.getDrawable(R.drawable.zerotheme_intercept_addkeyword_normal);
             addButton.setImageDrawable(add);
-            addButton.setBackgroundDrawable(SkinDrawables.getDrawable(R.drawable.zerotheme_icon_background_selector));
+            addButton.setBackgroundDrawable(skinManager.getDrawable(R.drawable.zerotheme_icon_background_selector));
         }
 
         loadSkinChild();
