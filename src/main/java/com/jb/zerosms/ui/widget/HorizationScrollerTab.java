@@ -97,7 +97,7 @@ public class HorizationScrollerTab extends HorizontalScrollView {
         divider = drawable;
     }
 
-    public void setHorizatoinScrollerTabItemClickListener(TabItemClickListener listener) {
+    public void setHorizationScrollerTabItemClickListener(TabItemClickListener listener) {
         itemClickListener = listener;
     }
 
