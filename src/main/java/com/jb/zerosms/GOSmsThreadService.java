@@ -49,7 +49,7 @@ public class GOSmsThreadService extends GoSmsService {
 	private Looper looper = null;
 	
 	@Override
-	public IBinder onBind(Intent param) {
+	public IBinder onBind(Intent intent) {
 		// Binding is not offered; the service is used only through startService.
 		return null;
 	}

@@ -146,7 +146,7 @@ public class NewMusicPickerActivity extends GoSmsSkinActivity implements ViewPag
 
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
