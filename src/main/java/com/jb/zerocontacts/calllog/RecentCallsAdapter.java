@@ -240,10 +240,10 @@ public class RecentCallsAdapter extends CursorAdapter {
      */
     private void applyTheme(View view, CallLogViewHolder holder){
         try{
-            holder.name.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_name_color));
-            holder.numText.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
-            holder.location.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
-            holder.duration.setTextColor(theme.getColorStateList2(R.color.zerotheme_contact_list_number_color));
+            holder.name.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_name_color));
+            holder.numText.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_number_color));
+            holder.location.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_number_color));
+            holder.duration.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_number_color));
             holder.listDial.setImageDrawable(theme.getDrawable(R.drawable.zerotheme_calllog_right_icon_selector));
             holder.checkBox.setButtonDrawable(theme.getDrawable(R.drawable.zerotheme_msgtypesel_checkimg_selector));
             holder.container.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_conversation_itembg_selector_go));

@@ -122,7 +122,7 @@ public class FeedbackActivity extends GoSmsActivity {
         feedbackTypeView.setText(getString(R.string.feedback_type_unselect));
 
         // 设置返回按钮
-        backView.setOnClickListener(new BackClickListener2(this));
+        backView.setOnClickListener(new FeedbackBackClickListener(this));
         feedbackTypeView.setVisibility(View.VISIBLE);
 
         bodyEdit = (EditText) findViewById(R.id.body);
@@ -236,7 +236,7 @@ public class FeedbackActivity extends GoSmsActivity {
      */
     final void showDeviceIssueDialog() {
         DeviceIssueConfirmListener positiveListener = new DeviceIssueConfirmListener(this);
-        BackClickListener negativeListener = new BackClickListener(this);
+        DialogBackClickListener negativeListener = new DialogBackClickListener(this);
         // 设置标题里的字体颜色
         ColorStateList colorStateList = ColorStateList.valueOf(Color.parseColor("#ee3200"));
         String firstTitle = getString(R.string.feedback_device_issue_content_first);
@@ -338,7 +338,7 @@ public class FeedbackActivity extends GoSmsActivity {
         int sdk = SystemUtil.getSdkVersion();
         // Debug.MemoryInfo is only read on SDK level 5 and above; older devices get no memory
         // lines.
-        if (sdk >= 5) {
+        if (sdk >= Build.VERSION_CODES.ECLAIR) {
             Debug.MemoryInfo startMem = StartupRecorder.getInstance()
                     .getStartMemoryInfo();
             if (null != startMem) {
@@ -354,7 +354,7 @@ public class FeedbackActivity extends GoSmsActivity {
         } // end if
         // 反馈的时间
         feedbackText += "\nFeedbackTime=" + StartupRecorder.formatTime(System.currentTimeMillis());
-        if(sdk >= 5){
+        if(sdk >= Build.VERSION_CODES.ECLAIR){
             Debug.MemoryInfo feedbackMem = SystemUtil.getMemoryInfo();
             if( null != feedbackMem ){
                 feedbackText += "\nFeekbackMem=" + (feedbackMem.dalvikPss + feedbackMem.nativePss + feedbackMem.otherPss);
@@ -400,7 +400,6 @@ public class FeedbackActivity extends GoSmsActivity {
         if( reqCode == REQUEST_SELECT_PICTURE ){
             addPictureView.handleActivityResult(reqCode, resCode, data);
             if( data != null){
-                ArrayList<Uri> uris = new ArrayList<Uri>();
                 ArrayList<String> urisString = data.getStringArrayListExtra(FEEDBACK_RESULT_URIS);
                 if( urisString != null ){
                     pictureUris = new ArrayList<Uri>();
@@ -453,8 +452,8 @@ public class FeedbackActivity extends GoSmsActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event){
         boolean ret = true;
-        // Back is always consumed here. The same draft-saving logic lives in BackClickListener2,
-        // so change both together.
+        // Back is always consumed here. The same draft-saving logic lives in
+        // FeedbackBackClickListener, so change both together.
         if (keyCode == KeyEvent.KEYCODE_BACK ) {
             String feedbackText = bodyEdit.getText().toString().trim();
             // Blank text clears the draft of the current feedback kind.
@@ -514,7 +513,7 @@ public class FeedbackActivity extends GoSmsActivity {
                 }
             } 
             
-            ListView listView = (ListView) typeDialog.getListView();
+            ListView listView = typeDialog.getListView();
             listView.setItemsCanFocus(false);
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             typeDialog.setItemChecked(position, true);
@@ -531,7 +530,7 @@ public class FeedbackActivity extends GoSmsActivity {
                     break;
                 }
             } 
-            ListView listView = (ListView) typeDialog.getListView();
+            ListView listView = typeDialog.getListView();
             listView.setItemsCanFocus(false);
             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             typeDialog.setItemChecked(position, true);

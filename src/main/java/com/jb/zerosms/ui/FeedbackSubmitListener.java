@@ -16,23 +16,23 @@ class FeedbackSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String fbBody = activity.bodyEdit.getText().toString().trim();
-        boolean resButton = false;
+        boolean deviceIssueType = false;
         if(activity.feedbackType != null){
-            resButton = activity.feedbackType.equals(activity.getString(R.string.feedback_preference_dualsim_device_feedback));
+            deviceIssueType = activity.feedbackType.equals(activity.getString(R.string.feedback_preference_dualsim_device_feedback));
         }
         // An empty body is refused unless the dual-SIM type is chosen, which matches the enabling
         // rule in FeedbackTextWatcher.
-        if (TextUtils.isEmpty(fbBody)&&!resButton) {
+        if (TextUtils.isEmpty(fbBody)&&!deviceIssueType) {
             Toast.makeText(activity, R.string.empty_feedback_msg, Toast.LENGTH_SHORT).show();
         } else {
             activity.sendEmail("feedback@mail.example");
             // After sending, the saved draft for the current kind is cleared and the saved type
             // position is reset to -1.
             SharedPreferences sp = PrefUtil.getPreferences(MmsApp.getApplication()); 
-            if(activity.feedbackKind == 1){// bug report
+            if(activity.feedbackKind == FeedbackActivity.FEEDBACK_BUG){
                 sp.edit().putString(FeedbackActivity.PREF_KEY_FEEDBACK_BUG, null).commit();
             }
-            else if(activity.feedbackKind == 2){// suggestion
+            else if(activity.feedbackKind == FeedbackActivity.FEEDBACK_SUGGESTION){
                 sp.edit().putString(FeedbackActivity.PREF_KEY_FEEDBACK_SUGGESTION, null).commit();
             }
             sp.edit().putInt(FeedbackActivity.PREF_KEY_FEEDBACK_TYPE_POSITION, -1).commit();

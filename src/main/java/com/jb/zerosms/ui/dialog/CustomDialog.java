@@ -36,21 +36,20 @@ public class CustomDialog extends Dialog {
 		// Window features must be requested before setContentView, so this order cannot change.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_dialog);
-		dialogRoot = (View) findViewById(R.id.custom_dialog);
+		dialogRoot = findViewById(R.id.custom_dialog);
 		this.context = context;
 
 		Window dialogWindow = this.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		// -1 is MATCH_PARENT, so the dialog spans the full window width while its height follows
-		// the content.
-		lp.width = -1;
+		// The dialog spans the full window width while its height follows the content.
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		dialogWindow.setAttributes(lp);
 
-		titlePanel = (View) dialogRoot.findViewById(R.id.topPanel);
-		contentPanel = (View) dialogRoot.findViewById(R.id.contentPanel);
-		buttonPanel = (View) dialogRoot.findViewById(R.id.buttonPanel);
-		customPanel = (View) dialogRoot.findViewById(R.id.customPanel);
+		titlePanel = dialogRoot.findViewById(R.id.topPanel);
+		contentPanel = dialogRoot.findViewById(R.id.contentPanel);
+		buttonPanel = dialogRoot.findViewById(R.id.buttonPanel);
+		customPanel = dialogRoot.findViewById(R.id.customPanel);
 
 		contentPanel.setVisibility(View.GONE);
 		customPanel.setVisibility(View.GONE);
@@ -103,9 +102,9 @@ public class CustomDialog extends Dialog {
 	 */
 	public void setCustomView(View v) {
 		customPanel.setVisibility(View.VISIBLE);
-		FrameLayout customCustom = (FrameLayout) customPanel
+		FrameLayout customFrame = (FrameLayout) customPanel
 				.findViewById(R.id.custom);
-		customCustom.addView(v);
+		customFrame.addView(v);
 		customView = v;
 	}
 
@@ -126,8 +125,7 @@ public class CustomDialog extends Dialog {
 				.findViewById(R.id.button_positive);
 		positiveButton.setVisibility(View.VISIBLE);
 		positiveButton.setText(text);
-		View.OnClickListener onClickListener1 = new PositiveButtonListener (this , onClickListener) ;
-		positiveButton.setOnClickListener(onClickListener1);
+		positiveButton.setOnClickListener(new PositiveButtonListener (this , onClickListener));
 	}
 
 	/**
@@ -139,9 +137,7 @@ public class CustomDialog extends Dialog {
 				.findViewById(R.id.button_negative);
 		negativeButton.setVisibility(View.VISIBLE);
 		negativeButton.setText(text);
-		View.OnClickListener onClickListener1 = new NegativeButtonListener (this,onClickListener);
-
-		negativeButton.setOnClickListener(onClickListener1);
+		negativeButton.setOnClickListener(new NegativeButtonListener (this,onClickListener));
 	}
 
 	public void show() {

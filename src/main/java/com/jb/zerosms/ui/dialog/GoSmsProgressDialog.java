@@ -38,9 +38,9 @@ public class GoSmsProgressDialog extends Dialog {
 		setContentView(contentView);
 		Window dialogWindow = this.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		// Width and height are both -1 (MATCH_PARENT), so the dialog fills the window.
-		lp.width = -1;
-		lp.height = -1;
+		// The dialog fills the window.
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 		dialogWindow.setAttributes(lp);
 		// Back presses and outside touches cannot close this dialog.
 		setCancelable(false);
@@ -51,17 +51,13 @@ public class GoSmsProgressDialog extends Dialog {
 	 * 初始化操作，查找view
 	 */
 	private void initViews() {
-		int topPanelResId = R.id.gosms_progress_top_panel;
-		topPanel = contentView.findViewById(topPanelResId);
+		topPanel = contentView.findViewById(R.id.gosms_progress_top_panel);
 
-		int messagePanelResId = R.id.gosms_progress_message_panel;
-		messagePanel = (View) contentView.findViewById(messagePanelResId);
+		messagePanel = contentView.findViewById(R.id.gosms_progress_message_panel);
 
-		int customResId = R.id.gosms_progress_customPanel;
-		customPanel = (View) contentView.findViewById(customResId);
+		customPanel = contentView.findViewById(R.id.gosms_progress_customPanel);
 
-		int buttonPanelResId = R.id.gosms_progress_button_panel;
-		buttonPanel = (View) contentView.findViewById(buttonPanelResId);
+		buttonPanel = contentView.findViewById(R.id.gosms_progress_button_panel);
 
 		progressBar = (ProgressBar) messagePanel
 				.findViewById(R.id.gosms_progressbar_Horizontal);
@@ -153,8 +149,7 @@ public class GoSmsProgressDialog extends Dialog {
 				.findViewById(R.id.btn_gosms_progress_ok);
 		okButton.setVisibility(View.VISIBLE);
 		okButton.setText(text);
-		View.OnClickListener onClickListener1 = new OkButtonListener (this,onClickListener) ;
-		okButton.setOnClickListener(onClickListener1);
+		okButton.setOnClickListener(new OkButtonListener (this,onClickListener));
 	}
 
 	/**

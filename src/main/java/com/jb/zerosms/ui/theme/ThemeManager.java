@@ -89,8 +89,7 @@ public class ThemeManager {
         } else {
             SharedPreferences sp = PrefUtil.getPreferences(context, "zerotheme");
             // The default value is the app's own package, which isDefaultTheme treats as no theme.
-            String theme = sp.getString("key_cur_theme", "com.jb.godialer");
-            return theme;
+            return sp.getString("key_cur_theme", "com.jb.godialer");
         }
     }
 
@@ -174,10 +173,6 @@ public class ThemeManager {
             colorStateList = new ColorStateList(new int[1][1], new int[] {Color.BLACK});
         }
         return colorStateList;
-    }
-
-    public ColorStateList getColorStateList2(int sourceId) {
-        return getColorStateList(sourceId);
     }
 
     public int getColor(int sourceId) {

@@ -98,7 +98,7 @@ public class NewMusicPickerActivity extends GoSmsSkinActivity implements ViewPag
 
 		pages = new ArrayList();
 		sysPicker = new MusicPickerSysRingtoneView(this);
-		customPicker = new CustomMusicPickerActivity(this);
+		customPicker = new MusicPickerLocalRingtoneView(this);
 
 		// The insertion order defines the indices TAB_SYSTEM_RINGTONE and TAB_LOCAL_RINGTONE.
 		pages.add(sysPicker);
@@ -146,7 +146,7 @@ public class NewMusicPickerActivity extends GoSmsSkinActivity implements ViewPag
 
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

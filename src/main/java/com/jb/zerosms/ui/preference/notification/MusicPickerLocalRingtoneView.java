@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Must be created with an Activity context, because every constructor casts the context to
  * Activity.
  */
-public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
+public class MusicPickerLocalRingtoneView extends NewMusicPickerBaseView {
 
 	public static final String INTENT_ACTION_LOCAL_SAVE = "com.jb.zerosms.ui.preference.notification.LOCAL.SAVE";
 
@@ -33,22 +33,22 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 	HashMap itemMap = new HashMap();
 	HashMap tagMap = new HashMap();
 
-	public CustomMusicPickerActivity(Context context) {
+	public MusicPickerLocalRingtoneView(Context context) {
 		super(context);
 		activity = (Activity) context;
-		readIntentState();
+		initPage();
 	}
 
-	public CustomMusicPickerActivity(Context context, AttributeSet attrs) {
+	public MusicPickerLocalRingtoneView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		activity = (Activity) context;
-		readIntentState();
+		initPage();
 	}
 
-	public CustomMusicPickerActivity(Context context, AttributeSet attrs, int defStyle) {
+	public MusicPickerLocalRingtoneView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		activity = (Activity) context;
-		readIntentState();
+		initPage();
 	}
 
 	protected void onFinishInflate() {
@@ -56,14 +56,14 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 		// The constructors have set the view up already; only one not yet set up is set up here.
 		if (listView == null) {
 			activity = (Activity) getContext();
-			readIntentState();
+			initPage();
 		}
 	}
 
-	private void readIntentState() {
+	private void initPage() {
 		// Attaches the list layout to this view before the list lookup that follows.
 		LayoutInflater.from(activity).inflate(R.layout.music_picker_sys_ringtone_view, this, true);
-		stopPlayback();
+		initList();
 		// saveReceiver is a field initialiser, which runs before the constructor body, so it is
 		// already set here. destroy() unregisters it.
 		activity.registerReceiver(saveReceiver, new IntentFilter(INTENT_ACTION_LOCAL_SAVE));
@@ -71,7 +71,7 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 
 	private BroadcastReceiver saveReceiver = new CustomSaveReceiver (this);
 
-	private void stopPlayback() {
+	private void initList() {
 
 		listView = (ListView) findViewById(R.id.sys_ringtone_listview);
 		populateRingtones();
@@ -86,7 +86,7 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 	/**
 	 * Lets the same-package click listener and adapter mark the selected row.
 	 */
-	static void selectItem(CustomMusicPickerActivity view, View item) {
+	static void selectItem(MusicPickerLocalRingtoneView view, View item) {
 		view.setSelectedView(item);
 	}
 
@@ -123,14 +123,14 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 				R.layout.music_picker_activity_list_item, cursor, fromColumns, toIds);
 		listView.setAdapter(adapter);
 
-		int positon = PreferenceManager.getDefaultSharedPreferences(activity).getInt(
+		int position = PreferenceManager.getDefaultSharedPreferences(activity).getInt(
 				"pref_key_musicpicker_select_POSITION", 0);
 		int tab = PreferenceManager.getDefaultSharedPreferences(activity).getInt(
-				"pref_key_musicpicker_select_tab", 0);
-		// The saved scroll position is restored only when tab 1 was last used, and not for the
-		// private-box ringtone or the privacy flow.
-		if (tab == 1 && !"pref_key_private_box_ringtone".equals(defaultRingtone) && !fromPrivacy) {
-			listView.setSelection(positon);
+				"pref_key_musicpicker_select_tab", NewMusicPickerActivity.TAB_SYSTEM_RINGTONE);
+		// The saved scroll position is restored only when the local tab was last used, and not for
+		// the private-box ringtone or the privacy flow.
+		if (tab == NewMusicPickerActivity.TAB_LOCAL_RINGTONE && !"pref_key_private_box_ringtone".equals(defaultRingtone) && !fromPrivacy) {
+			listView.setSelection(position);
 		}
 	}
 
