@@ -112,7 +112,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
    * The handler holds the activity through a weak reference, so queued messages do not keep a
    * finished activity alive.
    */
-  Handler messageHandler = new ContactSetPreference$InnerHander(this);
+  Handler messageHandler = new ImportHandler(this);
 
   void handleMessage(Message message) {
     switch (message.what) {

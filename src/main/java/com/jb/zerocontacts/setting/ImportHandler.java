@@ -5,17 +5,17 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-class ContactSetPreference$InnerHander extends Handler {
+class ImportHandler extends Handler {
     WeakReference ref;
 
-    public ContactSetPreference$InnerHander(ContactSetPreference v) {
+    public ImportHandler(ContactSetPreference v) {
         ref = new WeakReference(v);
     }
 
     public void handleMessage(Message msg) {
-        ContactSetPreference i = (ContactSetPreference) ref.get();
-        if (i != null) {
-            i.handleMessage(msg);
+        ContactSetPreference preference = (ContactSetPreference) ref.get();
+        if (preference != null) {
+            preference.handleMessage(msg);
         }
     }
 }
