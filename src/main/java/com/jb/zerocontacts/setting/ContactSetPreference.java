@@ -37,7 +37,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   private CheckBoxPreference singlePref = null;
   private CheckBoxPreference shakePref = null;
   private CheckBoxPreference tonePref = null;
-  private LangPreference languagePref = null;
+  private LangPreference simImportPref = null;
 
   private ThemeTopPanel titleBar = null;
   SharedPreferences prefs;
@@ -78,10 +78,8 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   }
 
   private void initSimPreference() {
-    // The languagePref field ends up holding the SIM import row. initLanguageSetting uses a local
-    // variable of the same name and never touches this field.
-    languagePref = (LangPreference) findPreference("pref_key_input_sim_bar");
-    languagePref.setOnPreferenceClickListener(new SimImportClickListener(this));
+    simImportPref = (LangPreference) findPreference("pref_key_input_sim_bar");
+    simImportPref.setOnPreferenceClickListener(new SimImportClickListener(this));
 
   }
 
