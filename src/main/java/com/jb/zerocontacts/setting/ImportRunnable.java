@@ -14,12 +14,12 @@ import java.util.List;
 class ImportRunnable implements Runnable {
   final ContactSetPreference preference;
   final List contacts;
-  final int simSlot;
+  final int total;
 
-  ImportRunnable(ContactSetPreference preference, List contacts, int simSlot) {
+  ImportRunnable(ContactSetPreference preference, List contacts, int total) {
     this.preference = preference;
     this.contacts = contacts;
-    this.simSlot = simSlot;
+    this.total = total;
   }
 
   public void run() {
@@ -52,8 +52,7 @@ class ImportRunnable implements Runnable {
       Message msg = new Message();
       msg.what = 1014;
       msg.arg1 = importedCount;
-      // simSlot holds the total passed from startSimImport; the handler reads arg2 as the total.
-      msg.arg2 = simSlot;
+      msg.arg2 = total;
       preference.messageHandler.sendMessage(msg);
     }
   }

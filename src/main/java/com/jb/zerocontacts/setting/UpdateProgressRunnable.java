@@ -13,7 +13,7 @@ class UpdateProgressRunnable implements Runnable {
   public void run() {
     ContactSetPreference preference = importRunnable.preference;
     if (preference.importDialog != null) {
-      preference.importDialog.updateProgress(importRunnable.simSlot, preference.importProgress);
+      preference.importDialog.updateProgress(importRunnable.total, preference.importProgress);
     }
   }
 }
