@@ -43,9 +43,9 @@ public class PopupMenuDialog extends Dialog {
 				R.dimen.theme_preview_dialog_width);
 		params.height = LayoutParams.WRAP_CONTENT;
 		params.format = PixelFormat.TRANSPARENT;
-		params.alpha = (float) 1;
+		params.alpha = 1f;
 		// The window behind is dimmed to half.
-		params.dimAmount = (float) 0.5;
+		params.dimAmount = 0.5f;
 		getWindow().setAttributes(params);
 	}
 

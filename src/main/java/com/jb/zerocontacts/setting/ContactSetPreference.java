@@ -1,7 +1,6 @@
 package com.jb.zerocontacts.setting;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -145,7 +144,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
 
   private void showWarningDialog(String msg) {
     DialogHelper.showConfirmDialog(this, getString(R.string.warming), msg,
-        (DialogInterface.OnClickListener) null);
+        null);
   }
 
   GoSmsProgressDialog importDialog = null;
@@ -213,7 +212,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   }
 
   private void initSpeedDialSetting() {
-    Preference speedDialPref = (Preference) findPreference("pref_key_one_call_bar");
+    Preference speedDialPref = findPreference("pref_key_one_call_bar");
     // The optional rows are null-checked. The tone, shake, single and no-phone rows are not, so
     // they must exist in the XML.
     if (speedDialPref != null) {
@@ -224,7 +223,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   }
 
   private void initContactsSetting() {
-    Preference contactsSourcePref = (Preference) findPreference("pref_key_show_contacts_bar");
+    Preference contactsSourcePref = findPreference("pref_key_show_contacts_bar");
     if (contactsSourcePref != null) {
       Intent intent = new Intent(this, AccountSettingActivity.class);
       contactsSourcePref.setIntent(intent);
@@ -233,7 +232,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   }
 
   private void initLanguageSetting() {
-    Preference languagePref = (Preference) findPreference("pref_key_others_language");
+    Preference languagePref = findPreference("pref_key_others_language");
     if (languagePref != null) {
       Intent intent = new Intent(this, LanguageSettingsActivity.class);
       languagePref.setIntent(intent);
@@ -242,7 +241,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   }
 
   private void initFeedbackSetting() {
-    Preference feedbackPref = (Preference) findPreference("pref_key_others_feedback");
+    Preference feedbackPref = findPreference("pref_key_others_feedback");
     if (feedbackPref != null) {
       Intent intent = new Intent(this, FeedbackActivity.class);
       feedbackPref.setIntent(intent);
@@ -251,7 +250,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   }
 
   private void initAboutSetting() {
-    Preference aboutPref = (Preference) findPreference("pref_key_others_about");
+    Preference aboutPref = findPreference("pref_key_others_about");
     if (aboutPref != null) {
       Intent intent = new Intent(this, AboutActivity.class);
       aboutPref.setIntent(intent);

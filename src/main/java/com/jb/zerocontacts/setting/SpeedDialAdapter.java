@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jb.godialer.R;
@@ -64,7 +63,7 @@ public class SpeedDialAdapter extends BaseAdapter{
 		// A recycled row keeps the visibility set by its last binding, so every branch below sets
 		// both avatar and quickset_num visibility again.
 		if (convertView == null) {
-			newView = (LinearLayout) inflater.inflate(R.layout.speeddial_listitem,
+			newView = inflater.inflate(R.layout.speeddial_listitem,
 					null);
 		} else {
 			newView = convertView;

@@ -415,12 +415,12 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 			for (int i = 0; i < ids.length; i++) {
 				// All entries are collected before any removal; removing while reading by position
 				// would shift the later indexes.
-				list.add((InterceptLogEntry) mList.get((int) ids[i]));
+				list.add(mList.get((int) ids[i]));
 			}
 			// Removes each collected entry from mList by object, so positions no longer matter at
 			// this point.
 			for (Iterator iterator = list.iterator(); iterator.hasNext(); mList
-					.remove((InterceptLogEntry) iterator.next()))
+					.remove(iterator.next()))
 				;
 			InterceptDBOpenHelper.getInstance(this).deleteInterceptLogs(list);
 			getListView().clearChoices();

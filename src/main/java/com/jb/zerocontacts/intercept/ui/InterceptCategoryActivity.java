@@ -60,7 +60,7 @@ public class InterceptCategoryActivity extends GoSmsSkinListActivity {
 
 		mPref = PrefUtil.getPrefs(this);
 
-		mAdapterData = (ArrayList) InterceptDBOpenHelper.getInstance(this).getAllTags();
+		mAdapterData = InterceptDBOpenHelper.getInstance(this).getAllTags();
 
 		// The anonymous entry uses markType -1, so the ascending sort puts it first unless a real
 		// tag has a lower type. Collections.sort is stable, so equal types keep their order.

@@ -188,12 +188,12 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
                     switch (mType) {
                         case BLACK_LIST:
                             List phoneNumEntryBl = ContactsInterceptCache.instance().getAllBlacksNums();
-                            list = phoneNumEntryCovertToContactInfo((ArrayList) phoneNumEntryBl);
+                            list = phoneNumEntryCovertToContactInfo(phoneNumEntryBl);
 
                             break;
                         case WHITE_LIST:
                                 List phoneNumEntryW = ContactsInterceptCache.instance().getAllWhitesNums();
-                                list = phoneNumEntryCovertToContactInfo((ArrayList) phoneNumEntryW);
+                                list = phoneNumEntryCovertToContactInfo(phoneNumEntryW);
                             break;
                     }
 
@@ -469,7 +469,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
 
                         // Only an empty input is rejected here. Whitespace is kept and stored as
                         // typed.
-                        if (TextUtils.isEmpty(((EditText) edittextInput).getText().toString())) {
+                        if (TextUtils.isEmpty(edittextInput.getText().toString())) {
                             DialogHelper.showToast(InterceptEditWhitesBlacksActivity.this, R.string.null_number_prefix_tip);
                         } else {
                             ArrayList list = new ArrayList();
