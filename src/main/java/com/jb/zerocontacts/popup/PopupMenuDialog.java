@@ -20,13 +20,13 @@ import java.util.List;
  * because the adapter casts them.
  */
 public class PopupMenuDialog extends Dialog {
-	public PopupMenuDialog(Activity context, AdapterView.OnItemClickListener listenner, List items) {
+	public PopupMenuDialog(Activity context, AdapterView.OnItemClickListener listener, List items) {
 		super(context, R.style.popupmenu);
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View content = inflater.inflate(R.layout.popup_menu, null);
 		ListView listview = (ListView) content.findViewById(R.id.content_list);
-		listview.setOnItemClickListener(listenner);
+		listview.setOnItemClickListener(listener);
 		listview.setAdapter(new PopupMenuAdapter(this, inflater, items));
 
 		// Menu and Back both dismiss the dialog.

@@ -36,7 +36,7 @@ public class HttpThreadPoolUtil {
 	 * reaches handler as a Message: what NETREQUEST_SUCCESS with the body in obj, or
 	 * NETREQUEST_FAIL; arg1 is requestCode.
 	 */
-	public void sendReques(Context context, final String url, final List<BasicNameValuePair> params,
+	public void sendRequest(Context context, final String url, final List<BasicNameValuePair> params,
 			final String method, final Handler handler, final int requestCode) {
 		mPool.execute(new Runnable() {
 			@Override

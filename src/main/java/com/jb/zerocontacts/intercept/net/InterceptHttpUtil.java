@@ -64,9 +64,9 @@ public class InterceptHttpUtil {
 		boolean enable = false;
 		ConnectivityManager connManag = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkINfo = connManag.getActiveNetworkInfo();
-		if (networkINfo != null) {
-			enable = networkINfo.isAvailable();
+		NetworkInfo networkInfo = connManag.getActiveNetworkInfo();
+		if (networkInfo != null) {
+			enable = networkInfo.isAvailable();
 		}
 		return enable;
 	}

@@ -178,8 +178,8 @@ public class InterceptCategoryActivity extends GoSmsSkinListActivity {
 		}
 
 		@Override
-		public void onFailure(int statueCode, String content, Throwable error) {
-			super.onFailure(statueCode, content, error);
+		public void onFailure(int statusCode, String content, Throwable error) {
+			super.onFailure(statusCode, content, error);
 		}
 
 		@Override

@@ -134,7 +134,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
      * null or empty input, skips null elements, and sets contactId to -1 when the contact cache
      * has no id for the number.
      */
-    final ArrayList phoneNumEntryCovertToContactInfo(List listNumContactEntry) {
+    final ArrayList phoneNumEntryConvertToContactInfo(List listNumContactEntry) {
         ArrayList cInfoList = new ArrayList();
         if(listNumContactEntry==null || listNumContactEntry.size()==0){
           cInfoList = null;
@@ -188,12 +188,12 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
                     switch (mType) {
                         case BLACK_LIST:
                             List phoneNumEntryBl = ContactsInterceptCache.instance().getAllBlacksNums();
-                            list = phoneNumEntryCovertToContactInfo(phoneNumEntryBl);
+                            list = phoneNumEntryConvertToContactInfo(phoneNumEntryBl);
 
                             break;
                         case WHITE_LIST:
                                 List phoneNumEntryW = ContactsInterceptCache.instance().getAllWhitesNums();
-                                list = phoneNumEntryCovertToContactInfo(phoneNumEntryW);
+                                list = phoneNumEntryConvertToContactInfo(phoneNumEntryW);
                             break;
                     }
 
@@ -269,7 +269,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
      * Null entries and entries with markType 1 or 5 are ignored. Any other entry is stored with
      * category 2 and not intercepted.
      */
-    final void insertEntryIfTaged(final PhoneNumEntry pNumEntry) {
+    final void insertEntryIfTagged(final PhoneNumEntry pNumEntry) {
         if ((pNumEntry == null)
                 || (pNumEntry.get_markType() == 1)
                 || (pNumEntry.get_markType() == 5)) {

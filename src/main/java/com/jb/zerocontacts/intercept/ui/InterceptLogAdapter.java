@@ -27,7 +27,7 @@ public class InterceptLogAdapter extends BaseAdapter {
     private static final int TYPE_NOT_CONTACTS = 2;
     private static final int TYPE_COUNT = 3;
     private ArrayList mList;
-    private Context mConteContext;
+    private Context mContext;
     private LayoutInflater mInflater;
 
     private boolean mCheckable = false;
@@ -35,8 +35,8 @@ public class InterceptLogAdapter extends BaseAdapter {
     public InterceptLogAdapter(ArrayList list, Context context) {
         super();
         mList = list;
-        mConteContext = context;
-        mInflater = LayoutInflater.from(mConteContext);
+        mContext = context;
+        mInflater = LayoutInflater.from(mContext);
     }
 
     public void setCheckable(boolean b){
@@ -104,12 +104,12 @@ public class InterceptLogAdapter extends BaseAdapter {
         if (entry == null) {
             return null;
         }
-        InterptLogViewHolder holder = null;
+        InterceptLogViewHolder holder = null;
         // Recycled views keep the previous row's state. For that reason every branch below sets
         // the text and cloudNoteTv visibility again.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.intercept_log_list_item, null);
-            holder = new InterptLogViewHolder();
+            holder = new InterceptLogViewHolder();
             holder.mainTv = (TextView) convertView.findViewById(R.id.Intercept_itemLog_mainTv);
             holder.noteTv = (TextView) convertView.findViewById(R.id.Intercept_itemLog_noteTv);
             holder.cloudNoteTv = (TextView) convertView.findViewById(R.id.Intercept_itemLog_cloudNoteTv);
@@ -117,7 +117,7 @@ public class InterceptLogAdapter extends BaseAdapter {
             holder.checkBox=(CheckBox)convertView.findViewById(R.id.check);
             convertView.setTag(holder);
         } else {
-            holder = (InterptLogViewHolder) convertView.getTag();
+            holder = (InterceptLogViewHolder) convertView.getTag();
         }
 
         int type = getItemViewType(position);

@@ -442,7 +442,7 @@ public class InterceptMarkTagActivity extends Activity implements OnClickListene
             if (data != null) {
                 bnvp.add(new BasicNameValuePair("data", data.toString()));
             }
-            HttpThreadPoolUtil.instance.sendReques(this, InterceptNetUtil.S_MARKTYPE_URL + System.currentTimeMillis(),
+            HttpThreadPoolUtil.instance.sendRequest(this, InterceptNetUtil.S_MARKTYPE_URL + System.currentTimeMillis(),
                     bnvp, "post", netHandler, REQUEST_MARK_TAG_PHONE);
 
         } catch (JSONException e) {
@@ -454,7 +454,7 @@ public class InterceptMarkTagActivity extends Activity implements OnClickListene
 
     /**
      * Built as a field while the activity is constructed, so it is bound to the main thread and
-     * may touch the adapter. msg.arg1 is matched against the request code given to sendReques.
+     * may touch the adapter. msg.arg1 is matched against the request code given to sendRequest.
      * Only a successful REQUEST_ALL_TAGS reply is acted on.
      */
     Handler netHandler = new Handler() {
@@ -521,7 +521,7 @@ public class InterceptMarkTagActivity extends Activity implements OnClickListene
             if (dataJsonObj != null) {
                 bnvp.add(new BasicNameValuePair("data", dataJsonObj.toString()));
             }
-            HttpThreadPoolUtil.instance.sendReques(this, InterceptNetUtil.S_MARKTYPELIST_URL + System.currentTimeMillis(),
+            HttpThreadPoolUtil.instance.sendRequest(this, InterceptNetUtil.S_MARKTYPELIST_URL + System.currentTimeMillis(),
                     bnvp, "post", netHandler, REQUEST_ALL_TAGS);
 
         } catch (JSONException e) {

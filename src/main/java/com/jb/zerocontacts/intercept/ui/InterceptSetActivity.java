@@ -29,7 +29,7 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
     // Preference 用于控制管理界面和项的增减
     private CheckBoxPreference mOnlyContacts;
 
-    private CheckBoxPreference mStangerPre;
+    private CheckBoxPreference mStrangerPref;
 
     private ThemeTopPanel mTopPanel;
 
@@ -55,7 +55,7 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
         mBlacklistMgn = findPreference("pref_key_edit_contact_black_list");
         mWhitelistMgn = findPreference("pref_key_edit_contact_white_list");
         mCategoryMgn = findPreference("pref_key_edit_contact_category_list");
-        mStangerPre = (CheckBoxPreference)findPreference("pref_key_contact_stranger");
+        mStrangerPref = (CheckBoxPreference)findPreference("pref_key_contact_stranger");
 
         // Type 1 opens the editor as a whitelist. The blacklist uses type 0 in initProcess.
         Intent intent0 = new Intent(this, InterceptEditWhitesBlacksActivity.class);
@@ -65,7 +65,7 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
         final Intent categoryIntent = new Intent(this, InterceptCategoryActivity.class);
         mCategoryMgn.setIntent(categoryIntent);
 
-        // Same key as mStangerPre, so both fields hold one preference, and one toggle fires both
+        // Same key as mStrangerPref, so both fields hold one preference, and one toggle fires both
         // its change and click listeners.
         mOnlyContacts = (CheckBoxPreference) findPreference("pref_key_contact_stranger");
     }
@@ -120,11 +120,11 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
             }
         });
 
-        mStangerPre.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+        mStrangerPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Runs after the checkbox has toggled, so isChecked is already the new state.
-                InterceptConfigManager.getInstance(InterceptSetActivity.this).setShowStranger(mStangerPre.isChecked());
+                InterceptConfigManager.getInstance(InterceptSetActivity.this).setShowStranger(mStrangerPref.isChecked());
                 return false;
             }
         });

@@ -28,16 +28,16 @@ public class InterceptWhitesBlacksAdapter extends BaseAdapter {
     private final static int TYPE_COUNT = 2;
     private ArrayList mList;
     private LayoutInflater mInflater;
-    private Context mConteContext;
+    private Context mContext;
 
     OnDeleteClickListener mDeleteListener;
 
     public InterceptWhitesBlacksAdapter(ArrayList aList, Context aContext, OnDeleteClickListener deleteListener) {
 
         mList = aList;
-        mConteContext = aContext;
+        mContext = aContext;
 		mDeleteListener = deleteListener;
-        mInflater = LayoutInflater.from(mConteContext);
+        mInflater = LayoutInflater.from(mContext);
     }
 
 
@@ -138,14 +138,14 @@ public class InterceptWhitesBlacksAdapter extends BaseAdapter {
         	// Bit 2 of the category picks the "number" label; otherwise the "prefix" label is
         	// used. For example, category 3 gives the "number" label.
         	if ((entry.get_category() & 2) == 2) {
-        		phoneHeadDescribe = mConteContext.getString(R.string.number_type_number);
+        		phoneHeadDescribe = mContext.getString(R.string.number_type_number);
         	} else {
-        		phoneHeadDescribe = mConteContext.getString(R.string.number_type_prefix);
+        		phoneHeadDescribe = mContext.getString(R.string.number_type_prefix);
         	}
             viewHolder.mPhone.setText(phoneHeadDescribe + entry.get_phoneNumber());
 
         } else {
-            String mark = mConteContext.getString(R.string.intercept_mark_as, tag);
+            String mark = mContext.getString(R.string.intercept_mark_as, tag);
             viewHolder.mPhone.setText(mark);
 
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Row views of the blocked-call log.
  */
-class InterptLogViewHolder {
+class InterceptLogViewHolder {
     TextView mainTv;
     TextView noteTv;
     TextView cloudNoteTv;
