@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -394,7 +395,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 							// after the intercept record has been deleted.
 							new CallLogManager().insertCallLog(
 									entry.get_phoneNumber(),
-									entry.get_date().longValue(), null, 3,
+									entry.get_date().longValue(), null, CallLog.Calls.MISSED_TYPE,
 									entry.get_isRead().intValue(), 0, null);
 							EventTracker.logEvent("call_log_006");
 						}
@@ -441,7 +442,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			InterceptLogEntry entry = (InterceptLogEntry) iterator.next();
 			manager.insertCallLog(entry.get_phoneNumber(),
-					entry.get_date().longValue(), null, 3,
+					entry.get_date().longValue(), null, CallLog.Calls.MISSED_TYPE,
 					entry.get_isRead().intValue(), 0, null);
 		}
 

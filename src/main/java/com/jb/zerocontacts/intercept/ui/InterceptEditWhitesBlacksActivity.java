@@ -60,10 +60,10 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
 
     public static final int REQUEST_CODE_ADD_CONTACTS = 102;
     /**
-     * 0x68 is 104, which is distinct from 102, so onActivityResult can tell the call log picker
+     * Distinct from REQUEST_CODE_ADD_CONTACTS, so onActivityResult can tell the call log picker
      * from the contacts picker.
      */
-    public static final int REQUEST_CODE_ADD_CALLLOG = 0x68;
+    public static final int REQUEST_CODE_ADD_CALLLOG = 104;
 
     int mType;
     /**
@@ -177,7 +177,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
                 // call log, 1 contacts, 2 typed number, 3 prefix.
                 if (which == 0) {
                     final Intent intent = new Intent(InterceptEditWhitesBlacksActivity.this, SelectCallLogActivity.class);
-                    intent.putExtra("SELECT_TYPE", 2);
+                    intent.putExtra(SelectCallLogActivity.SELECT_TYPE, SelectCallLogActivity.SELECT_TYPE_MULTIPLE);
                     startActivityForResult(intent, REQUEST_CODE_ADD_CALLLOG);
                 } else if (which == 1) {
                     ArrayList list = null;

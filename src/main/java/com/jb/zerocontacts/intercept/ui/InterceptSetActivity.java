@@ -59,7 +59,7 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
 
         // Type 1 opens the editor as a whitelist. The blacklist uses type 0 in initProcess.
         Intent intent0 = new Intent(this, InterceptEditWhitesBlacksActivity.class);
-        intent0.putExtra("type", 1);
+        intent0.putExtra("type", InterceptEditWhitesBlacksActivity.WHITE_LIST);
         mWhitelistMgn.setIntent(intent0);
 
         final Intent categoryIntent = new Intent(this, InterceptCategoryActivity.class);
@@ -76,7 +76,7 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
      */
     private void initProcess() {
         Intent intent1 = new Intent(this, InterceptEditWhitesBlacksActivity.class);
-        intent1.putExtra("type", 0);
+        intent1.putExtra("type", InterceptEditWhitesBlacksActivity.BLACK_LIST);
         mBlacklistMgn.setIntent(intent1);
 
         if (mOnlyContacts.isChecked()) {

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -86,10 +87,9 @@ public class PhoneFloatService extends Service {
             builder.setContentText(description);
             notification = builder.build();
             try {
-                // -2 is Notification.PRIORITY_MIN. Any failure here is swallowed and the
-                // notification is returned unchanged.
+                // Any failure here is swallowed and the notification is returned unchanged.
                 Field field = notification.getClass().getField("priority");
-                field.setInt(notification, -2);
+                field.setInt(notification, Notification.PRIORITY_MIN);
             } catch (Throwable e) {
             }
         } else {
@@ -231,7 +231,7 @@ public class PhoneFloatService extends Service {
         // allowed.
         layoutParams.type = Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY
                 : LayoutParams.TYPE_SYSTEM_ALERT;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         // The overlay never takes focus, and touches outside it pass through to the windows below.
         layoutParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
         layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
