@@ -55,9 +55,8 @@ public class SpeedDialAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// Shadows the list field. The entry is null when no contact is bound to this slot or the
-		// position is past the end.
-		com.jb.zerosms.contact.ContactDataItem list = (com.jb.zerosms.contact.ContactDataItem)getItem(position);
+		// The entry is null when no contact is bound to this slot or the position is past the end.
+		ContactDataItem contact = (ContactDataItem)getItem(position);
 		
 		final View newView;
 		// A recycled row keeps the visibility set by its last binding, so every branch below sets
@@ -86,7 +85,7 @@ public class SpeedDialAdapter extends BaseAdapter{
 			 avatar.setImageDrawable(activity.getResources().getDrawable(R.drawable.bg_speeddial_num1));
 			 avatar.setVisibility(View.VISIBLE);
 			 quickset_num.setVisibility(View.GONE);
-		}else if(list == null && !TextUtils.isEmpty(SpeedDialSetActivity.number[position])){
+		}else if(contact == null && !TextUtils.isEmpty(SpeedDialSetActivity.number[position])){
 			num.setText(SpeedDialSetActivity.number[position]);
 			phone_num.setText(SpeedDialSetActivity.number[position]);
 			avatar.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.zerotheme_default_head));
@@ -94,18 +93,18 @@ public class SpeedDialAdapter extends BaseAdapter{
 			quickset_num.setVisibility(View.GONE);
 
 		}
-		 else if(list != null && list.getName().length()>=1){
-			if (list != null && list.getName() != null
-						&& !list.getName().equals("")) {
+		 else if(contact != null && contact.getName().length()>=1){
+			if (contact != null && contact.getName() != null
+						&& !contact.getName().equals("")) {
 				
-				num.setText(list.getName());
+				num.setText(contact.getName());
 				phone_num.setText(SpeedDialSetActivity.number[position]);
 			} else {
 				num.setText(SpeedDialSetActivity.number[position]);
 			}
 			
 				
-				avatar.setImageDrawable(list.getAvatar(activity,ThemeManager.getInstance().getDrawable(R.drawable.zerotheme_default_head)));
+				avatar.setImageDrawable(contact.getAvatar(activity,ThemeManager.getInstance().getDrawable(R.drawable.zerotheme_default_head)));
 				avatar.setVisibility(View.VISIBLE);
 				quickset_num.setVisibility(View.GONE);
 		}else{

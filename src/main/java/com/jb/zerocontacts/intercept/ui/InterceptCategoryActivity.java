@@ -47,7 +47,7 @@ public class InterceptCategoryActivity extends GoSmsSkinListActivity {
 	List mAdapterData;
 
 	// 匿名号码预定义
-	public static int ANOY_CATEGORY = -1;
+	public static int ANONYMOUS_CATEGORY = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class InterceptCategoryActivity extends GoSmsSkinListActivity {
 
 		// The anonymous entry uses markType -1, so the ascending sort puts it first unless a real
 		// tag has a lower type. Collections.sort is stable, so equal types keep their order.
-		mAdapterData.add(0, assembleAnoyTag());
+		mAdapterData.add(0, assembleAnonymousTag());
 
 		Collections.sort(mAdapterData, new Comparator<TagEntry>() {
 
@@ -86,15 +86,15 @@ public class InterceptCategoryActivity extends GoSmsSkinListActivity {
 		init();
 	}
 
-	public static TagEntry assembleAnoyTag() {
+	public static TagEntry assembleAnonymousTag() {
 		boolean isOn = PreferenceManager.getDefaultSharedPreferences(MmsApp.getApplication()).getBoolean(
 				"pref_key_contact_intercept_anonymous_num", false);
-		TagEntry anoyEntry = new TagEntry();
-		anoyEntry.set_isOn(isOn);
+		TagEntry anonymousEntry = new TagEntry();
+		anonymousEntry.set_isOn(isOn);
 
-		anoyEntry.set_markType(ANOY_CATEGORY);
-		anoyEntry.set_tag(MmsApp.getApplication().getString(R.string.intercept_anonymous_phone));
-		return anoyEntry;
+		anonymousEntry.set_markType(ANONYMOUS_CATEGORY);
+		anonymousEntry.set_tag(MmsApp.getApplication().getString(R.string.intercept_anonymous_phone));
+		return anonymousEntry;
 	}
 
 	private void init() {
@@ -109,7 +109,7 @@ public class InterceptCategoryActivity extends GoSmsSkinListActivity {
 				// leaves the saved state.
 				entry.set_isOn(!entry.get_isOn());
 
-				if (entry.get_markType() == ANOY_CATEGORY) {
+				if (entry.get_markType() == ANONYMOUS_CATEGORY) {
 					PrefUtil
 							.instance
 							.putPref("pref_key_contact_intercept_anonymous_num",
@@ -204,7 +204,7 @@ public class InterceptCategoryActivity extends GoSmsSkinListActivity {
 			helper.batchTags(list);
 			mAdapterData.clear();
 			mAdapterData.addAll(helper.getAllTags());
-			mAdapterData.add(0, assembleAnoyTag());
+			mAdapterData.add(0, assembleAnonymousTag());
 
 			mAdapter.notifyDataSetChanged();
 		}

@@ -143,20 +143,20 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
         int sizeNumContact = listNumContactEntry.size();
 
         for(int j=0; j<sizeNumContact;j++){
-            PhoneNumEntry numContacts = (PhoneNumEntry) listNumContactEntry.get(j);
+            PhoneNumEntry numEntry = (PhoneNumEntry) listNumContactEntry.get(j);
 
-            if(numContacts == null){
+            if(numEntry == null){
                 continue;
             }
 
             ContactEntry entry = new ContactEntry();
-            entry.name = numContacts.get_name();
-            entry.number = numContacts.get_phoneNumber();
-            Integer hashKey = ContactManager.getInstance().getDataSource().findContactId(entry.number);
-            if (null == hashKey) {
+            entry.name = numEntry.get_name();
+            entry.number = numEntry.get_phoneNumber();
+            Integer contactId = ContactManager.getInstance().getDataSource().findContactId(entry.number);
+            if (null == contactId) {
                 entry.id = -1;
             } else {
-                entry.id = hashKey;
+                entry.id = contactId;
             }
             cInfoList.add(entry);
         }
@@ -394,9 +394,9 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
             String phoneNum = entry.get_phoneNumber();
 
             for(int j=0;j<size;j++){
-                PhoneNumEntry NumContacts = (PhoneNumEntry) phoneNumEntryList.get(j);
+                PhoneNumEntry newEntry = (PhoneNumEntry) phoneNumEntryList.get(j);
 
-                if(phoneNum.equals(NumContacts.get_phoneNumber())){
+                if(phoneNum.equals(newEntry.get_phoneNumber())){
                     phoneNumEntryList.remove(j);
                     size--;
                     break;

@@ -420,13 +420,13 @@ public class InterceptMarkTagActivity extends Activity implements OnClickListene
      * URL, so no two request URLs are equal. The REQUEST_MARK_TAG_PHONE reply is ignored by
      * netHandler. Exceptions are only printed.
      */
-    final void tagPhoneNumber(String num, int tag) {
+    final void tagPhoneNumber(String num, int markType) {
         try {
             // = {"phoneNumber":"12345678901","markType":1}
             JSONObject markObj = new JSONObject();
             JSONArray markJsonArray = new JSONArray();
             markObj.put("phoneNumber", num);
-            markObj.put("markType", tag);
+            markObj.put("markType", markType);
             markJsonArray.put(0, markObj);
 
             // data = {"phead":{},"markList":

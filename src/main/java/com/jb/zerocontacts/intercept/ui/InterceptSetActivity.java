@@ -58,9 +58,9 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
         mStrangerPref = (CheckBoxPreference)findPreference("pref_key_contact_stranger");
 
         // Type 1 opens the editor as a whitelist. The blacklist uses type 0 in initProcess.
-        Intent intent0 = new Intent(this, InterceptEditWhitesBlacksActivity.class);
-        intent0.putExtra("type", InterceptEditWhitesBlacksActivity.WHITE_LIST);
-        mWhitelistMgn.setIntent(intent0);
+        Intent whiteListIntent = new Intent(this, InterceptEditWhitesBlacksActivity.class);
+        whiteListIntent.putExtra("type", InterceptEditWhitesBlacksActivity.WHITE_LIST);
+        mWhitelistMgn.setIntent(whiteListIntent);
 
         final Intent categoryIntent = new Intent(this, InterceptCategoryActivity.class);
         mCategoryMgn.setIntent(categoryIntent);
@@ -75,9 +75,9 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
      * again each time the screen returns.
      */
     private void initProcess() {
-        Intent intent1 = new Intent(this, InterceptEditWhitesBlacksActivity.class);
-        intent1.putExtra("type", InterceptEditWhitesBlacksActivity.BLACK_LIST);
-        mBlacklistMgn.setIntent(intent1);
+        Intent blackListIntent = new Intent(this, InterceptEditWhitesBlacksActivity.class);
+        blackListIntent.putExtra("type", InterceptEditWhitesBlacksActivity.BLACK_LIST);
+        mBlacklistMgn.setIntent(blackListIntent);
 
         if (mOnlyContacts.isChecked()) {
             mCategory.addPreference(mWhitelistMgn);
