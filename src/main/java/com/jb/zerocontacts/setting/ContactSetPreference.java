@@ -120,7 +120,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
         if (importedContacts != null && importedContacts.size() > 0) {
           startSimImport(total);
         } else {
-          Toast.makeText(this, String.format(getString(R.string.sim_import_result), 0, total - 0),
+          Toast.makeText(this, String.format(getString(R.string.sim_import_result), 0, total),
               Toast.LENGTH_LONG).show();
         }
         break;
@@ -130,14 +130,14 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
         importProgress = 0;
         // The dialog is dismissed only while the activity and dialog are still live. Dismissing
         // after the window is gone throws.
-        if (this != null && !isFinishing() && importDialog != null && importDialog.isShowing()) {
+        if (!isFinishing() && importDialog != null && importDialog.isShowing()) {
           importDialog.dismiss();
 
         }
         int imported = message.arg1;
-        int _total = message.arg2;
+        int importTotal = message.arg2;
         showWarningDialog(String.format(getString(R.string.sim_import_result), imported,
-            (_total - imported)));
+            (importTotal - imported)));
         break;
     }
   }

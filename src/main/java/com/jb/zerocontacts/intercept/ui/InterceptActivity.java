@@ -132,7 +132,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 	 */
 	final void doMultiOrSingleChecked() {
 		int count = getListView().getCheckedItemCount();
-		if (count <= 1 && count == 0) {
+		if (count == 0) {
 			leaveBatchState();
 		}
 	}
