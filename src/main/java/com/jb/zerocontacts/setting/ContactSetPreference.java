@@ -191,19 +191,19 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
 
   private void initToneSetting() {
     tonePref = (CheckBoxPreference) findPreference("key_dial_key_sound");
-    tonePref.setOnPreferenceChangeListener(new ToneChangeListener(this));
+    tonePref.setOnPreferenceChangeListener(new DialPadSwitchListener(this));
   }
 
   private void initShakeSetting() {
 
     shakePref = (CheckBoxPreference) findPreference("key_dial_key_vibration");
-    shakePref.setOnPreferenceChangeListener(new ToneChangeListener(this));
+    shakePref.setOnPreferenceChangeListener(new DialPadSwitchListener(this));
 
   }
 
   private void initSingleSetting() {
     singlePref = (CheckBoxPreference) findPreference("key_dial_dial_onehand_mode");
-    singlePref.setOnPreferenceChangeListener(new ToneChangeListener(this));
+    singlePref.setOnPreferenceChangeListener(new DialPadSwitchListener(this));
   }
 
   private void initNoPhoneSetting() {
@@ -218,7 +218,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     if (speedDialPref != null) {
       Intent intent = new Intent(this, SpeedDialSetActivity.class);
       speedDialPref.setIntent(intent);
-      speedDialPref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
+      speedDialPref.setOnPreferenceClickListener(new OpenScreenClickListener(this));
     }
   }
 
@@ -227,7 +227,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     if (contactsSourcePref != null) {
       Intent intent = new Intent(this, AccountSettingActivity.class);
       contactsSourcePref.setIntent(intent);
-      contactsSourcePref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
+      contactsSourcePref.setOnPreferenceClickListener(new OpenScreenClickListener(this));
     }
   }
 
@@ -236,7 +236,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     if (languagePref != null) {
       Intent intent = new Intent(this, LanguageSettingsActivity.class);
       languagePref.setIntent(intent);
-      languagePref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
+      languagePref.setOnPreferenceClickListener(new OpenScreenClickListener(this));
     }
   }
 
@@ -245,7 +245,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     if (feedbackPref != null) {
       Intent intent = new Intent(this, FeedbackActivity.class);
       feedbackPref.setIntent(intent);
-      feedbackPref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
+      feedbackPref.setOnPreferenceClickListener(new OpenScreenClickListener(this));
     }
   }
 
@@ -254,7 +254,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     if (aboutPref != null) {
       Intent intent = new Intent(this, AboutActivity.class);
       aboutPref.setIntent(intent);
-      aboutPref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
+      aboutPref.setOnPreferenceClickListener(new OpenScreenClickListener(this));
     }
   }
 

@@ -6,10 +6,10 @@ import android.preference.Preference;
  * The settings' switches for the dial pad (key tones, key vibration, one-hand mode): the new value
  * is stored under the row's key, which is the key its reader uses.
  */
-class ToneChangeListener implements Preference.OnPreferenceChangeListener {
+class DialPadSwitchListener implements Preference.OnPreferenceChangeListener {
   final ContactSetPreference preference;
 
-  ToneChangeListener(ContactSetPreference preference) {
+  DialPadSwitchListener(ContactSetPreference preference) {
     this.preference = preference;
   }
 

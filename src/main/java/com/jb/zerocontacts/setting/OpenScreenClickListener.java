@@ -6,10 +6,10 @@ import android.preference.Preference;
  * The settings' rows that open a screen (speed dial, contacts to display, language, feedback,
  * about): returns false, so the row's own intent opens the screen.
  */
-class SpeedDialClickListener implements Preference.OnPreferenceClickListener {
+class OpenScreenClickListener implements Preference.OnPreferenceClickListener {
   final ContactSetPreference preference;
 
-  SpeedDialClickListener(ContactSetPreference preference) {
+  OpenScreenClickListener(ContactSetPreference preference) {
     this.preference = preference;
   }
 
