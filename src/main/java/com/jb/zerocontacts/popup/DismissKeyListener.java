@@ -3,7 +3,7 @@ package com.jb.zerocontacts.popup;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-class DismissKeyListener implements android.content.DialogInterface.OnKeyListener {
+class DismissKeyListener implements DialogInterface.OnKeyListener {
     final PopupMenuDialog dialog;
 
     DismissKeyListener(PopupMenuDialog dialog) {
