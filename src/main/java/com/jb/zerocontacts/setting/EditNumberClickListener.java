@@ -19,14 +19,14 @@ class EditNumberClickListener implements DialogInterface.OnClickListener {
         this.dialog = dialog;
     }
 
-    public void onClick(DialogInterface dialog1, int which) {
-        EditText mEditText = (EditText) dialog.getCustomView().findViewById(
+    public void onClick(DialogInterface dialogInterface, int which) {
+        EditText editText = (EditText) dialog.getCustomView().findViewById(
                 R.id.phone_num);
-        String number = mEditText.getText().toString();
+        String number = editText.getText().toString();
         if (number != null && number.trim().length() > 0) {
             activity.setSpeedDialNumber(number, activity.clickedItem);
         }
         // The dialog closes whether or not a number was saved.
-        dialog1.dismiss();
+        dialogInterface.dismiss();
     }
 }

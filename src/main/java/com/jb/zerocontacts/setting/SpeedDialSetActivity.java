@@ -113,11 +113,11 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements OnItemCli
 
   }
 
-  final void setSpeedDialNumber(String number1, int pos) {
+  final void setSpeedDialNumber(String newNumber, int pos) {
     // The guard checks clickedItem, not pos. Index 0 (key_dial_speeddial_1) is never changed here,
     // and anything outside 1..8 is ignored.
     if (clickedItem > 0 && clickedItem < 9) {
-      number[pos] = number1;
+      number[pos] = newNumber;
       refreshGrid();
     }
   }
