@@ -1,7 +1,6 @@
 package com.jb.zerocontacts.setting;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,7 +36,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   private CheckBoxPreference singlePref = null;
   private CheckBoxPreference shakePref = null;
   private CheckBoxPreference tonePref = null;
-  private LangPreference languagePref = null;
+  private LangPreference simImportPref = null;
 
   private ThemeTopPanel titleBar = null;
   SharedPreferences prefs;
@@ -78,10 +77,8 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   }
 
   private void initSimPreference() {
-    // The languagePref field ends up holding the SIM import row. initLanguageSetting uses a local
-    // variable of the same name and never touches this field.
-    languagePref = (LangPreference) findPreference("pref_key_input_sim_bar");
-    languagePref.setOnPreferenceClickListener(new SimImportClickListener(this));
+    simImportPref = (LangPreference) findPreference("pref_key_input_sim_bar");
+    simImportPref.setOnPreferenceClickListener(new SimImportClickListener(this));
 
   }
 
@@ -112,7 +109,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
    * The handler holds the activity through a weak reference, so queued messages do not keep a
    * finished activity alive.
    */
-  Handler messageHandler = new ContactSetPreference$InnerHander(this);
+  Handler messageHandler = new ImportHandler(this);
 
   void handleMessage(Message message) {
     switch (message.what) {
@@ -123,7 +120,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
         if (importedContacts != null && importedContacts.size() > 0) {
           startSimImport(total);
         } else {
-          Toast.makeText(this, String.format(getString(R.string.sim_import_result), 0, total - 0),
+          Toast.makeText(this, String.format(getString(R.string.sim_import_result), 0, total),
               Toast.LENGTH_LONG).show();
         }
         break;
@@ -133,21 +130,21 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
         importProgress = 0;
         // The dialog is dismissed only while the activity and dialog are still live. Dismissing
         // after the window is gone throws.
-        if (this != null && !isFinishing() && importDialog != null && importDialog.isShowing()) {
+        if (!isFinishing() && importDialog != null && importDialog.isShowing()) {
           importDialog.dismiss();
 
         }
         int imported = message.arg1;
-        int _total = message.arg2;
+        int importTotal = message.arg2;
         showWarningDialog(String.format(getString(R.string.sim_import_result), imported,
-            (_total - imported)));
+            (importTotal - imported)));
         break;
     }
   }
 
   private void showWarningDialog(String msg) {
     DialogHelper.showConfirmDialog(this, getString(R.string.warming), msg,
-        (DialogInterface.OnClickListener) null);
+        null);
   }
 
   GoSmsProgressDialog importDialog = null;
@@ -194,19 +191,19 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
 
   private void initToneSetting() {
     tonePref = (CheckBoxPreference) findPreference("key_dial_key_sound");
-    tonePref.setOnPreferenceChangeListener(new ToneChangeListener(this));
+    tonePref.setOnPreferenceChangeListener(new DialPadSwitchListener(this));
   }
 
   private void initShakeSetting() {
 
     shakePref = (CheckBoxPreference) findPreference("key_dial_key_vibration");
-    shakePref.setOnPreferenceChangeListener(new ToneChangeListener(this));
+    shakePref.setOnPreferenceChangeListener(new DialPadSwitchListener(this));
 
   }
 
   private void initSingleSetting() {
     singlePref = (CheckBoxPreference) findPreference("key_dial_dial_onehand_mode");
-    singlePref.setOnPreferenceChangeListener(new ToneChangeListener(this));
+    singlePref.setOnPreferenceChangeListener(new DialPadSwitchListener(this));
   }
 
   private void initNoPhoneSetting() {
@@ -215,49 +212,49 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
   }
 
   private void initSpeedDialSetting() {
-    Preference speedDialPref = (Preference) findPreference("pref_key_one_call_bar");
+    Preference speedDialPref = findPreference("pref_key_one_call_bar");
     // The optional rows are null-checked. The tone, shake, single and no-phone rows are not, so
     // they must exist in the XML.
     if (speedDialPref != null) {
       Intent intent = new Intent(this, SpeedDialSetActivity.class);
       speedDialPref.setIntent(intent);
-      speedDialPref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
+      speedDialPref.setOnPreferenceClickListener(new OpenScreenClickListener(this));
     }
   }
 
   private void initContactsSetting() {
-    Preference contactsSourcePref = (Preference) findPreference("pref_key_show_contacts_bar");
+    Preference contactsSourcePref = findPreference("pref_key_show_contacts_bar");
     if (contactsSourcePref != null) {
       Intent intent = new Intent(this, AccountSettingActivity.class);
       contactsSourcePref.setIntent(intent);
-      contactsSourcePref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
+      contactsSourcePref.setOnPreferenceClickListener(new OpenScreenClickListener(this));
     }
   }
 
   private void initLanguageSetting() {
-    Preference languagePref = (Preference) findPreference("pref_key_others_language");
+    Preference languagePref = findPreference("pref_key_others_language");
     if (languagePref != null) {
       Intent intent = new Intent(this, LanguageSettingsActivity.class);
       languagePref.setIntent(intent);
-      languagePref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
+      languagePref.setOnPreferenceClickListener(new OpenScreenClickListener(this));
     }
   }
 
   private void initFeedbackSetting() {
-    Preference feedbackPref = (Preference) findPreference("pref_key_others_feedback");
+    Preference feedbackPref = findPreference("pref_key_others_feedback");
     if (feedbackPref != null) {
       Intent intent = new Intent(this, FeedbackActivity.class);
       feedbackPref.setIntent(intent);
-      feedbackPref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
+      feedbackPref.setOnPreferenceClickListener(new OpenScreenClickListener(this));
     }
   }
 
   private void initAboutSetting() {
-    Preference aboutPref = (Preference) findPreference("pref_key_others_about");
+    Preference aboutPref = findPreference("pref_key_others_about");
     if (aboutPref != null) {
       Intent intent = new Intent(this, AboutActivity.class);
       aboutPref.setIntent(intent);
-      aboutPref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
+      aboutPref.setOnPreferenceClickListener(new OpenScreenClickListener(this));
     }
   }
 

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -131,7 +132,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 	 */
 	final void doMultiOrSingleChecked() {
 		int count = getListView().getCheckedItemCount();
-		if (count <= 1 && count == 0) {
+		if (count == 0) {
 			leaveBatchState();
 		}
 	}
@@ -394,7 +395,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 							// after the intercept record has been deleted.
 							new CallLogManager().insertCallLog(
 									entry.get_phoneNumber(),
-									entry.get_date().longValue(), null, 3,
+									entry.get_date().longValue(), null, CallLog.Calls.MISSED_TYPE,
 									entry.get_isRead().intValue(), 0, null);
 							EventTracker.logEvent("call_log_006");
 						}
@@ -415,12 +416,12 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 			for (int i = 0; i < ids.length; i++) {
 				// All entries are collected before any removal; removing while reading by position
 				// would shift the later indexes.
-				list.add((InterceptLogEntry) mList.get((int) ids[i]));
+				list.add(mList.get((int) ids[i]));
 			}
 			// Removes each collected entry from mList by object, so positions no longer matter at
 			// this point.
 			for (Iterator iterator = list.iterator(); iterator.hasNext(); mList
-					.remove((InterceptLogEntry) iterator.next()))
+					.remove(iterator.next()))
 				;
 			InterceptDBOpenHelper.getInstance(this).deleteInterceptLogs(list);
 			getListView().clearChoices();
@@ -441,7 +442,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			InterceptLogEntry entry = (InterceptLogEntry) iterator.next();
 			manager.insertCallLog(entry.get_phoneNumber(),
-					entry.get_date().longValue(), null, 3,
+					entry.get_date().longValue(), null, CallLog.Calls.MISSED_TYPE,
 					entry.get_isRead().intValue(), 0, null);
 		}
 

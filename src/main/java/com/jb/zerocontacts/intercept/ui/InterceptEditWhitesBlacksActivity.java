@@ -60,10 +60,10 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
 
     public static final int REQUEST_CODE_ADD_CONTACTS = 102;
     /**
-     * 0x68 is 104, which is distinct from 102, so onActivityResult can tell the call log picker
+     * Distinct from REQUEST_CODE_ADD_CONTACTS, so onActivityResult can tell the call log picker
      * from the contacts picker.
      */
-    public static final int REQUEST_CODE_ADD_CALLLOG = 0x68;
+    public static final int REQUEST_CODE_ADD_CALLLOG = 104;
 
     int mType;
     /**
@@ -134,7 +134,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
      * null or empty input, skips null elements, and sets contactId to -1 when the contact cache
      * has no id for the number.
      */
-    final ArrayList phoneNumEntryCovertToContactInfo(List listNumContactEntry) {
+    final ArrayList phoneNumEntryConvertToContactInfo(List listNumContactEntry) {
         ArrayList cInfoList = new ArrayList();
         if(listNumContactEntry==null || listNumContactEntry.size()==0){
           cInfoList = null;
@@ -143,20 +143,20 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
         int sizeNumContact = listNumContactEntry.size();
 
         for(int j=0; j<sizeNumContact;j++){
-            PhoneNumEntry numContacts = (PhoneNumEntry) listNumContactEntry.get(j);
+            PhoneNumEntry numEntry = (PhoneNumEntry) listNumContactEntry.get(j);
 
-            if(numContacts == null){
+            if(numEntry == null){
                 continue;
             }
 
             ContactEntry entry = new ContactEntry();
-            entry.name = numContacts.get_name();
-            entry.number = numContacts.get_phoneNumber();
-            Integer hashKey = ContactManager.getInstance().getDataSource().findContactId(entry.number);
-            if (null == hashKey) {
+            entry.name = numEntry.get_name();
+            entry.number = numEntry.get_phoneNumber();
+            Integer contactId = ContactManager.getInstance().getDataSource().findContactId(entry.number);
+            if (null == contactId) {
                 entry.id = -1;
             } else {
-                entry.id = hashKey;
+                entry.id = contactId;
             }
             cInfoList.add(entry);
         }
@@ -177,7 +177,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
                 // call log, 1 contacts, 2 typed number, 3 prefix.
                 if (which == 0) {
                     final Intent intent = new Intent(InterceptEditWhitesBlacksActivity.this, SelectCallLogActivity.class);
-                    intent.putExtra("SELECT_TYPE", 2);
+                    intent.putExtra(SelectCallLogActivity.SELECT_TYPE, SelectCallLogActivity.SELECT_TYPE_MULTIPLE);
                     startActivityForResult(intent, REQUEST_CODE_ADD_CALLLOG);
                 } else if (which == 1) {
                     ArrayList list = null;
@@ -188,12 +188,12 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
                     switch (mType) {
                         case BLACK_LIST:
                             List phoneNumEntryBl = ContactsInterceptCache.instance().getAllBlacksNums();
-                            list = phoneNumEntryCovertToContactInfo((ArrayList) phoneNumEntryBl);
+                            list = phoneNumEntryConvertToContactInfo(phoneNumEntryBl);
 
                             break;
                         case WHITE_LIST:
                                 List phoneNumEntryW = ContactsInterceptCache.instance().getAllWhitesNums();
-                                list = phoneNumEntryCovertToContactInfo((ArrayList) phoneNumEntryW);
+                                list = phoneNumEntryConvertToContactInfo(phoneNumEntryW);
                             break;
                     }
 
@@ -269,7 +269,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
      * Null entries and entries with markType 1 or 5 are ignored. Any other entry is stored with
      * category 2 and not intercepted.
      */
-    final void insertEntryIfTaged(final PhoneNumEntry pNumEntry) {
+    final void insertEntryIfTagged(final PhoneNumEntry pNumEntry) {
         if ((pNumEntry == null)
                 || (pNumEntry.get_markType() == 1)
                 || (pNumEntry.get_markType() == 5)) {
@@ -394,9 +394,9 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
             String phoneNum = entry.get_phoneNumber();
 
             for(int j=0;j<size;j++){
-                PhoneNumEntry NumContacts = (PhoneNumEntry) phoneNumEntryList.get(j);
+                PhoneNumEntry newEntry = (PhoneNumEntry) phoneNumEntryList.get(j);
 
-                if(phoneNum.equals(NumContacts.get_phoneNumber())){
+                if(phoneNum.equals(newEntry.get_phoneNumber())){
                     phoneNumEntryList.remove(j);
                     size--;
                     break;
@@ -469,7 +469,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity impleme
 
                         // Only an empty input is rejected here. Whitespace is kept and stored as
                         // typed.
-                        if (TextUtils.isEmpty(((EditText) edittextInput).getText().toString())) {
+                        if (TextUtils.isEmpty(edittextInput.getText().toString())) {
                             DialogHelper.showToast(InterceptEditWhitesBlacksActivity.this, R.string.null_number_prefix_tip);
                         } else {
                             ArrayList list = new ArrayList();

@@ -29,7 +29,7 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
     // Preference 用于控制管理界面和项的增减
     private CheckBoxPreference mOnlyContacts;
 
-    private CheckBoxPreference mStangerPre;
+    private CheckBoxPreference mStrangerPref;
 
     private ThemeTopPanel mTopPanel;
 
@@ -55,17 +55,17 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
         mBlacklistMgn = findPreference("pref_key_edit_contact_black_list");
         mWhitelistMgn = findPreference("pref_key_edit_contact_white_list");
         mCategoryMgn = findPreference("pref_key_edit_contact_category_list");
-        mStangerPre = (CheckBoxPreference)findPreference("pref_key_contact_stranger");
+        mStrangerPref = (CheckBoxPreference)findPreference("pref_key_contact_stranger");
 
         // Type 1 opens the editor as a whitelist. The blacklist uses type 0 in initProcess.
-        Intent intent0 = new Intent(this, InterceptEditWhitesBlacksActivity.class);
-        intent0.putExtra("type", 1);
-        mWhitelistMgn.setIntent(intent0);
+        Intent whiteListIntent = new Intent(this, InterceptEditWhitesBlacksActivity.class);
+        whiteListIntent.putExtra("type", InterceptEditWhitesBlacksActivity.WHITE_LIST);
+        mWhitelistMgn.setIntent(whiteListIntent);
 
         final Intent categoryIntent = new Intent(this, InterceptCategoryActivity.class);
         mCategoryMgn.setIntent(categoryIntent);
 
-        // Same key as mStangerPre, so both fields hold one preference, and one toggle fires both
+        // Same key as mStrangerPref, so both fields hold one preference, and one toggle fires both
         // its change and click listeners.
         mOnlyContacts = (CheckBoxPreference) findPreference("pref_key_contact_stranger");
     }
@@ -75,9 +75,9 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
      * again each time the screen returns.
      */
     private void initProcess() {
-        Intent intent1 = new Intent(this, InterceptEditWhitesBlacksActivity.class);
-        intent1.putExtra("type", 0);
-        mBlacklistMgn.setIntent(intent1);
+        Intent blackListIntent = new Intent(this, InterceptEditWhitesBlacksActivity.class);
+        blackListIntent.putExtra("type", InterceptEditWhitesBlacksActivity.BLACK_LIST);
+        mBlacklistMgn.setIntent(blackListIntent);
 
         if (mOnlyContacts.isChecked()) {
             mCategory.addPreference(mWhitelistMgn);
@@ -120,11 +120,11 @@ public class InterceptSetActivity extends GoSmsPreferenceActivity {
             }
         });
 
-        mStangerPre.setOnPreferenceClickListener(new OnPreferenceClickListener() {
+        mStrangerPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 // Runs after the checkbox has toggled, so isChecked is already the new state.
-                InterceptConfigManager.getInstance(InterceptSetActivity.this).setShowStranger(mStangerPre.isChecked());
+                InterceptConfigManager.getInstance(InterceptSetActivity.this).setShowStranger(mStrangerPref.isChecked());
                 return false;
             }
         });
