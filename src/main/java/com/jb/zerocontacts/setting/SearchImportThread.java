@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects call-log records as import candidates off the UI thread. It then posts 1013 or the
- * no-contacts dialog, and finally dismisses the progress dialog.
+ * Collects the SIM card's contacts as import candidates off the UI thread. It then posts 1013
+ * or the no-contacts dialog, and finally dismisses the progress dialog.
  */
 class SearchImportThread extends Thread {
   final ContactSetPreference preference;
@@ -29,10 +29,10 @@ class SearchImportThread extends Thread {
     if (Loger.isD()) {
       Loger.e(ContactSetPreference.TAG, "thread run");
     }
-    List call_logs = ContactDataManager.getInstance().getSimContacts();
-    if (call_logs != null && call_logs.size() >= 1) {
+    List simContacts = ContactDataManager.getInstance().getSimContacts();
+    if (simContacts != null && simContacts.size() >= 1) {
       preference.importedContacts = new ArrayList();
-      for (ContactRecord record : (List<ContactRecord>) call_logs) {
+      for (ContactRecord record : (List<ContactRecord>) simContacts) {
         preference.importedContacts.add(record);
 
         // Always true right after add. MainData.contacts ends up pointing at the same list as
@@ -45,7 +45,7 @@ class SearchImportThread extends Thread {
 
       Message msg = new Message();
       // The record count, which later serves as the import total.
-      msg.arg1 = call_logs.size();
+      msg.arg1 = simContacts.size();
       msg.what = 1013;
       preference.messageHandler.sendMessage(msg);
     } else {
